@@ -11,8 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class AesEncrypter {
     Cipher ecipher;
@@ -68,7 +67,7 @@ public class AesEncrypter {
         try {
             byte[] utf8 = plainText.getBytes(charSet);
             byte[] enc = ecipher.doFinal(utf8);
-            return new BASE64Encoder().encode(enc);
+            return Base64.getMimeEncoder().encodeToString(enc);
         } catch (UnsupportedEncodingException ee) {
             throw new CryptoException("UnsupportedEncodingException " + ee.getMessage());
         }
@@ -82,7 +81,7 @@ public class AesEncrypter {
     public String decrypt(String encryptedText)
         throws CryptoException, BadPaddingException, IllegalBlockSizeException {
         try {
-            byte[] dec = new BASE64Decoder().decodeBuffer(encryptedText);
+            byte[] dec = Base64.getMimeDecoder().decode(encryptedText);
             byte[] utf8 = dcipher.doFinal(dec);
             return new String(utf8, charSet);
         } catch (UnsupportedEncodingException ee) {
