@@ -10,7 +10,7 @@ import org.apache.commons.lang.time.FastDateFormat;
 
 public class MySqlDialect extends DatabaseDialect {
 
-    private FastDateFormat fmt = FastDateFormat.getInstance("yyyy-MM-dd kk:mm:ss");
+    private FastDateFormat fmt = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
     public DatabaseType getDatabaseType() {
         return DatabaseType.MySql;

@@ -12,7 +12,7 @@ import org.apache.commons.lang.time.FastDateFormat;
 
 public class OracleDialect extends DatabaseDialect {
 
-    private FastDateFormat fmt = FastDateFormat.getInstance("MM-dd-yyyy kk:mm:ss");
+    private FastDateFormat fmt = FastDateFormat.getInstance("MM-dd-yyyy HH:mm:ss");
     private static final String oracleDateFormat = "MM-DD-YYYY HH24:MI:SS";
 
     public DatabaseType getDatabaseType() {
