@@ -172,7 +172,7 @@ public class LocalSNMPSession extends BaseSNMPSession implements Closeable
 	 */
 	public VariableBinding[] getColumn(OID oidIn) throws IOException {
 		checkOpen();
-		List events = new TreeUtils(m_snmp, new DefaultPDUFactory()).getSubtree(m_target, oidIn);
+		List events = new TreeUtils(m_snmp, new DefaultPDUFactory(PDU.GETBULK, new OctetString(), new OctetString())).getSubtree(m_target, oidIn);
 		List column = new ArrayList();
 		for (Iterator it = events.iterator(); it.hasNext(); ) {
 			TreeEvent event = (TreeEvent)it.next();
