@@ -1,0 +1,421 @@
+package org.jboss;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.ExportException;
+import java.rmi.server.RMIServerSocketFactory;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import javax.ejb.EJBException;
+import javax.ejb.SessionBean;
+import javax.ejb.SessionContext;
+import javax.management.Attribute;
+import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanInfo;
+import javax.management.MBeanOperationInfo;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.net.ServerSocketFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.jboss.util.naming.NonSerializableFactory;
+import org.jnp.server.NamingBeanImpl;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Stands in for the JBoss application server, the host program the beans of this project run in.
+ * It does the host's part and no more:
+ * <ul>
+ * <li>starts JNP naming on 127.0.0.1, port <code>jnp.port</code> (1099) and RMI port
+ * <code>jnp.rmiPort</code> (1098), and sets the naming system properties so that
+ * <code>new InitialContext()</code> in this JVM reaches it;</li>
+ * <li>deploys the services of <code>META-INF/*-service.xml</code>: each &lt;mbean code name&gt; is
+ * registered on the platform MBeanServer, its &lt;attribute&gt;s are set, then create and start
+ * are invoked;</li>
+ * <li>deploys the session beans of <code>META-INF/ejb-jar.xml</code>: a remote home bound under the
+ * ejb-name, and a local home bound under <code>local/&lt;ejb-name&gt;</code> for EJBHomeFactory.</li>
+ * </ul>
+ * It prints one line when it is ready and runs until stopped; on stop it stops the services and
+ * the naming. Start: <code>java -cp 'target/classes:target/lib/*' org.jboss.Main</code>
+ */
+public class Main {
+
+	private static final String HOST = "127.0.0.1";
+
+	/**
+	 * Listens for calls on the exported beans on the loopback address only. One instance, so that
+	 * RMI exports all beans on one port.
+	 */
+	private static final RMIServerSocketFactory s_loopback =
+		port -> new ServerSocket(port, 0, InetAddress.getByName(HOST));
+
+	/** Wrapper types of the primitive attribute types of a service, by type name. */
+	private static final Map<String,String> s_wrappers = Map.of(
+		"int", "java.lang.Integer", "long", "java.lang.Long", "short", "java.lang.Short",
+		"byte", "java.lang.Byte", "boolean", "java.lang.Boolean", "double", "java.lang.Double",
+		"float", "java.lang.Float");
+
+	private NamingBeanImpl m_namingBean;
+	private org.jnp.server.Main m_naming;
+	private final MBeanServer m_mbeanServer = ManagementFactory.getPlatformMBeanServer();
+	private final List<ObjectName> m_services = new ArrayList<ObjectName>();
+
+	public static void main(String[] args) throws Exception {
+		int port = Integer.getInteger("jnp.port", 1099);
+		int rmiPort = Integer.getInteger("jnp.rmiPort", 1098);
+		System.setProperty("java.rmi.server.hostname", HOST);
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
+		System.setProperty(Context.URL_PKG_PREFIXES, "org.jboss.naming:org.jnp.interfaces");
+		// the naming logs through java.util.logging: warnings and errors to the console
+		System.setProperty("org.jboss.logging.provider", "jdk");
+
+		final Main server = new Main();
+		server.startNaming(port, rmiPort);
+		Runtime.getRuntime().addShutdownHook(new Thread(server::stop, "shutdown"));
+		try {
+			server.deployServices();
+			server.deployBeans();
+		}
+		catch (Exception e) {
+			System.err.println("Server not started: deployment failed");
+			e.printStackTrace();
+			System.exit(1);
+		}
+		System.out.println("Server started on " + HOST + ":" + port);
+		new CountDownLatch(1).await();
+	}
+
+	/**
+	 * Starts JNP naming. A port that is taken ends the program with a message.
+	 */
+	private void startNaming(int port, int rmiPort) throws Exception {
+		final ServerSocket socket;
+		try {
+			socket = new ServerSocket(port, 50, InetAddress.getByName(HOST));
+		}
+		catch (BindException e) {
+			fail(port);
+			return;
+		}
+		m_namingBean = new NamingBeanImpl();
+		m_namingBean.start();
+		m_naming = new org.jnp.server.Main();
+		m_naming.setNamingInfo(m_namingBean);
+		m_naming.setPort(port);
+		m_naming.setRmiPort(rmiPort);
+		m_naming.setBindAddress(HOST);
+		m_naming.setRmiBindAddress(HOST);
+		// the naming listens on the socket opened above
+		m_naming.setJNPServerSocketFactoryBean(new ServerSocketFactory() {
+			public ServerSocket createServerSocket(int p) { return socket; }
+			public ServerSocket createServerSocket(int p, int backlog) { return socket; }
+			public ServerSocket createServerSocket(int p, int backlog, InetAddress address) { return socket; }
+		});
+		try {
+			m_naming.start();
+		}
+		catch (ExportException e) {
+			fail(rmiPort);
+		}
+	}
+
+	private static void fail(int port) {
+		System.err.println("Server not started: port " + port + " on " + HOST
+			+ " is in use (is the server already running?)");
+		System.exit(1);
+	}
+
+	/**
+	 * Stops the services in the reverse order of their start, then the naming.
+	 */
+	private void stop() {
+		List<ObjectName> services = new ArrayList<ObjectName>(m_services);
+		Collections.reverse(services);
+		for (ObjectName name : services) {
+			try {
+				invokeIfOffered(name, "stop");
+				invokeIfOffered(name, "destroy");
+				m_mbeanServer.unregisterMBean(name);
+			}
+			catch (Exception e) {
+				System.err.println("Stopping " + name + " failed: " + e);
+			}
+		}
+		if (m_naming != null) {
+			m_naming.stop();
+			m_namingBean.stop();
+		}
+		System.out.println("Server stopped");
+	}
+
+	/**
+	 * The files of the META-INF directories on the class path whose names end with the suffix.
+	 */
+	private static List<File> deploymentFiles(String suffix) throws Exception {
+		List<File> files = new ArrayList<File>();
+		Enumeration<URL> dirs = Main.class.getClassLoader().getResources("META-INF");
+		while (dirs.hasMoreElements()) {
+			URL dir = dirs.nextElement();
+			if ("file".equals(dir.getProtocol())) {
+				File[] found = new File(dir.toURI()).listFiles((d, n) -> n.endsWith(suffix));
+				Arrays.sort(found);
+				files.addAll(Arrays.asList(found));
+			}
+		}
+		return files;
+	}
+
+	private static List<Element> elements(File file, String tag) throws Exception {
+		NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
+			.getElementsByTagName(tag);
+		List<Element> list = new ArrayList<Element>();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			list.add((Element) nodes.item(i));
+		}
+		return list;
+	}
+
+	/**
+	 * The trimmed text of the element's first child element with the tag, or null.
+	 */
+	private static String childText(Element element, String tag) {
+		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && tag.equals(((Element) n).getTagName())) {
+				return n.getTextContent().trim();
+			}
+		}
+		return null;
+	}
+
+	private static Class<?> load(String className) throws ClassNotFoundException {
+		return className == null ? null
+			: Class.forName(className, true, Thread.currentThread().getContextClassLoader());
+	}
+
+	// ---- services -------------------------------------------------------------------------
+
+	private void deployServices() throws Exception {
+		for (File file : deploymentFiles("-service.xml")) {
+			for (Element mbean : elements(file, "mbean")) {
+				ObjectName name = new ObjectName(mbean.getAttribute("name"));
+				Object service = load(mbean.getAttribute("code")).getDeclaredConstructor().newInstance();
+				m_mbeanServer.registerMBean(service, name);
+				m_services.add(name);
+				MBeanInfo info = m_mbeanServer.getMBeanInfo(name);
+				for (Node n = mbean.getFirstChild(); n != null; n = n.getNextSibling()) {
+					if (n instanceof Element && "attribute".equals(((Element) n).getTagName())) {
+						String attribute = ((Element) n).getAttribute("name");
+						Object value = convert(n.getTextContent().trim(), attributeType(info, name, attribute));
+						m_mbeanServer.setAttribute(name, new Attribute(attribute, value));
+					}
+				}
+				invokeIfOffered(name, "create");
+				invokeIfOffered(name, "start");
+			}
+		}
+	}
+
+	private static String attributeType(MBeanInfo info, ObjectName name, String attribute) {
+		for (MBeanAttributeInfo a : info.getAttributes()) {
+			if (a.getName().equals(attribute) && a.isWritable()) {
+				return a.getType();
+			}
+		}
+		throw new IllegalArgumentException(name + " has no writable attribute " + attribute);
+	}
+
+	/**
+	 * The text converted to the type: a String as it is, else through the type's valueOf(String).
+	 */
+	private static Object convert(String text, String type) throws Exception {
+		Class<?> c = load(s_wrappers.getOrDefault(type, type));
+		return c == String.class ? text : c.getMethod("valueOf", String.class).invoke(null, text);
+	}
+
+	private void invokeIfOffered(ObjectName name, String operation) throws Exception {
+		for (MBeanOperationInfo o : m_mbeanServer.getMBeanInfo(name).getOperations()) {
+			if (o.getName().equals(operation) && o.getSignature().length == 0) {
+				m_mbeanServer.invoke(name, operation, new Object[0], new String[0]);
+				return;
+			}
+		}
+	}
+
+	// ---- session beans --------------------------------------------------------------------
+
+	private void deployBeans() throws Exception {
+		Context context = new InitialContext();
+		for (File file : deploymentFiles("ejb-jar.xml")) {
+			if (!file.getName().equals("ejb-jar.xml")) {
+				continue;
+			}
+			for (Element session : elements(file, "session")) {
+				Deployment bean = new Deployment(childText(session, "ejb-name"),
+					load(childText(session, "ejb-class")));
+				Class<?> home = load(childText(session, "home"));
+				if (home != null) {
+					context.rebind(bean.m_name, bean.remoteHome(home, load(childText(session, "remote"))));
+				}
+				Class<?> localHome = load(childText(session, "local-home"));
+				if (localHome != null) {
+					NonSerializableFactory.rebind(context, "local/" + bean.m_name,
+						bean.localHome(localHome, load(childText(session, "local"))), true);
+				}
+			}
+		}
+		context.close();
+	}
+
+	/**
+	 * One session bean: makes its instances and the proxies that call them.
+	 */
+	private static class Deployment {
+
+		private final String m_name;
+		private final Class<?> m_beanClass;
+
+		Deployment(String name, Class<?> beanClass) {
+			m_name = name;
+			m_beanClass = beanClass;
+		}
+
+		/**
+		 * The remote home: an exported proxy whose create methods return an exported proxy of the
+		 * remote interface over a new bean.
+		 */
+		Remote remoteHome(Class<?> home, Class<?> remote) throws Exception {
+			return export(home, (proxy, method, args) -> {
+				if (method.getDeclaringClass() == Object.class) {
+					return objectMethod(proxy, method, args);
+				}
+				if (method.getName().startsWith("create")) {
+					Object bean = create(method, args, true);
+					return export(remote, (p, m, a) -> m.getDeclaringClass() == Object.class
+						? objectMethod(p, m, a) : call(bean, m, a, true));
+				}
+				throw missing(method.getName(), method.getParameterTypes(), true);
+			});
+		}
+
+		/**
+		 * The local home, which is also the local interface: its create methods return a proxy
+		 * of the local interface over a new bean, its local-interface methods go to a new bean.
+		 */
+		Object localHome(Class<?> localHome, Class<?> local) {
+			InvocationHandler handler = (proxy, method, args) -> {
+				if (method.getDeclaringClass() == Object.class) {
+					return objectMethod(proxy, method, args);
+				}
+				if (method.getDeclaringClass().isAssignableFrom(localHome)) {
+					if (!method.getName().startsWith("create")) {
+						throw missing(method.getName(), method.getParameterTypes(), false);
+					}
+					Object bean = create(method, args, false);
+					return Proxy.newProxyInstance(local.getClassLoader(), new Class<?>[] { local },
+						(p, m, a) -> m.getDeclaringClass() == Object.class
+							? objectMethod(p, m, a) : call(bean, m, a, false));
+				}
+				return call(create(null, null, false), method, args, false);
+			};
+			return Proxy.newProxyInstance(localHome.getClassLoader(),
+				local == null ? new Class<?>[] { localHome } : new Class<?>[] { localHome, local }, handler);
+		}
+
+		private static Remote export(Class<?> type, InvocationHandler handler) throws RemoteException {
+			Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
+			return UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
+		}
+
+		/**
+		 * A new bean as the container makes it: instance, setSessionContext, then the ejbCreate
+		 * method that matches the home's create method (ejbCreate() when there is none).
+		 */
+		private Object create(Method createMethod, Object[] args, boolean remote) throws Throwable {
+			Object bean = m_beanClass.getDeclaredConstructor().newInstance();
+			((SessionBean) bean).setSessionContext((SessionContext) Proxy.newProxyInstance(
+				SessionContext.class.getClassLoader(), new Class<?>[] { SessionContext.class },
+				(p, m, a) -> {
+					if (m.getDeclaringClass() == Object.class) {
+						return objectMethod(p, m, a);
+					}
+					throw new IllegalStateException("SessionContext." + m.getName()
+						+ " is not offered by the application server stand-in");
+				}));
+			String name = createMethod == null ? "ejbCreate"
+				: "ejbC" + createMethod.getName().substring(1);
+			Class<?>[] types = createMethod == null ? new Class<?>[0] : createMethod.getParameterTypes();
+			call(bean, name, types, args, remote);
+			return bean;
+		}
+
+		private Object call(Object bean, Method method, Object[] args, boolean remote) throws Throwable {
+			return call(bean, method.getName(), method.getParameterTypes(), args, remote);
+		}
+
+		/**
+		 * Calls the bean's public method of that name and parameter types; what it throws reaches
+		 * the caller as itself.
+		 */
+		private Object call(Object bean, String name, Class<?>[] types, Object[] args, boolean remote)
+			throws Throwable {
+			Method impl;
+			try {
+				impl = m_beanClass.getMethod(name, types);
+			}
+			catch (NoSuchMethodException e) {
+				throw missing(name, types, remote);
+			}
+			synchronized (bean) {
+				try {
+					return impl.invoke(bean, args);
+				}
+				catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+			}
+		}
+
+		private Exception missing(String name, Class<?>[] types, boolean remote) {
+			StringBuilder text = new StringBuilder("The bean ").append(m_name).append(" (")
+				.append(m_beanClass.getName()).append(") has no method ").append(name).append('(');
+			for (int i = 0; i < types.length; i++) {
+				text.append(i == 0 ? "" : ", ").append(types[i].getName());
+			}
+			text.append(')');
+			return remote ? new RemoteException(text.toString()) : new EJBException(text.toString());
+		}
+
+		private Object objectMethod(Object proxy, Method method, Object[] args) {
+			switch (method.getName()) {
+			case "equals":
+				return proxy == args[0];
+			case "hashCode":
+				return System.identityHashCode(proxy);
+			default:
+				return m_name + "@" + Integer.toHexString(System.identityHashCode(proxy));
+			}
+		}
+	}
+}
