@@ -115,8 +115,8 @@ public class DSD {
 					setDriverInfo(dManager.getDriverInfo(dName));
 					populateDSD();
 				} else {
-					// An unknown name only prints a message; the object remains with empty fields,
-					// and a later createHTML then dereferences the null driverInfo.
+					// An unknown name only prints a message; the object remains with empty fields
+					// and no driverInfo, so writeHTML and writeXML write nothing.
 					showHelp("Driver name "
 							+ dName
 							+ " not found. Please note driver name may not be always same as driver package name.");
@@ -2332,6 +2332,9 @@ public class DSD {
 		if (DSD.log.atDebug()) {
 			DSD.log.debug(null, "entering writeXML ...");
 		}
+		if (getDriverInfo() == null) {
+			return;
+		}
 		try {
 			String out_dir = (System.getProperty("DSD.output.dir") != null) ? System.getProperty("DSD.output.dir")
 					: "";
@@ -2357,6 +2360,9 @@ public class DSD {
 	public void writeHTML(final String outFileName) {
 		if (DSD.log.atDebug()) {
 			DSD.log.debug(null, "entering writeHTML ...");
+		}
+		if (getDriverInfo() == null) {
+			return;
 		}
 		try {
 			String out_dir = (System.getProperty("DSD.output.dir") != null) ? System.getProperty("DSD.output.dir")
@@ -2420,8 +2426,6 @@ public class DSD {
 			e2.printStackTrace();
 		}
 		String IPv6Supported = "";
-		// getDriverInfo() is null when the constructor failed to find a driver, so this throws for
-		// an unknown name.
 		if ("true".equalsIgnoreCase(getDriverInfo().getSettings().getSetting("IPv6Support"))) {
 			IPv6Supported = "Yes";
 		} else {

@@ -1,0 +1,91 @@
+package com.soldator.service;
+
+import com.soldator.util.RenditionUtil;
+import com.soldator.util.config.Config;
+import com.soldator.util.log.Log;
+import com.soldator.util.log.LogPrinter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The installed device drivers: every driver package (a file or directory named
+ * <code>*.rdp</code>) in the driver directory, the setting <code>driver/dir</code>, with the
+ * drivers its <code>driver-package.xml</code> declares. A driver may use another driver of any
+ * package as its parent, whose components it inherits.
+ */
+public class DriverManager {
+	private static final LogPrinter s_log = Log.getLog("Driver/Manager");
+
+	private static DriverManager s_driverManager;
+
+	private final String m_driverDir;
+	private final List<DriverPack> m_driverPacks = new ArrayList<DriverPack>();
+	private final Map<String,DriverInfo> m_drivers = new TreeMap<String,DriverInfo>();
+
+	/**
+	 * Returns the drivers of the driver directory, loading them again when the setting changed.
+	 */
+	public static synchronized DriverManager getDriverManager() {
+		String driverDir = Config.getConfig().get("driver/dir",
+				RenditionUtil.getServerInstallDir() + "/server/lib/drivers");
+		if (s_driverManager == null || !s_driverManager.m_driverDir.equals(driverDir)) {
+			s_driverManager = new DriverManager(driverDir);
+		}
+		return s_driverManager;
+	}
+
+	private DriverManager(String driverDir) {
+		m_driverDir = driverDir;
+		File[] files = new File(driverDir).listFiles();
+		if (files == null) {
+			s_log.error(this, "The driver directory " + driverDir + " can't be read");
+			return;
+		}
+		Arrays.sort(files);
+		for (File file : files) {
+			if (!file.getName().endsWith(".rdp")) {
+				continue;
+			}
+			try {
+				DriverPack pack = new DriverPack(file);
+				m_driverPacks.add(pack);
+				for (DriverInfo driver : pack.getDrivers()) {
+					m_drivers.put(driver.getName(), driver);
+				}
+			} catch (IOException e) {
+				s_log.error(this, "Can't read the driver package " + file, e);
+			}
+		}
+		for (DriverInfo driver : m_drivers.values()) {
+			driver.setParent(driver.getParentName() == null ? null : m_drivers.get(driver.getParentName()));
+		}
+		s_log.debug(this, "Loaded the drivers " + m_drivers.keySet() + " from " + driverDir);
+	}
+
+	/**
+	 * Returns the names of the installed drivers, sorted.
+	 */
+	public List getDriverNames() {
+		return new ArrayList<String>(m_drivers.keySet());
+	}
+
+	/**
+	 * Returns the driver of the name, or null when none is installed.
+	 */
+	public DriverInfo getDriverInfo(String name) {
+		return m_drivers.get(name);
+	}
+
+	/**
+	 * Returns the driver packages, in the order of their file names.
+	 */
+	public List getDriverPacks() {
+		return m_driverPacks;
+	}
+}
