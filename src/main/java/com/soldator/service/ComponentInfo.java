@@ -82,6 +82,19 @@ public class ComponentInfo {
 	}
 
 	/**
+	 * Returns the file inits: init name to file name.
+	 */
+	public Map<String,String> getFileInits() {
+		Map<String,String> files = new LinkedHashMap<String,String>();
+		for (String[] init : m_inits) {
+			if (init[0].equals("File")) {
+				files.put(init[1], init[2]);
+			}
+		}
+		return files;
+	}
+
+	/**
 	 * Returns the init values by name.
 	 */
 	public Map<String,String> getValues() {

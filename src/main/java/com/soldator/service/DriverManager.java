@@ -1,5 +1,9 @@
 package com.soldator.service;
 
+import com.soldator.driver.model.ModelElementDescriptionStream;
+import com.soldator.driver.model.mapper.InputMapper;
+import com.soldator.driver.model.mapper.OutputMapper;
+import com.soldator.util.RenditionUncheckedException;
 import com.soldator.util.RenditionUtil;
 import com.soldator.util.config.Config;
 import com.soldator.util.log.Log;
@@ -87,5 +91,47 @@ public class DriverManager {
 	 */
 	public List getDriverPacks() {
 		return m_driverPacks;
+	}
+
+	/**
+	 * Returns the driver of a device: in a testbed the one the system property TestbedDriverName
+	 * names.
+	 */
+	private DriverInfo getDriverForDevice(int deviceID) {
+		String name = System.getProperty("TestbedDriverName");
+		DriverInfo driver = name == null ? null : getDriverInfo(name);
+		if (driver == null) {
+			throw new RenditionUncheckedException("No driver is known for the device " + deviceID
+					+ (name == null ? "" : ": the driver " + name + " is not installed"));
+		}
+		return driver;
+	}
+
+	private ComponentInfo getModelComponent(String componentName, int deviceID) {
+		ComponentInfo component = getDriverForDevice(deviceID).getComponentInfo(componentName);
+		if (component == null || component.readInitFile("description") == null) {
+			throw new RenditionUncheckedException("The driver of device " + deviceID + " has no " + componentName);
+		}
+		return component;
+	}
+
+	/**
+	 * Tells whether the device's driver describes the model of that version ("1_0_0").
+	 */
+	public boolean isModelSupported(int deviceID, String modelName, String modelVersion) {
+		return getDriverForDevice(deviceID).getComponentInfo(modelName + "_" + modelVersion + "_ModelDescription") != null;
+	}
+
+	public ModelElementDescriptionStream getModelDescriptionStream(String componentName, int deviceID, String modelName) {
+		return new ModelElementDescriptionStream(componentName, getModelComponent(componentName, deviceID).readInitFile("description"));
+	}
+
+	public InputMapper getInputMapper(String componentName, int deviceID, String modelName) {
+		return new InputMapper(componentName, getModelComponent(componentName, deviceID).readInitFile("description"));
+	}
+
+	public OutputMapper getOutputMapper(String componentName, int deviceID, String modelName) {
+		ComponentInfo component = getModelComponent(componentName, deviceID);
+		return new OutputMapper(componentName, component.readInitFile("description"), component.readInitFile("script"));
 	}
 }

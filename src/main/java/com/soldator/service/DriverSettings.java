@@ -23,4 +23,11 @@ public class DriverSettings {
 		String value = m_settings.get(name);
 		return value != null ? value : defaultValue;
 	}
+
+	/**
+	 * Returns all settings by name.
+	 */
+	public Map<String,String> getValues() {
+		return m_settings;
+	}
 }

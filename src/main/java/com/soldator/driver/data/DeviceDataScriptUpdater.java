@@ -1,6 +1,12 @@
 package com.soldator.driver.data;
 
+import com.soldator.driver.access.AccessException;
+import com.soldator.driver.access.AccessResult;
+import com.soldator.driver.access.Fragment;
+import com.soldator.driver.access.Script;
+import com.soldator.driver.access.ScriptFragment;
 import com.soldator.driver.access.ScriptParser;
+import com.soldator.util.RenditionUncheckedException;
 import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
 import com.soldator.util.xml.XMLDocument;
@@ -8,6 +14,7 @@ import com.soldator.util.xml.XMLElement;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +31,9 @@ import java.util.Vector;
  *     &lt;/step&gt;
  *   &lt;/script&gt;
  * &lt;/description&gt;</pre>
+ * Each result is stored in the device data under its name.
  */
-public class DeviceDataScriptUpdater {
+public class DeviceDataScriptUpdater implements DeviceDataUpdater {
 	protected static final LogPrinter s_log = Log.getLog("Driver/Data");
 
 	/** The steps of each script of the description, by script name, in file order. */
@@ -36,6 +44,9 @@ public class DeviceDataScriptUpdater {
 
 	/** The script that updateData runs: the first of the description unless set. */
 	protected String m_scriptName;
+
+	private DeviceCompositeData m_data;
+	private Map<String,String> m_output = new LinkedHashMap<String,String>();
 
 	public DeviceDataScriptUpdater() {
 	}
@@ -84,6 +95,61 @@ public class DeviceDataScriptUpdater {
 	 */
 	public void setScriptName(String scriptName) {
 		m_scriptName = scriptName;
+	}
+
+	void setData(DeviceCompositeData data) {
+		m_data = data;
+	}
+
+	/**
+	 * Runs the script on the device: each command's fragment in turn, its output going to the
+	 * command's results. A failing optional step is logged and skipped.
+	 */
+	public void updateData(Map variables) {
+		Vector<ExecutionStep> steps = m_executionSteps.get(m_scriptName);
+		if (steps == null) {
+			throw new RenditionUncheckedException("The updater has no script " + m_scriptName);
+		}
+		m_output = new LinkedHashMap<String,String>();
+		for (ExecutionStep step : steps) {
+			try {
+				for (ExecutionCommand command : (List<ExecutionCommand>) step.m_commands) {
+					Fragment fragment = (Fragment) m_fragments.get(command.m_commandName);
+					if (fragment == null) {
+						throw new RenditionUncheckedException("The updater script has no fragment " + command.m_commandName);
+					}
+					Script script = new Script(Collections.singletonList(new ScriptFragment(fragment)));
+					script.setVariables(variables);
+					AccessResult result = m_data.getDeviceAccess().execute(script);
+					if (result.getTimeout()) {
+						throw new RenditionUncheckedException(result.getError());
+					}
+					for (String name : command.m_results) {
+						m_output.put(name, result.getOutput(fragment.getName()));
+						m_data.storeText(name, result.getOutput(fragment.getName()));
+					}
+				}
+			} catch (AccessException | RuntimeException e) {
+				if (!step.m_optional) {
+					throw e instanceof RuntimeException ? (RuntimeException) e : new RenditionUncheckedException(e);
+				}
+				s_log.warn(this, "The optional step " + step.m_name + " failed: " + e.getMessage());
+			}
+		}
+	}
+
+	public Map getOutput() {
+		return m_output;
+	}
+
+	/**
+	 * Stores the whole output as the text a model reads, under the model tag (or the model name).
+	 */
+	public void pushOutputToModelText(String modelName, String modelTag) {
+		String tag = modelTag != null ? modelTag : modelName;
+		if (tag != null) {
+			m_data.storeText(tag, String.join("\n", m_output.values()));
+		}
 	}
 
 	/**
