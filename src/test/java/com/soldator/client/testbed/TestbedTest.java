@@ -21,6 +21,7 @@ import org.junit.Test;
  */
 public class TestbedTest {
 	private static final String CP = "target/classes" + File.pathSeparator + "target/lib/*";
+	private static final String JAVA = System.getProperty("java.home") + "/bin/java";
 	private static Process s_device;
 	private static int s_telnetPort;
 	private static int s_sshPort;
@@ -35,7 +36,7 @@ public class TestbedTest {
 	public static void startDevice() throws Exception {
 		s_telnetPort = freePort();
 		s_sshPort = freePort();
-		s_device = new ProcessBuilder("java", "-cp", CP, "device.TranscriptDevice", "-transcript",
+		s_device = new ProcessBuilder(JAVA, "-cp", CP, "device.TranscriptDevice", "-transcript",
 				"src/test/resources/device/router1.txt", "-telnet", "" + s_telnetPort, "-ssh", "" + s_sshPort)
 				.redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(s_device.getInputStream()));
@@ -50,7 +51,7 @@ public class TestbedTest {
 	}
 
 	private static String testbed(String name, String... args) throws Exception {
-		List<String> command = new ArrayList<String>(Arrays.asList("java", "-cp", CP,
+		List<String> command = new ArrayList<String>(Arrays.asList(JAVA, "-cp", CP,
 				"com.soldator.client.testbed." + name, "-driver", "ExampleRouter", "-driver.dir",
 				"src/test/resources/drivers", "-script.root", "src/test/resources/scripts"));
 		command.addAll(Arrays.asList(args));
