@@ -87,10 +87,21 @@ public class DriverManager {
 	}
 
 	/**
-	 * Returns the driver packages, in the order of their file names.
+	 * Returns the driver packages, in the order of their file names. A package's name finds it too
+	 * (contains, indexOf), as DSD looks a package up by the name it is given.
 	 */
 	public List getDriverPacks() {
-		return m_driverPacks;
+		return new ArrayList<DriverPack>(m_driverPacks) {
+			@Override
+			public int indexOf(Object o) {
+				for (int i = 0; i < size(); i++) {
+					if (get(i).equals(o) || get(i).getName().equals(o)) {
+						return i;
+					}
+				}
+				return -1;
+			}
+		};
 	}
 
 	/**

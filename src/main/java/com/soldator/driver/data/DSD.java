@@ -2621,8 +2621,6 @@ public class DSD {
 	public static ArrayList<String> sotredDrivers(final DriverManager dm) {
 		final List<String> packageNames = new ArrayList<String>();
 		final ArrayList<String> sotredDrivers = new ArrayList<String>();
-		// dm.getDriverPacks() is treated as a List of DriverPack here, but the main method tests
-		// it with contains and indexOf on a name string.
 		for (final DriverPack dp : (List<DriverPack>) dm.getDriverPacks()) {
 			packageNames.add(dp.getName());
 		}
