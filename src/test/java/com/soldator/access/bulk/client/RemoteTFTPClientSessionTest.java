@@ -77,9 +77,11 @@ public class RemoteTFTPClientSessionTest {
 			do {
 				data = (TFTPDataPacket) tftp.receive();
 				file.write(data.getData(), data.getDataOffset(), data.getDataLength());
+				if (data.getDataLength() < TFTPDataPacket.MAX_DATA_LENGTH) {
+					s_files.put(((TFTPWriteRequestPacket) request).getFilename(), file.toByteArray());
+				}
 				tftp.send(new TFTPAckPacket(host, port, data.getBlockNumber()));
 			} while (data.getDataLength() == TFTPDataPacket.MAX_DATA_LENGTH);
-			s_files.put(((TFTPWriteRequestPacket) request).getFilename(), file.toByteArray());
 		} else if (request instanceof TFTPReadRequestPacket) {
 			byte[] file = s_files.get(((TFTPReadRequestPacket) request).getFilename());
 			if (file == null) {
