@@ -156,6 +156,19 @@ public class LocalSFTPClientSession implements SFTPClientSession, Closeable
         }
     }
 
+    public String getWorkingDirectory()
+        throws IOException
+    {
+        try
+        {
+            return getChannel().pwd();
+        }
+        catch(SftpException ex)
+        {
+            throw new IOException(ex.getMessage(), ex);
+        }
+    }
+
     /**
        Disconnects when connected.
     */

@@ -407,4 +407,11 @@ public class RemoteFTPClientSession implements FTPClientSession
         FTPClientSession session = (FTPClientSession)m_sessions.get(id);
         return session.removeDirectory(pathname);
     }
+
+    public static String getWorkingDirectory(RpcID id)
+        throws IOException
+    {
+        LocalFTPClientSession session = (LocalFTPClientSession)m_sessions.get(id);
+        return session.printWorkingDirectory();
+    }
 }

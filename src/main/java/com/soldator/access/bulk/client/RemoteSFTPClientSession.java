@@ -172,9 +172,7 @@ public class RemoteSFTPClientSession implements SFTPClientSession
     {
         try
         {
-            // This forwards to the FTP class's remote method, not the SFTP one, with an id from
-            // this class's session map.
-            String pwd = (String)Remote.call(m_realmName, "com.soldator.access.bulk.client.RemoteFTPClientSession.getWorkingDirectory", new Object[] { m_rpcID } );
+            String pwd = (String)Remote.call(m_realmName, "com.soldator.access.bulk.client.RemoteSFTPClientSession.getWorkingDirectory", new Object[] { m_rpcID } );
             return pwd;
         }
         catch(RpcException ex)
@@ -301,5 +299,12 @@ public class RemoteSFTPClientSession implements SFTPClientSession
     {
         SFTPClientSession session = (SFTPClientSession)m_sessions.get(id);
         return session.mkdir(pathname);
+    }
+
+    public static String getWorkingDirectory(RpcID id)
+        throws IOException
+    {
+        LocalSFTPClientSession session = (LocalSFTPClientSession)m_sessions.get(id);
+        return session.getWorkingDirectory();
     }
 }

@@ -54,6 +54,7 @@ public class RemoteFTPClientSessionTest {
 		assertTrue(session.setFileType(FTP.BINARY_FILE_TYPE));
 		assertTrue(session.makeDirectory("configs"));
 		assertTrue(session.changeWorkingDirectory("configs"));
+		assertEquals("/home/configs", session.getWorkingDirectory());
 
 		byte[] config = "hostname router1\ninterface eth0\n".getBytes("UTF-8");
 		assertTrue(session.storeFile("router1.cfg", new ByteArrayInputStream(config)));

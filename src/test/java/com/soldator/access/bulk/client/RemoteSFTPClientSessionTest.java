@@ -1,6 +1,7 @@
 package com.soldator.access.bulk.client;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -58,6 +59,7 @@ public class RemoteSFTPClientSessionTest {
 		assertTrue(session.isConnected());
 		assertTrue(session.mkdir("configs"));
 		assertTrue(session.cd("configs"));
+		assertEquals("/configs", session.getWorkingDirectory());
 
 		byte[] config = "hostname router1\n".getBytes("UTF-8");
 		assertTrue(session.put(new ByteArrayInputStream(config), "router1.cfg"));
