@@ -66,13 +66,12 @@ public class DataSourceTest {
 
 	@Test
 	public void poolFoundThroughJndiRunsQueriesAndCounts() throws Exception {
-		assertEquals("MySQL", DatabaseConnectionFactory.getDatabaseType());
-		assertEquals("", DatabaseConnectionFactory.getNoLockString());
-
 		Connection conn = DatabaseConnectionFactory.getConnection();
-		// the connection is the pool's, as the MBean counts it
+		// the connection is the pool's, as the MBean counts it (the first one taken in this JVM)
 		assertEquals(1, ((Integer) s_server.getAttribute(s_name, "NumBusyConnections")).intValue());
 		assertTrue(((Integer) s_server.getAttribute(s_name, "NumConnections")).intValue() >= 1);
+		assertEquals("MySQL", DatabaseConnectionFactory.getDatabaseType());
+		assertEquals("", DatabaseConnectionFactory.getNoLockString());
 
 		PreparedStatement insert = new PreparedStatement(conn,
 				"INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, ManagementStatus) VALUES (?, ?, ?)");
