@@ -83,6 +83,26 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE (
   KEY rn_device_primaryip (PrimaryIPAddress)
 );
 
+-- The cores (servers) of the install; this server is the core distributed/core_id (1).
+-- Status is a CoreStatus name (ActiveRunning, ActiveRunningNotasks).
+CREATE TABLE IF NOT EXISTS RN_CORE (
+  CoreID INT NOT NULL PRIMARY KEY,
+  Name VARCHAR(255) NOT NULL,
+  DatabaseIdentifier VARCHAR(255),
+  CoreHostname VARCHAR(255),
+  CoreRMIPort INT,
+  DatabaseHostname VARCHAR(255),
+  DatabasePort INT,
+  IsMasterDef SMALLINT,
+  TimezoneOffset INT,
+  Status VARCHAR(64),
+  ReplicationAdminUser VARCHAR(255),
+  ReplicationPassword VARCHAR(255),
+  Comments TEXT,
+  LastModifiedDate DATETIME,
+  RealmName VARCHAR(255)
+);
+
 CREATE TABLE IF NOT EXISTS RN_SITE (
   SiteID INT NOT NULL PRIMARY KEY,
   Name VARCHAR(255) NOT NULL,
@@ -243,13 +263,15 @@ CREATE TABLE IF NOT EXISTS RN_PASSWORD_HISTORY (
   ModifiedUserID INT
 );
 
--- A fresh install (ids as util.Constants names them): the default site, the inventory root
--- group, the built-in user groups, and the administrator "admin" (password "admin", hashed as
--- util.PasswordHash does) in the administrators group.
+-- A fresh install (ids as util.Constants names them): this server's core, the default site, the
+-- inventory root group, the built-in user groups, and the administrator "admin" (password
+-- "admin", hashed as util.PasswordHash does) in the administrators group.
 INSERT IGNORE INTO RN_DEVICE_GROUP (DeviceGroupID, DeviceGroupName, CreateDate, Shared, ParentDeviceGroupID, IsParent, LastModifiedDate)
   VALUES (1, 'Inventory', NOW(), 1, NULL, 1, NOW());
-INSERT IGNORE INTO RN_SITE (SiteID, Name, RealmName, DeviceGroupID, LastModifiedDate)
-  VALUES (1, 'Default Site', 'Default Realm', 1, NOW());
+INSERT IGNORE INTO RN_CORE (CoreID, Name, DatabaseIdentifier, CoreHostname, CoreRMIPort, DatabaseHostname, DatabasePort, IsMasterDef, TimezoneOffset, Status, LastModifiedDate, RealmName)
+  VALUES (1, 'Local Core', 'nas', '127.0.0.1', 1099, '127.0.0.1', 3306, 1, 0, 'ActiveRunning', NOW(), 'Default Realm');
+INSERT IGNORE INTO RN_SITE (SiteID, Name, OwningCoreID, ManagingCoreID, RealmName, DeviceGroupID, LastModifiedDate)
+  VALUES (1, 'Default Site', 1, 1, 'Default Realm', 1, NOW());
 INSERT IGNORE INTO RN_USER_GROUP (UserGroupID, UserGroupName, CreateDate, Required, LastModifiedDate) VALUES
   (1, 'Administrators', NOW(), 1, NOW()),
   (2, 'All Sites Users', NOW(), 1, NOW()),
@@ -258,4 +280,4 @@ INSERT IGNORE INTO RN_USER (UserID, UserName, UserPassword, CreateDate, Required
   VALUES (1, 'admin', '0DPiKuNIrrVmD8IUCuw1hQxNqZc=', NOW(), 1, NOW(), NOW(), 0, 1);
 INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (1, 1);
 INSERT IGNORE INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES
-  ('Site', 2), ('DeviceGroup', 2), ('UserGroup', 4), ('User', 2);
+  ('Core', 2), ('Site', 2), ('DeviceGroup', 2), ('UserGroup', 4), ('User', 2);

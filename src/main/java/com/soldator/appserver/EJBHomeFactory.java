@@ -50,4 +50,11 @@ public class EJBHomeFactory {
 			throw new RenditionUncheckedException(Message.get("ejb/lookup_ex", name), ex);
 		}
 	}
+
+	/**
+	 * Returns the device view bean of this server (its local home is also its local interface).
+	 */
+	public DeviceViewManagementLocal getViewMgmt() {
+		return (DeviceViewManagementLocal) getEJBLocalHome("DeviceViewManagementLocal");
+	}
 }
