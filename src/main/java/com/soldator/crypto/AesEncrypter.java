@@ -88,6 +88,9 @@ public class AesEncrypter {
             throw new CryptoException("UnsupportedEncodingException " + ee.getMessage());
         } catch (IOException ioe) {
             throw new CryptoException("IOException " + ioe.getMessage());
+        } catch (IllegalArgumentException iae) {
+            // java.util.Base64 reports malformed input this way (BASE64Decoder threw IOException)
+            throw new CryptoException("IllegalArgumentException " + iae.getMessage());
         }
     }
 
