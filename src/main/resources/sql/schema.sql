@@ -281,3 +281,42 @@ INSERT IGNORE INTO RN_USER (UserID, UserName, UserPassword, CreateDate, Required
 INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (1, 1);
 INSERT IGNORE INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES
   ('Core', 2), ('Site', 2), ('DeviceGroup', 2), ('UserGroup', 4), ('User', 2);
+
+-- --- permissions ---
+-- Roles, held by user groups (security.UserGroupPermissions). RoleType and GrantedResources (a list
+-- as AbstractRoleVO marshals it, "|a|b|"): COMMAND, the permission matrix actions it grants;
+-- MDP, the device groups whose devices it may modify; SCRIPT, the scripts it may run; VIEW, a view
+-- (1 to 3: the column DeviceGroup<view>ID) then the partitions of that view it may see. Role 1
+-- (Constants.ADMINISTRATOR_ROLE_ID) grants everything.
+CREATE TABLE IF NOT EXISTS RN_ROLE (
+  RoleID INT NOT NULL PRIMARY KEY,
+  RoleName VARCHAR(255) NOT NULL,
+  RoleType VARCHAR(16) NOT NULL,
+  GrantedResources TEXT,
+  CONSTRAINT rn_role_rolename_uniq UNIQUE (RoleName)
+);
+
+CREATE TABLE IF NOT EXISTS RN_USER_GROUP_ROLE_MAP (
+  UserGroupID INT NOT NULL,
+  RoleID INT NOT NULL,
+  CONSTRAINT rn_usr_grp_role_map_pk PRIMARY KEY (UserGroupID, RoleID)
+);
+
+-- The administrators hold the administrator role; "operator" (password "operator", in All Sites
+-- Users) may only look at the inventory; "siteuser" (password "siteuser", in Default Site Users)
+-- may look at the devices of the default site's partition only. The Inventory group is that
+-- partition, in view 1.
+INSERT IGNORE INTO RN_ROLE (RoleID, RoleName, RoleType, GrantedResources) VALUES
+  (1, 'Administrator', 'COMMAND', ''),
+  (2, 'Read Only', 'COMMAND', '|View Device|View Device Configuration|View Session|View User|View Device Group|View Task|'),
+  (3, 'Default Site View', 'VIEW', '|1|1|');
+INSERT IGNORE INTO RN_USER_GROUP (UserGroupID, UserGroupName, CreateDate, Required, LastModifiedDate)
+  VALUES (4, 'Default Site Users', NOW(), 0, NOW());
+INSERT IGNORE INTO RN_USER_GROUP_ROLE_MAP (UserGroupID, RoleID) VALUES (1, 1), (2, 2), (4, 2), (4, 3);
+INSERT IGNORE INTO RN_USER (UserID, UserName, UserPassword, CreateDate, RequiredUser, LastModifiedDate, PasswordLastModifiedDate, PasswordOption, SiteID, DeviceGroup1ID) VALUES
+  (2, 'operator', '/pbdOXVqxBt0KDqSkmUtNm1zkx8=', NOW(), 0, NOW(), NOW(), 0, 1, 1),
+  (3, 'siteuser', 'tk7HEH6Wo7SKT6+3FHCgiGnJ6dA=', NOW(), 0, NOW(), NOW(), 0, 1, 1);
+INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (2, 2), (4, 3);
+UPDATE RN_DEVICE_GROUP SET DeviceViewID = 1 WHERE DeviceGroupID = 1 AND DeviceViewID IS NULL;
+INSERT INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('User', 4), ('UserGroup', 5), ('Role', 4)
+  ON DUPLICATE KEY UPDATE NextID = GREATEST(NextID, VALUES(NextID));

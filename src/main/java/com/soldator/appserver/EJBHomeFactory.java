@@ -57,4 +57,11 @@ public class EJBHomeFactory {
 	public DeviceViewManagementLocal getViewMgmt() {
 		return (DeviceViewManagementLocal) getEJBLocalHome("DeviceViewManagementLocal");
 	}
+
+	/**
+	 * Returns the device group bean of this server (its local home is also its local interface).
+	 */
+	public DeviceGroupManagementLocal getDeviceGroupMgmt() {
+		return (DeviceGroupManagementLocal) getEJBLocalHome("DeviceGroupManagementLocal");
+	}
 }

@@ -15,6 +15,8 @@ public class Constants {
 	public static final Integer ADMINISTRATOR_USER_GROUP_ID = new Integer(1);
 	public static final Integer ALL_SITES_USERS_GROUP_ID = new Integer(2);
 	public static final Integer POWER_USER_GROUP_ID = new Integer(3);
+	/** The built-in administrator role: a user group that holds it may do everything. */
+	public static final Integer ADMINISTRATOR_ROLE_ID = new Integer(1);
 
 	/** Stored flag values. */
 	public static final Short TRUE = new Short((short) 1);
