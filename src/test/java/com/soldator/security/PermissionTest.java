@@ -5,14 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.management.ObjectName;
+import javax.naming.InitialContext;
+
+import org.jboss.util.naming.NonSerializableFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,12 +31,18 @@ import org.junit.Test;
 import com.hp.nas.datasource.DataSourceDeployment;
 import com.hp.nas.sql.Statement;
 import com.soldator.api.Approver;
+import com.soldator.appserver.DeviceManagementLocal;
+import com.soldator.appserver.DeviceManagementLocalHome;
+import com.soldator.appserver.UserManagementLocal;
+import com.soldator.appserver.UserManagementLocalHome;
+import com.soldator.appserver.persistence.DeviceVO;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.appserver.persistence.UserVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.cli.Argument;
 import com.soldator.cli.Command;
 import com.soldator.util.config.Config;
+import com.soldator.util.profile.UserProfile;
 
 /**
  * The permission checks through security.Permission on the seeded users (admin 1, operator 2,
@@ -219,13 +235,74 @@ public class PermissionTest {
 		assertEquals(Arrays.asList("mod device 900404 900405 true", "mod device 1 group 900402 true",
 			"2 script backup false"), RefusingApprover.s_asked);
 
-		// CustomApprover leaves scripts to the permission check
-		Config.getConfig().set("security/approver", "com.soldator.solutions.agent.CustomApprover");
-		assertTrue(Permission.hasScriptPermission(ADMIN, "backup"));
-		assertFalse(Permission.hasScriptPermission(OPERATOR, "backup"));
-
 		// with none set the permission check alone decides
 		Config.getConfig().set("security/approver", "");
 		assertTrue(Permission.hasModifyDevicePermission("mod device", EDITOR, new Integer(900405)));
+	}
+
+	/**
+	 * A local bean of the server as EJBHomeFactory finds it (its home is also its interface),
+	 * answering lookups from the given results; the DeviceManagement and UserManagement beans are
+	 * not deployed yet.
+	 */
+	private static void bindBean(String name, Class<?> home, Class<?> local, final Map<String,Object> results)
+			throws Exception {
+		final Object[] bean = new Object[1];
+		bean[0] = Proxy.newProxyInstance(home.getClassLoader(), new Class<?>[] { home, local },
+			(proxy, method, args) -> method.getName().equals("create") ? bean[0] : results.get(method.getName()));
+		InitialContext ctx = new InitialContext();
+		NonSerializableFactory.rebind(ctx, "local/" + name, bean[0], true);
+		ctx.close();
+	}
+
+	@Test
+	public void customApproverAsksTheUsersAgentAndItsNoRefuses() throws Exception {
+		DeviceVO device = new DeviceVO();
+		device.setDeviceID(900405);
+		device.setPrimaryIPAddress("127.0.4.5");
+		bindBean("DeviceManagement", DeviceManagementLocalHome.class, DeviceManagementLocal.class,
+			Collections.<String,Object>singletonMap("lookupDeviceByID", device));
+		Map<String,Object> users = new HashMap<String,Object>();
+		users.put("lookupUserProfileByUserID", new UserProfile(Collections.singletonMap("clientHost", "127.0.0.1")));
+		UserVO user = new UserVO();
+		user.setEmailAddress("editor@localhost");
+		users.put("lookupUserByID", user);
+		bindBean("UserManagement", UserManagementLocalHome.class, UserManagementLocal.class, users);
+
+		// the user's desktop agent: it is sent the device's address and answers "false"
+		final DatagramSocket agent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+		final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		Thread agentThread = new Thread(() -> {
+			try {
+				DatagramPacket p = new DatagramPacket(new byte[100], 100);
+				agent.receive(p);
+				asked.add(new String(p.getData(), 0, p.getLength()));
+				byte[] no = "false".getBytes();
+				while (!agent.isClosed()) {
+					agent.send(new DatagramPacket(no, no.length, p.getAddress(), agent.getLocalPort() + 1));
+					Thread.sleep(100);
+				}
+			} catch (Exception e) {
+				// closed at the end of the test
+			}
+		});
+		agentThread.start();
+		Config.getConfig().set("integration_agent/tc_listening_port", String.valueOf(agent.getLocalPort()));
+		Config.getConfig().set("agent/timeout", "10000");
+		// no mail server: the mail to the user and the administrator fails and is logged
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Config.getConfig().set("smtp/port", String.valueOf(closed.getLocalPort()));
+		}
+		Config.getConfig().set("security/approver", "com.soldator.solutions.agent.CustomApprover");
+		try {
+			assertFalse(Permission.hasModifyDevicePermission("mod device", EDITOR, new Integer(900405)));
+			assertEquals(Arrays.asList("127.0.4.5"), asked);
+			// CustomApprover leaves scripts to the permission check
+			assertTrue(Permission.hasScriptPermission(ADMIN, "backup"));
+			assertFalse(Permission.hasScriptPermission(OPERATOR, "backup"));
+		} finally {
+			Config.getConfig().set("security/approver", "");
+			agent.close();
+		}
 	}
 }
