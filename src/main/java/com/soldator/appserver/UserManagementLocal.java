@@ -1,0 +1,21 @@
+package com.soldator.appserver;
+
+import com.soldator.appserver.persistence.SecurIDTokenVO;
+import com.soldator.appserver.persistence.UserVO;
+import com.soldator.appserver.persistence.ValueObjectError;
+
+import javax.ejb.EJBLocalObject;
+
+public interface UserManagementLocal extends EJBLocalObject {
+
+    public UserVO lookupUserByUserName(String userName)
+      throws ValueObjectError;
+
+    /**
+     * Stores the SecurID token of a user; a token of the user with the same serial number is
+     * replaced.
+     */
+    public void putSecurIDToken(SecurIDTokenVO token)
+      throws ValueObjectError;
+
+}
