@@ -383,7 +383,7 @@ public class TokenParser {
                 // also lands here and is logged as a format error.
                 if (index != 5) {
                     if (sLog.atError()) {
-                        sLog.error(this, "format error in token file at line: " + st.lineno() + ", skipping this record");
+                        sLog.error(this, "format error in token file at line: " + (st.lineno() - 1) + ", skipping this record");
                     }
                 }
                 else {
