@@ -54,7 +54,8 @@ sub serve {
 			&{$name}(map { decode($_) } @params);
 		};
 		if ($@) {
-			(my $error = $@) =~ s/[\r\n]+/ /g;
+			(my $error = $@) =~ s/\s+$//;
+			$error =~ s/[\r\n]+/ /g;
 			print $client "Error: $error\n";
 			next;
 		}
