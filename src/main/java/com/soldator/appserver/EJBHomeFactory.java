@@ -3,6 +3,7 @@ package com.soldator.appserver;
 import com.soldator.util.Message;
 import com.soldator.util.RenditionUncheckedException;
 
+import javax.ejb.CreateException;
 import javax.ejb.EJBLocalHome;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -48,6 +49,28 @@ public class EJBHomeFactory {
 			}
 		} catch (NamingException ex) {
 			throw new RenditionUncheckedException(Message.get("ejb/lookup_ex", name), ex);
+		}
+	}
+
+	/**
+	 * Returns a new local device group bean.
+	 */
+	public DeviceGroupManagementLocal getDeviceGroupMgmt() {
+		try {
+			return ((DeviceGroupManagementLocalHome) getEJBLocalHome("DeviceGroupManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw new RenditionUncheckedException(Message.get("ejb/create_ex", "DeviceGroupManagementLocal", ex));
+		}
+	}
+
+	/**
+	 * Returns a new local device view bean.
+	 */
+	public DeviceViewManagementLocal getViewMgmt() {
+		try {
+			return ((DeviceViewManagementLocalHome) getEJBLocalHome("DeviceViewManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw new RenditionUncheckedException(Message.get("ejb/create_ex", "DeviceViewManagementLocal", ex));
 		}
 	}
 }

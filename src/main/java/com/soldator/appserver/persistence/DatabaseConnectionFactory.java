@@ -1,6 +1,7 @@
 package com.soldator.appserver.persistence;
 
 import com.hp.nas.sql.Statement;
+import com.soldator.appserver.RenditionTransaction;
 import com.soldator.util.config.Config;
 import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
@@ -28,10 +29,12 @@ public class DatabaseConnectionFactory {
 	private static String s_databaseType;
 
 	/**
-	 * Returns a connection of the pool; the caller gives it back through closeConnection.
+	 * Returns a connection of the pool; the caller gives it back through closeConnection. While a
+	 * RenditionTransaction is open on this thread, it is the transaction's connection.
 	 */
 	public static Connection getConnection() throws SQLException {
-		return getDataSource().getConnection();
+		Connection transaction = RenditionTransaction.getConnection();
+		return transaction != null ? transaction : getDataSource().getConnection();
 	}
 
 	private static synchronized DataSource getDataSource() throws SQLException {

@@ -1,0 +1,28 @@
+package com.soldator.appserver;
+
+import com.soldator.appserver.flex.controllers.DeviceSearchParameter;
+import com.soldator.appserver.persistence.DeviceVO;
+import com.soldator.appserver.persistence.ValueObjectError;
+
+import java.util.Collection;
+
+/**
+ * Local Interface Declaration
+ */
+public interface DeviceManagementLocal
+	extends javax.ejb.EJBLocalObject
+{
+	public DeviceVO lookupDeviceByID(Integer deviceID) throws ValueObjectError;
+
+	public DeviceVO lookupDeviceByID(Integer deviceID, boolean useView) throws ValueObjectError;
+
+	public DeviceVO lookupDeviceByIp(String siteAndIp, boolean useView) throws ValueObjectError;
+
+	public Collection listAllDevices();
+
+	public Collection listDevices(String groupName) throws ValueObjectError;
+
+	public Collection listActiveDevicesByHostName(String hostName);
+
+	public DeviceSearchResult searchDevice(String inputValue, Integer deviceGroupID, DeviceSearchParameter deviceSearchParam);
+}
