@@ -5,13 +5,16 @@ import com.soldator.appserver.persistence.ValueObjectError;
 
 import java.util.Collection;
 
-/**
- * Local Interface Declaration
- */
-public interface DeviceViewManagementLocal
-	extends javax.ejb.EJBLocalObject
-{
-	public DeviceViewVO lookupDeviceViewByID(Integer deviceViewID) throws ValueObjectError;
+import javax.ejb.EJBLocalObject;
 
-	public Collection<DeviceViewVO> listAllDeviceViews();
+/**
+ * Local interface of the bean that keeps the device views (the partitions a view shows).
+ */
+public interface DeviceViewManagementLocal extends EJBLocalObject {
+
+    public Collection<DeviceViewVO> listAllDeviceViews();
+
+    public DeviceViewVO lookupDeviceViewByID(Integer deviceViewID)
+      throws ValueObjectError;
+
 }

@@ -64,13 +64,9 @@ public class EJBHomeFactory {
 	}
 
 	/**
-	 * Returns a new local device view bean.
+	 * Returns the device view bean of this server (its local home is also its local interface).
 	 */
 	public DeviceViewManagementLocal getViewMgmt() {
-		try {
-			return ((DeviceViewManagementLocalHome) getEJBLocalHome("DeviceViewManagementLocal")).create();
-		} catch (CreateException ex) {
-			throw new RenditionUncheckedException(Message.get("ejb/create_ex", "DeviceViewManagementLocal", ex));
-		}
+		return (DeviceViewManagementLocal) getEJBLocalHome("DeviceViewManagementLocal");
 	}
 }

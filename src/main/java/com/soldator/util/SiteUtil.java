@@ -2,41 +2,38 @@ package com.soldator.util;
 
 import com.hp.nas.sql.Statement;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
-import com.soldator.util.log.Log;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * What the sites (RN_SITE) of this install tell.
+ * Helpers about the sites (partitions) of the inventory.
  */
 public class SiteUtil {
-
-	private SiteUtil() {
-	}
-
 	/**
-	 * Tells whether the inventory is partitioned: whether there is a site besides the default
-	 * one.
+	 * True when the inventory is split into partitions: when there is a site besides the
+	 * default one.
 	 */
 	public static boolean isSystemPartitioned() {
 		Connection conn = null;
 		Statement stmt = null;
 		ResultSet rs = null;
-		Exception tmpEx = null;
+		Exception error = null;
 		try {
 			conn = DatabaseConnectionFactory.getConnection();
 			stmt = new Statement(conn.createStatement());
 			rs = stmt.executeQuery("SELECT COUNT(*) FROM RN_SITE");
 			rs.next();
 			return rs.getInt(1) > 1;
-		} catch (SQLException sqle) {
-			tmpEx = sqle;
-			Log.getLog("System/DB").error(SiteUtil.class, "Exception counting the sites", sqle);
-			throw new RenditionUncheckedException(sqle);
+		} catch (SQLException e) {
+			error = e;
+			throw new RenditionUncheckedException(e);
 		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, tmpEx);
+			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, error);
 		}
+	}
+
+	private SiteUtil() {
 	}
 }
