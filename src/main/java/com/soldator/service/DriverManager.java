@@ -87,6 +87,28 @@ public class DriverManager {
 	}
 
 	/**
+	 * Returns the device family of the driver (its setting DeviceFamily), or null when no such
+	 * driver is installed or it names none.
+	 */
+	public String getDeviceFamilyForDriver(String name) {
+		DriverInfo driver = m_drivers.get(name);
+		return driver == null ? null : driver.getSettings().getSetting("DeviceFamily");
+	}
+
+	/**
+	 * Returns the names of the installed drivers of the device family, sorted.
+	 */
+	public List getDriversInDeviceFamily(String family) {
+		List<String> names = new ArrayList<String>();
+		for (String name : m_drivers.keySet()) {
+			if (family.equals(getDeviceFamilyForDriver(name))) {
+				names.add(name);
+			}
+		}
+		return names;
+	}
+
+	/**
 	 * Returns the driver packages, in the order of their file names. A package's name finds it too
 	 * (contains, indexOf), as DSD looks a package up by the name it is given.
 	 */

@@ -1,7 +1,11 @@
 package com.soldator.driver.data;
 
+import com.soldator.driver.access.DeviceAuthenticationProvider;
+
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,5 +36,17 @@ public class DeviceAccessData extends DeviceData {
 	public Map getAccessVariables() {
 		Object variables = m_values.get("0");
 		return variables instanceof Map ? (Map) variables : new HashMap();
+	}
+
+	/**
+	 * Returns the ways to sign in that the sets of access variables give, in the order of their
+	 * indexes.
+	 */
+	public DeviceAuthenticationProvider getAuthenticationProvider() {
+		List<Map> sets = new ArrayList<Map>();
+		for (int i = 0; m_values.get(String.valueOf(i)) instanceof Map; i++) {
+			sets.add((Map) m_values.get(String.valueOf(i)));
+		}
+		return new DeviceAuthenticationProvider(sets);
 	}
 }

@@ -1,0 +1,50 @@
+package com.soldator.service.permits;
+
+import com.soldator.util.Encrypter;
+import com.soldator.util.FileUtils;
+import com.soldator.util.Message;
+import com.soldator.util.RenditionUtil;
+
+import java.io.File;
+
+/**
+ * The licence of this install and what it allows. The licence is the file ncm_ds.lic in the
+ * install directory (PermitInfo.LICENSE_FILE), "allowed:" and the count it allows, encrypted with
+ * util.Encrypter. Without it, nothing is allowed.
+ */
+public class PermitManager {
+
+	private static final String LICENSE_FILE = "ncm_ds.lic";
+	private static final String ALLOWED = "allowed:";
+
+	private static final PermitManager s_instance = new PermitManager();
+
+	public static PermitManager getInstance() {
+		return s_instance;
+	}
+
+	private PermitManager() {
+	}
+
+	/**
+	 * @return the count of managed devices the licence allows
+	 * @throws PermitException when no licence is installed or it can't be read
+	 */
+	public int getDevicesAllowed() throws PermitException {
+		File file = new File(RenditionUtil.getServerInstallDir(), LICENSE_FILE);
+		if (!file.isFile()) {
+			throw new PermitException(Message.get("msg/lic/none", file.getPath()));
+		}
+		try {
+			String licence = new Encrypter().decrypt(FileUtils.readFile(file.getPath()));
+			if (!licence.startsWith(ALLOWED)) {
+				throw new PermitException(Message.get("msg/lic/unreadable", file.getPath()));
+			}
+			return Integer.parseInt(licence.substring(ALLOWED.length()).trim());
+		} catch (PermitException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new PermitException(Message.get("msg/lic/unreadable", file.getPath()), e);
+		}
+	}
+}
