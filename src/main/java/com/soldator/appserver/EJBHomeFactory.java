@@ -3,7 +3,6 @@ package com.soldator.appserver;
 import com.soldator.util.Message;
 import com.soldator.util.RenditionUncheckedException;
 
-import javax.ejb.CreateException;
 import javax.ejb.EJBLocalHome;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -53,20 +52,16 @@ public class EJBHomeFactory {
 	}
 
 	/**
-	 * Returns a new local device group bean.
-	 */
-	public DeviceGroupManagementLocal getDeviceGroupMgmt() {
-		try {
-			return ((DeviceGroupManagementLocalHome) getEJBLocalHome("DeviceGroupManagementLocal")).create();
-		} catch (CreateException ex) {
-			throw new RenditionUncheckedException(Message.get("ejb/create_ex", "DeviceGroupManagementLocal", ex));
-		}
-	}
-
-	/**
 	 * Returns the device view bean of this server (its local home is also its local interface).
 	 */
 	public DeviceViewManagementLocal getViewMgmt() {
 		return (DeviceViewManagementLocal) getEJBLocalHome("DeviceViewManagementLocal");
+	}
+
+	/**
+	 * Returns the device group bean of this server (its local home is also its local interface).
+	 */
+	public DeviceGroupManagementLocal getDeviceGroupMgmt() {
+		return (DeviceGroupManagementLocal) getEJBLocalHome("DeviceGroupManagementLocal");
 	}
 }

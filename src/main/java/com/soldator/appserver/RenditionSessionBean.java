@@ -1,12 +1,19 @@
 package com.soldator.appserver;
 
+import com.hp.nas.query.dialect.DatabaseDialect;
 import com.hp.nas.sql.PreparedStatement;
+import com.hp.nas.sql.Statement;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
+import com.soldator.appserver.persistence.DeviceVO;
+import com.soldator.appserver.persistence.DeviceViewVO;
 import com.soldator.appserver.persistence.ValueObjectError;
+import com.soldator.security.PermissionCache;
 import com.soldator.security.TCPrincipal;
 import com.soldator.security.TCSecurityAssociation;
+import com.soldator.security.UserPermissions;
 import com.soldator.util.Message;
 import com.soldator.util.RenditionUncheckedException;
+import com.soldator.util.ViewUtil;
 import com.soldator.util.config.Config;
 import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
@@ -14,6 +21,7 @@ import com.soldator.util.log.LogPrinter;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -225,7 +233,169 @@ public abstract class RenditionSessionBean implements SessionBean {
 		return principal == null ? null : principal.getName();
 	}
 
+	// ---- the view -----------------------------------------------------------------------
+
+	/**
+	 * The SQL condition that keeps the devices (RN_DEVICE rows) the principal may see; its
+	 * columns are not qualified.
+	 */
+	protected String getViewClause() {
+		return getViewClause("RN_DEVICE", null, getPrincipalUserID());
+	}
+
+	/**
+	 * The SQL condition that keeps the rows of the table the user may see: "1=1" for a user who
+	 * sees everything, else the partitions the user's groups may see (see
+	 * ViewPermissions.getViewClause). A table without partition columns (not one of
+	 * ViewUtil.MSPObject_Table_MAP's) is kept by the devices of its DeviceID.
+	 *
+	 * @param alias qualifies the columns when not null
+	 */
+	protected String getViewClause(String table, String alias, Integer viewableBy) {
+		UserPermissions permissions = PermissionCache.getUserPermissions(viewableBy);
+		if (permissions.hasViewAllPermission()) {
+			return "1=1";
+		}
+		if (ViewUtil.MSPObject_Table_MAP.containsValue(table)) {
+			return permissions.getViewPermissions().getViewClause(alias);
+		}
+		String clause = permissions.getViewPermissions().getViewClause(null);
+		if (clause.equals("0=1")) {
+			return clause;
+		}
+		return (alias == null ? "" : alias + ".") + "DeviceID IN (SELECT DeviceID FROM RN_DEVICE WHERE "
+			+ clause + ")";
+	}
+
+	/**
+	 * Sets the partitions of a new record that it has none of: in each view that applies to the
+	 * kind of record (e.g. ViewUtil.MSPObject_DEVICE), the view's default partition.
+	 */
+	protected void setDefaultPartitionID(DeviceVO device, String mspObject) {
+		for (DeviceViewVO view : getViewMgmt().listAllDeviceViews()) {
+			if (!ViewUtil.isApplicable(view, mspObject) || view.getDefaultDeviceGroupID() == null) {
+				continue;
+			}
+			switch (view.getDeviceViewID().intValue()) {
+			case 1:
+				if (device.getDeviceGroup1ID() == null) {
+					device.setDeviceGroup1ID(view.getDefaultDeviceGroupID());
+				}
+				break;
+			case 2:
+				if (device.getDeviceGroup2ID() == null) {
+					device.setDeviceGroup2ID(view.getDefaultDeviceGroupID());
+				}
+				break;
+			case 3:
+				if (device.getDeviceGroup3ID() == null) {
+					device.setDeviceGroup3ID(view.getDefaultDeviceGroupID());
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
 	// ---- SQL helpers --------------------------------------------------------------------
+
+	/**
+	 * Builds "SELECT columns FROM from WHERE where", with the principal's view clause when useView
+	 * is set, ordered by orderBy when not null, and at most maxLimit rows when it is above 0.
+	 *
+	 * @param useNoLock puts the database's no-lock hint after from (a single table)
+	 */
+	protected String buildSelectQuery(String columns, String from, String where, boolean useView,
+		String orderBy, int maxLimit, boolean useNoLock) {
+		StringBuilder sql = new StringBuilder(256);
+		sql.append("SELECT ").append(columns).append(" FROM ").append(from);
+		if (useNoLock) {
+			sql.append(DatabaseConnectionFactory.getNoLockString());
+		}
+		List<String> conditions = new ArrayList<String>();
+		if (where != null && where.trim().length() > 0) {
+			conditions.add(where);
+		}
+		if (useView) {
+			conditions.add(getViewClause());
+		}
+		for (int i = 0; i < conditions.size(); i++) {
+			sql.append(i == 0 ? " WHERE " : " AND ").append(conditions.get(i));
+		}
+		if (orderBy != null) {
+			sql.append(" ORDER BY ").append(orderBy);
+		}
+		return maxLimit > 0 ? DatabaseDialect.getDialect().getLimitString(sql.toString(), 0, maxLimit)
+			: sql.toString();
+	}
+
+	protected List<Integer> getIDsFrom(String table, String column, String where) {
+		return getIDsFrom(table, column, where, false);
+	}
+
+	protected List<Integer> getIDsFrom(String table, String column, String where, boolean useView) {
+		return getIDsFrom(table, column, where, useView, true);
+	}
+
+	/**
+	 * Returns the IDs of the column of the rows of table (a table, or tables joined) that match
+	 * where (none: all rows), kept to the principal's view when useView is set.
+	 */
+	protected List<Integer> getIDsFrom(String table, String column, String where, boolean useView,
+		boolean useNoLock) {
+		if (useView) {
+			String view = getViewClause(table, null, getPrincipalUserID());
+			where = (where == null || where.trim().length() == 0) ? view : where + " AND " + view;
+		}
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String id : select(buildSelectQuery(column, table, where, false, null, 0, useNoLock))) {
+			if (id != null) {
+				ids.add(Integer.valueOf(id));
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * Returns the values of "SELECT column FROM table join where" kept to the principal's view;
+	 * where starts with WHERE, or is empty.
+	 */
+	protected List<String> getStringsFrom(String table, String join, String column, String where) {
+		String view = getViewClause();
+		String condition = (where == null || where.trim().length() == 0) ? " WHERE " + view
+			: " " + where + " AND " + view;
+		return select("SELECT " + column + " FROM " + table + join + condition);
+	}
+
+	/**
+	 * The values of the first column of the query's rows.
+	 */
+	private List<String> select(String sql) {
+		List<String> values = new ArrayList<String>();
+		Connection conn = null;
+		Statement stmt = null;
+		ResultSet rs = null;
+		Exception tmpEx = null;
+		try {
+			if (s_databaseLog.atTrace()) {
+				s_databaseLog.trace(this, sql);
+			}
+			conn = DatabaseConnectionFactory.getConnection();
+			stmt = new Statement(conn.createStatement());
+			rs = stmt.executeQuery(sql);
+			while (rs.next()) {
+				values.add(rs.getString(1));
+			}
+		} catch (SQLException sqle) {
+			tmpEx = sqle;
+			s_databaseLog.error(this, "Exception in query: " + sql, sqle);
+			throw new RenditionUncheckedException(sqle);
+		} finally {
+			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, tmpEx);
+		}
+		return values;
+	}
 
 	/**
 	 * Takes the first IDs of the list, at most database/idset_page_size (1000) of them, out of

@@ -3,9 +3,13 @@ package com.soldator.appserver;
 import com.soldator.appserver.persistence.SecurIDTokenVO;
 import com.soldator.appserver.persistence.UserVO;
 import com.soldator.appserver.persistence.ValueObjectError;
+import com.soldator.util.profile.UserProfile;
 
 import javax.ejb.EJBLocalObject;
 
+/**
+ * Local interface of the UserManagement bean: the users (UserVO) and their profiles.
+ */
 public interface UserManagementLocal extends EJBLocalObject {
 
     public UserVO lookupUserByUserName(String userName)
@@ -17,5 +21,10 @@ public interface UserManagementLocal extends EJBLocalObject {
      */
     public void putSecurIDToken(SecurIDTokenVO token)
       throws ValueObjectError;
+
+    public UserVO lookupUserByID(Integer userID)
+      throws ValueObjectError;
+
+    public UserProfile lookupUserProfileByUserID(Integer userID);
 
 }
