@@ -2,6 +2,7 @@ package org.jboss;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -16,6 +17,7 @@ import java.rmi.RemoteException;
 import java.rmi.server.ExportException;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +40,7 @@ import javax.naming.InitialContext;
 import javax.net.ServerSocketFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.jboss.security.SecurityAssociation;
 import org.jboss.util.naming.NonSerializableFactory;
 import org.jnp.server.NamingBeanImpl;
 import org.w3c.dom.Element;
@@ -55,7 +58,9 @@ import org.w3c.dom.NodeList;
  * registered on the platform MBeanServer, its &lt;attribute&gt;s are set, then create and start
  * are invoked;</li>
  * <li>deploys the session beans of <code>META-INF/ejb-jar.xml</code>: a remote home bound under the
- * ejb-name, and a local home bound under <code>local/&lt;ejb-name&gt;</code> for EJBHomeFactory.</li>
+ * ejb-name, and a local home bound under <code>local/&lt;ejb-name&gt;</code> for EJBHomeFactory.
+ * Each call of a remote interface carries the caller's principal (SecurityAssociation), and the
+ * bean's method runs with it.</li>
  * </ul>
  * It prints one line when it is ready and runs until stopped; on stop it stops the services and
  * the naming. Start: <code>java -cp 'target/classes:target/lib/*' org.jboss.Main</code>
@@ -289,6 +294,46 @@ public class Main {
 	}
 
 	/**
+	 * The server side of a bean's remote interface: runs a method of the bean for a caller.
+	 */
+	public interface Invoker extends Remote {
+		Object invoke(String method, Class<?>[] types, Object[] args, Principal caller) throws Exception;
+	}
+
+	/**
+	 * The client side of a bean's remote interface, which the remote home hands out: sends each
+	 * call with the principal of the calling thread (SecurityAssociation) to the bean's Invoker.
+	 */
+	private static class ClientInvocation implements InvocationHandler, Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private final String m_name;
+		private final Invoker m_invoker;
+
+		ClientInvocation(String name, Invoker invoker) {
+			m_name = name;
+			m_invoker = invoker;
+		}
+
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			if (method.getDeclaringClass() == Object.class) {
+				switch (method.getName()) {
+				case "equals":
+					return args[0] != null && Proxy.isProxyClass(args[0].getClass())
+						&& Proxy.getInvocationHandler(args[0]) instanceof ClientInvocation
+						&& ((ClientInvocation) Proxy.getInvocationHandler(args[0])).m_invoker.equals(m_invoker);
+				case "hashCode":
+					return m_invoker.hashCode();
+				default:
+					return m_name + "@" + m_invoker;
+				}
+			}
+			return m_invoker.invoke(method.getName(), method.getParameterTypes(), args,
+				SecurityAssociation.getPrincipal());
+		}
+	}
+
+	/**
 	 * One session bean: makes its instances and the proxies that call them.
 	 */
 	private static class Deployment {
@@ -312,8 +357,20 @@ public class Main {
 				}
 				if (method.getName().startsWith("create")) {
 					Object bean = create(method, args, true);
-					return export(remote, (p, m, a) -> m.getDeclaringClass() == Object.class
-						? objectMethod(p, m, a) : call(bean, m, a, true));
+					Invoker invoker = (Invoker) export(Invoker.class, (p, m, a) -> {
+						if (m.getDeclaringClass() == Object.class) {
+							return objectMethod(p, m, a);
+						}
+						Principal previous = SecurityAssociation.getPrincipal();
+						SecurityAssociation.setPrincipal((Principal) a[3]);
+						try {
+							return call(bean, (String) a[0], (Class<?>[]) a[1], (Object[]) a[2], true);
+						} finally {
+							SecurityAssociation.setPrincipal(previous);
+						}
+					});
+					return Proxy.newProxyInstance(remote.getClassLoader(), new Class<?>[] { remote },
+						new ClientInvocation(m_name, invoker));
 				}
 				throw missing(method.getName(), method.getParameterTypes(), true);
 			});
