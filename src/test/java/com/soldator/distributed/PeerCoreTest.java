@@ -1,0 +1,140 @@
+package com.soldator.distributed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.hp.nas.datasource.DataSourceDeployment;
+import com.hp.nas.sql.Statement;
+import com.soldator.appserver.persistence.DatabaseConnectionFactory;
+import com.soldator.security.PermissionCache;
+
+/**
+ * This JVM is the local core (1); a server stand-in in its own JVM is the peer core 900121 of
+ * RN_CORE. A permission change here reaches the peer's RemoteAgent bean, which drops its
+ * permission caches; with the peer's row gone nothing is sent.
+ */
+public class PeerCoreTest {
+	private static final int PEER = 900121;
+	private static Process s_peer;
+	private static int s_peerPort;
+	private static final List<String> s_peerOutput = new ArrayList<String>();
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static void sql(String sql) throws Exception {
+		java.sql.Connection conn = DatabaseConnectionFactory.getConnection();
+		Statement stmt = new Statement(conn.createStatement());
+		stmt.executeUpdate(sql);
+		DatabaseConnectionFactory.closeConnection(conn, stmt);
+	}
+
+	@BeforeClass
+	public static void startPeer() throws Exception {
+		DataSourceDeployment.deploy();
+		removePeer();
+		File configDir = Files.createTempDirectory("peer").toFile();
+		Files.write(new File(configDir, "peer.rcx").toPath(), ("distributed/core_id: " + PEER + "\n"
+			+ "install/dir: " + configDir + "\n"
+			+ "log/System/Cache/level: 10\n").getBytes());
+		int port = freePort();
+		s_peer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+			"-Dconfig.path=" + configDir + File.pathSeparator + "target/classes", "-Djnp.port=" + port,
+			"-Djnp.rmiPort=" + freePort(), "-cp", "target/classes" + File.pathSeparator + "target/lib/*",
+			"org.jboss.Main").redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(s_peer.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
+		}
+		assertTrue("the peer ended before it was ready", line != null);
+		Thread drain = new Thread(() -> {
+			try {
+				for (String l; (l = out.readLine()) != null;) {
+					synchronized (s_peerOutput) {
+						s_peerOutput.add(l);
+						s_peerOutput.notifyAll();
+					}
+				}
+			} catch (IOException closed) {
+			}
+		});
+		drain.setDaemon(true);
+		drain.start();
+		s_peerPort = port;
+	}
+
+	private static void insertPeer() throws Exception {
+		sql("INSERT INTO RN_CORE (CoreID, Name, CoreHostname, CoreRMIPort, IsMasterDef, Status) VALUES ("
+			+ PEER + ", 'peer core', '127.0.0.1', " + s_peerPort + ", 0, 'ActiveRunning')");
+	}
+
+	@AfterClass
+	public static void removePeer() throws Exception {
+		sql("DELETE FROM RN_CORE WHERE CoreID = " + PEER);
+		if (s_peer != null) {
+			s_peer.destroy();
+			s_peer.waitFor();
+		}
+	}
+
+	/** Waits for the updates this JVM is sending to the peers. */
+	private static void awaitBroadcasts() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("RemoteUpdateThread")) {
+				t.join();
+			}
+		}
+	}
+
+	/**
+	 * The number of the peer's log lines that contain the text, once there are at least min of
+	 * them or the time is up.
+	 */
+	private static int awaitPeerLines(String text, int min, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		synchronized (s_peerOutput) {
+			while (true) {
+				int n = 0;
+				for (String l : s_peerOutput) {
+					n += l.contains(text) ? 1 : 0;
+				}
+				if (n >= min || System.currentTimeMillis() > end) {
+					return n;
+				}
+				s_peerOutput.wait(500);
+			}
+		}
+	}
+
+	@Test
+	public void permissionChangeReloadsThePeersPermissions() throws Exception {
+		// no peer core in RN_CORE: nothing is sent
+		PermissionCache.reset();
+		awaitBroadcasts();
+
+		insertPeer();
+		PermissionCache.reset();
+		awaitBroadcasts();
+		// the peer dropped both permission regions, and only once: the sends are over, so what
+		// it logged is on its way here
+		assertEquals(1, awaitPeerLines("Removing all keys in USERGROUPPERMISSIONS_REGION cache.", 1, 20000));
+		assertEquals(1, awaitPeerLines("Removing all keys in USERGROUPPERMISSIONS_REGION cache.", 2, 1000));
+		assertEquals(1, awaitPeerLines("Removing all keys in USERPERMISSIONS_REGION cache.", 2, 0));
+	}
+}
