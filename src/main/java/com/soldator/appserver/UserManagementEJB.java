@@ -1,0 +1,118 @@
+package com.soldator.appserver;
+
+import com.soldator.appserver.persistence.DatabaseConnectionFactory;
+import com.soldator.appserver.persistence.UserVO;
+import com.soldator.appserver.persistence.ValueObjectError;
+import com.soldator.appserver.persistence.ValueObjectSQLUtil;
+import com.soldator.util.RenditionUncheckedException;
+import com.soldator.util.log.Log;
+import com.soldator.util.log.LogPrinter;
+
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The users of the server (table RN_USER): looking them up by ID and name, and listing the ones
+ * the signed-in user may see.
+ */
+public class UserManagementEJB extends RenditionSessionBean {
+
+	private static final LogPrinter sLog = Log.getLog("User/Management");
+
+	/** UserVO's setters by the lower-case name of their column. */
+	private static final Map<String,Method> s_setters = new HashMap<String,Method>();
+
+	static {
+		Method[] methods = UserVO.class.getMethods();
+		for (int i = 0; i < methods.length; i++) {
+			if (methods[i].getName().startsWith("set") && methods[i].getParameterTypes().length == 1) {
+				s_setters.put(methods[i].getName().substring(3).toLowerCase(), methods[i]);
+			}
+		}
+	}
+
+	public UserVO lookupUserByID(Integer userID) throws ValueObjectError {
+		List<UserVO> users = select("SELECT * FROM RN_USER WHERE UserID = ?", userID);
+		if (users.isEmpty()) {
+			throw new ValueObjectError("User", "not found", userID);
+		}
+		return users.get(0);
+	}
+
+	public UserVO lookupUserByUserName(String userName) throws ValueObjectError {
+		List<UserVO> users = select("SELECT * FROM RN_USER WHERE UserName = ?", userName);
+		if (users.isEmpty()) {
+			throw new ValueObjectError("User", "not found", userName);
+		}
+		return users.get(0);
+	}
+
+	/**
+	 * @return the users the signed-in user may see, by user name
+	 */
+	public Collection listUsers() {
+		return select("SELECT * FROM RN_USER u WHERE " + getViewClause("RN_USER", "u", getPrincipalUserID())
+			+ " ORDER BY u.UserName", null);
+	}
+
+	/**
+	 * The users of the query, which takes the parameter (when not null).
+	 */
+	private List<UserVO> select(String sql, Object parameter) {
+		List<UserVO> users = new ArrayList<UserVO>();
+		Connection conn = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		Exception tmpEx = null;
+		try {
+			if (s_databaseLog.atTrace()) {
+				s_databaseLog.trace(this, sql + " [" + parameter + "]");
+			}
+			conn = DatabaseConnectionFactory.getConnection();
+			stmt = conn.prepareStatement(sql);
+			if (parameter != null) {
+				stmt.setObject(1, parameter);
+			}
+			rs = stmt.executeQuery();
+			ResultSetMetaData meta = rs.getMetaData();
+			while (rs.next()) {
+				UserVO user = new UserVO();
+				for (int i = 1; i <= meta.getColumnCount(); i++) {
+					Method setter = s_setters.get(meta.getColumnLabel(i).toLowerCase());
+					if (setter != null) {
+						setter.invoke(user, getValue(rs, i, setter.getParameterTypes()[0]));
+					}
+				}
+				users.add(user);
+			}
+		} catch (Exception e) {
+			tmpEx = e;
+			sLog.error(this, "Exception in query: " + sql, e);
+			throw new RenditionUncheckedException(e);
+		} finally {
+			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, tmpEx);
+		}
+		return users;
+	}
+
+	private static Object getValue(ResultSet rs, int column, Class type) throws SQLException {
+		if (type == Integer.class) {
+			return ValueObjectSQLUtil.getNullableInt(rs, column);
+		} else if (type == Short.class) {
+			return ValueObjectSQLUtil.getNullableShort(rs, column);
+		} else if (type == Date.class) {
+			return rs.getTimestamp(column);
+		}
+		return rs.getString(column);
+	}
+}
