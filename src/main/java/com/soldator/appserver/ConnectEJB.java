@@ -1,5 +1,6 @@
 package com.soldator.appserver;
 
+import com.hp.nas.sql.PreparedStatement;
 import com.soldator.appserver.persistence.CoreVO;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.appserver.persistence.UserVO;
@@ -18,7 +19,6 @@ import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.HashMap;
@@ -188,8 +188,8 @@ public class ConnectEJB extends RenditionSessionBean {
 		Exception tmpEx = null;
 		try {
 			conn = DatabaseConnectionFactory.getConnection();
-			stmt = conn.prepareStatement("UPDATE RN_USER SET LastLoginDate = ? WHERE UserID = ?");
-			stmt.setTimestamp(1, new Timestamp(System.currentTimeMillis()));
+			stmt = new PreparedStatement(conn, "UPDATE RN_USER SET LastLoginDate = ? WHERE UserID = ?");
+			stmt.getPreparedStatement().setTimestamp(1, new Timestamp(System.currentTimeMillis()));
 			stmt.setInt(2, userID.intValue());
 			stmt.executeUpdate();
 		} catch (SQLException e) {

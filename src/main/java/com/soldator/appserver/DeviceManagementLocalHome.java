@@ -1,14 +1,19 @@
 package com.soldator.appserver;
 
-import javax.ejb.CreateException;
-import javax.ejb.EJBLocalHome;
+/**
+ * Local Home Interface Declaration
+ */
+public interface DeviceManagementLocalHome
+	extends javax.ejb.EJBLocalHome
+{
 
-public interface DeviceManagementLocalHome extends EJBLocalHome {
+    /** Local Component name. */
+    public static final String COMP_NAME="java:comp/env/ejb/DeviceManagementLocal";
+    /**
+     * Deployed global name; COMP_NAME is the environment-relative name.
+     */
+    public static final String JNDI_NAME="DeviceManagementLocal";
 
-    final static String COMP_NAME = "java:comp/env/ejb/DeviceManagementLocal";
-    final static String JNDI_NAME = "DeviceManagementLocal";
-
-    public DeviceManagementLocal create()
-      throws CreateException;
-
+	public DeviceManagementLocal create()
+		throws javax.ejb.CreateException;
 }

@@ -1,5 +1,6 @@
 package com.soldator.appserver;
 
+import com.hp.nas.sql.PreparedStatement;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.appserver.persistence.UserVO;
 import com.soldator.appserver.persistence.ValueObjectError;
@@ -10,7 +11,6 @@ import com.soldator.util.log.LogPrinter;
 
 import java.lang.reflect.Method;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -79,9 +79,9 @@ public class UserManagementEJB extends RenditionSessionBean {
 				s_databaseLog.trace(this, sql + " [" + parameter + "]");
 			}
 			conn = DatabaseConnectionFactory.getConnection();
-			stmt = conn.prepareStatement(sql);
+			stmt = new PreparedStatement(conn, sql);
 			if (parameter != null) {
-				stmt.setObject(1, parameter);
+				stmt.getPreparedStatement().setObject(1, parameter);
 			}
 			rs = stmt.executeQuery();
 			ResultSetMetaData meta = rs.getMetaData();

@@ -8,7 +8,6 @@ import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
 
 import java.net.InetAddress;
-import java.net.UnknownHostException;
 
 import javax.security.auth.login.LoginException;
 
@@ -31,12 +30,7 @@ public class RNLoginModule {
 		}
 		try {
 			Connect connect = (Connect) SessionFactory.getInstance().getSessionBean("Connect");
-			InetAddress client;
-			try {
-				client = InetAddress.getLocalHost();
-			} catch (UnknownHostException e) {
-				client = InetAddress.getLoopbackAddress();
-			}
+			InetAddress client = DistributedComponent.getClientAddress();
 			return connect.extendedLogin(userName, password, client.getHostName(), client.getHostAddress(),
 				Config.getConfig().get("connect/AppServerURL", "localhost:1099"), source, false);
 		} catch (Exception e) {
