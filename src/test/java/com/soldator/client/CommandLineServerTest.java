@@ -36,13 +36,16 @@ import com.soldator.util.config.Config;
 public class CommandLineServerTest {
 	private static final String PORT = "21199";
 	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
-	private static final String DEVICES = "DELETE FROM RN_DEVICE WHERE DeviceID IN (900811, 900812)";
+	private static final String[] CLEANUP = { "DELETE FROM RN_DEVICE WHERE DeviceID IN (900811, 900812)",
+		"DELETE FROM RN_USER WHERE UserID = 900813", "DELETE FROM RN_USER_GROUP WHERE UserGroupID = 900813",
+		"DELETE FROM RN_USER_GROUP_USER_MAP WHERE UserGroupID = 900813", "DELETE FROM RN_ROLE WHERE RoleID = 900813",
+		"DELETE FROM RN_USER_GROUP_ROLE_MAP WHERE UserGroupID = 900813" };
 	private static Process s_server;
 	private static File s_config;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		sql(DEVICES);
+		sql(CLEANUP);
 		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
 				"-Djnp.rmiPort=21198", "org.jboss.Main").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
@@ -65,14 +68,20 @@ public class CommandLineServerTest {
 		Files.write(new File(s_config, "client.rcx").toPath(), ("connect/AppServerURL: 127.0.0.1:" + PORT).getBytes());
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, Comments, ManagementStatus, ExcludeFromPoll,"
 				+ " SiteID, DeviceGroup1ID) VALUES (900811, '127.0.8.11', 'r811', 'lab', 0, 0, 1, 1),"
-				+ " (900812, '127.0.8.12', 'r812', NULL, 0, 0, 1, 1)");
+				+ " (900812, '127.0.8.12', 'r812', NULL, 0, 0, 1, 1)",
+			// a user who may edit devices, but none of the device groups
+			"INSERT INTO RN_USER (UserID, UserName) VALUES (900813, 'clieditor')",
+			"INSERT INTO RN_USER_GROUP (UserGroupID, UserGroupName) VALUES (900813, 'CLI Editors')",
+			"INSERT INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (900813, 900813)",
+			"INSERT INTO RN_ROLE (RoleID, RoleName, RoleType, GrantedResources) VALUES (900813, 'CLI Edit', 'COMMAND', '|Edit Device|')",
+			"INSERT INTO RN_USER_GROUP_ROLE_MAP (UserGroupID, RoleID) VALUES (900813, 900813)");
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
 		s_server.destroy();
 		s_server.waitFor();
-		sql(DEVICES);
+		sql(CLEANUP);
 		new File(s_config, "client.rcx").delete();
 		s_config.delete();
 	}
@@ -98,9 +107,11 @@ public class CommandLineServerTest {
 		CLIResult missing = cli.processCLI("mod device -ip 127.0.8.99 -comments x", 0, 1);
 		assertEquals("503 Operation Failed: Device not found: 127.0.8.99", missing.m_result);
 		assertTrue(missing.m_hadException);
-		// operator may look only
+		// operator may look only; the editor may not modify this device
 		assertEquals("503 Operation Failed: You do not have permission to Edit Device.",
 			cli.processCLI("mod device -ip 127.0.8.11 -comments x", 0, 2).m_result);
+		assertEquals("503 Operation Failed: You do not have permission to Edit Device on this device.",
+			cli.processCLI("mod device -ip 127.0.8.11 -comments x", 0, 900813).m_result);
 		assertEquals("404 Command Not Found: lst device", cli.processCLI("lst device", 0, 1).m_result);
 		assertEquals("400 Syntax Error: Option -ip is required", cli.processCLI("show device", 0, 1).m_result);
 		assertEquals(Messages.USER_DELETED, cli.processCLI("list user", 0, 900899).m_result);
@@ -148,9 +159,11 @@ public class CommandLineServerTest {
 		return output;
 	}
 
-	private static void sql(String sql) throws Exception {
+	private static void sql(String... sql) throws Exception {
 		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			stmt.executeUpdate(sql);
+			for (String statement : sql) {
+				stmt.executeUpdate(statement);
+			}
 		}
 	}
 
