@@ -120,7 +120,7 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 	}
 
 	/**
-	 * Runs the command line as the user.
+	 * Runs the command line as the user (the principal of the thread while it runs).
 	 */
 	private Outcome run(String input, int privilegeLevel, int userID) {
 		Outcome outcome = new Outcome();
@@ -131,6 +131,7 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 			outcome.m_userDeleted = true;
 			return outcome;
 		}
+		TCPrincipal caller = TCSecurityAssociation.getPrincipal();
 		TCSecurityAssociation.setPrincipal(new TCPrincipal(user.getUserID(), user.getUserName()));
 		try {
 			ParseResult parsed = Parser.parse(input);
@@ -182,7 +183,7 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 			return outcome.fail(Messages.INTERNAL_SERVER_ERROR.substring(0, 3),
 				Messages.INTERNAL_SERVER_ERROR + ": " + ExceptionSupport.getRootMessage(t));
 		} finally {
-			TCSecurityAssociation.removePrincipal();
+			TCSecurityAssociation.setPrincipal(caller);
 		}
 	}
 

@@ -52,7 +52,8 @@ public class ConnectEJB extends RenditionSessionBean {
 	 * @param clientIP the address of the client, for the external sign-in
 	 * @param hostName the server the client asked for (logged)
 	 * @param source the kind of client: "ScriptingInterface" (command-line client), "API", "Web"
-	 * @param authenticateOnly check the password and the account only: no seat is taken
+	 * @param authenticateOnly check the password, the account and the licence only: no seat is
+	 *        taken
 	 */
 	public ConnectResult extendedLogin(String userName, String password, String client, String clientIP,
 		String hostName, String source, boolean authenticateOnly) {
@@ -63,8 +64,8 @@ public class ConnectEJB extends RenditionSessionBean {
 			user = null;
 		}
 		String error = user == null ? Message.get("login/invalid") : authenticate(user, password, client, clientIP, source);
-		if (error == null && !authenticateOnly) {
-			error = takeSeat(user, source);
+		if (error == null) {
+			error = takeSeat(user, source, authenticateOnly);
 		}
 		if (error != null) {
 			sLog.info(this, "Login refused: " + StringUtils.logUsername(userName) + " from " + client + " ("
@@ -142,8 +143,10 @@ public class ConnectEJB extends RenditionSessionBean {
 	/**
 	 * Gives the user a seat for a session of the source: null when the licence allows it, else
 	 * why not.
+	 *
+	 * @param checkOnly only check that the licence would allow it
 	 */
-	private String takeSeat(UserVO user, String source) {
+	private String takeSeat(UserVO user, String source, boolean checkOnly) {
 		int allowed;
 		try {
 			allowed = getLoginsAllowed();
@@ -154,14 +157,16 @@ public class ConnectEJB extends RenditionSessionBean {
 		synchronized (s_signedIn) {
 			String key = user.getUserName().toLowerCase();
 			Set<String> sources = s_signedIn.get(key);
-			if (sources == null) {
-				if (s_signedIn.size() >= allowed) {
-					return Message.get("login/limit", new Integer(allowed));
-				}
-				sources = new HashSet<String>();
-				s_signedIn.put(key, sources);
+			if (sources == null && s_signedIn.size() >= allowed) {
+				return Message.get("login/limit", new Integer(allowed));
 			}
-			sources.add(source);
+			if (!checkOnly) {
+				if (sources == null) {
+					sources = new HashSet<String>();
+					s_signedIn.put(key, sources);
+				}
+				sources.add(source);
+			}
 		}
 		return null;
 	}
