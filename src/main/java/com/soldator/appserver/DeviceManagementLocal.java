@@ -5,6 +5,7 @@ import com.soldator.appserver.persistence.DeviceVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Local Interface Declaration
@@ -25,4 +26,12 @@ public interface DeviceManagementLocal
 	public Collection listActiveDevicesByHostName(String hostName);
 
 	public DeviceSearchResult searchDevice(String inputValue, Integer deviceGroupID, DeviceSearchParameter deviceSearchParam);
+
+	public Integer addDevice(DeviceVO device) throws Exception;
+
+	public DeviceVO importDevice(DeviceVO device, String deviceGroupName, String driverName) throws Exception;
+
+	public void modifyDevice(DeviceVO device) throws ValueObjectError;
+
+	public List removeDevice(DeviceVO device) throws ValueObjectError;
 }

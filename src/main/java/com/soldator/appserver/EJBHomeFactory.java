@@ -64,4 +64,19 @@ public class EJBHomeFactory {
 	public DeviceGroupManagementLocal getDeviceGroupMgmt() {
 		return (DeviceGroupManagementLocal) getEJBLocalHome("DeviceGroupManagementLocal");
 	}
+
+	/**
+	 * Returns the command processing bean of this server (its local home is also its local
+	 * interface).
+	 */
+	public CLIProcessingLocal getCLIProcessing() {
+		return (CLIProcessingLocal) getEJBLocalHome("CLIProcessingLocal");
+	}
+
+	/**
+	 * Returns the sign-in bean of this server (its local home is also its local interface).
+	 */
+	public ConnectLocal getConnect() {
+		return (ConnectLocal) getEJBLocalHome("ConnectLocal");
+	}
 }
