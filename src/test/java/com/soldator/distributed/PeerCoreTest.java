@@ -20,16 +20,21 @@ import com.hp.nas.datasource.DataSourceDeployment;
 import com.hp.nas.sql.Statement;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.security.PermissionCache;
+import com.soldator.service.permits.PermitInfo;
+import com.soldator.util.Encrypter;
+import com.soldator.util.FileUtils;
 
 /**
  * This JVM is the local core (1); a server stand-in in its own JVM is the peer core 900121 of
  * RN_CORE. A permission change here reaches the peer's RemoteAgent bean, which drops its
- * permission caches; with the peer's row gone nothing is sent.
+ * permission caches; with the peer's row gone nothing is sent. This core's licence data reaches
+ * the peer's Admin bean.
  */
 public class PeerCoreTest {
 	private static final int PEER = 900121;
 	private static Process s_peer;
 	private static int s_peerPort;
+	private static File s_peerDir;
 	private static final List<String> s_peerOutput = new ArrayList<String>();
 
 	private static int freePort() throws Exception {
@@ -50,6 +55,7 @@ public class PeerCoreTest {
 		DataSourceDeployment.deploy();
 		removePeer();
 		File configDir = Files.createTempDirectory("peer").toFile();
+		s_peerDir = configDir;
 		Files.write(new File(configDir, "peer.rcx").toPath(), ("distributed/core_id: " + PEER + "\n"
 			+ "install/dir: " + configDir + "\n"
 			+ "log/System/Cache/level: 10\n").getBytes());
@@ -80,6 +86,7 @@ public class PeerCoreTest {
 	}
 
 	private static void insertPeer() throws Exception {
+		sql("DELETE FROM RN_CORE WHERE CoreID = " + PEER);
 		sql("INSERT INTO RN_CORE (CoreID, Name, CoreHostname, CoreRMIPort, IsMasterDef, Status) VALUES ("
 			+ PEER + ", 'peer core', '127.0.0.1', " + s_peerPort + ", 0, 'ActiveRunning')");
 	}
@@ -125,6 +132,7 @@ public class PeerCoreTest {
 	@Test
 	public void permissionChangeReloadsThePeersPermissions() throws Exception {
 		// no peer core in RN_CORE: nothing is sent
+		sql("DELETE FROM RN_CORE WHERE CoreID = " + PEER);
 		PermissionCache.reset();
 		awaitBroadcasts();
 
@@ -136,5 +144,16 @@ public class PeerCoreTest {
 		assertEquals(1, awaitPeerLines("Removing all keys in USERGROUPPERMISSIONS_REGION cache.", 1, 20000));
 		assertEquals(1, awaitPeerLines("Removing all keys in USERGROUPPERMISSIONS_REGION cache.", 2, 1000));
 		assertEquals(1, awaitPeerLines("Removing all keys in USERPERMISSIONS_REGION cache.", 2, 0));
+	}
+
+	@Test
+	public void licencePushReachesThePeersAdminBean() throws Exception {
+		insertPeer();
+		// this core has no licence: what it pushes allows nothing, and the peer keeps that
+		RemoteUpdateThread.broadcast(new LicenseUpdater(PermitInfo.getLocalPermitInfo()));
+		awaitBroadcasts();
+		File kept = new File(s_peerDir, PermitInfo.LICENSE_FILE);
+		assertTrue(kept.isFile());
+		assertEquals(PermitInfo.NO_LICENSE_DATA, new Encrypter().decrypt(FileUtils.readFile(kept.getPath())));
 	}
 }
