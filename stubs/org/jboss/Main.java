@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.ejb.EJBException;
+import javax.ejb.EJBHome;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.management.Attribute;
@@ -338,6 +339,9 @@ public class Main {
 	 */
 	private static class Deployment {
 
+		/** The remote homes, which stay exported while the server runs. */
+		private static final List<Remote> s_homes = new ArrayList<Remote>();
+
 		private final String m_name;
 		private final Class<?> m_beanClass;
 
@@ -402,6 +406,11 @@ public class Main {
 
 		private static Remote export(Class<?> type, InvocationHandler handler) throws RemoteException {
 			Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
+			if (EJBHome.class.isAssignableFrom(type)) {
+				// RMI holds an exported object only while a client holds its stub; the naming
+				// keeps the home's stub serialized, so the server keeps the home itself
+				s_homes.add(proxy);
+			}
 			return UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
 		}
 

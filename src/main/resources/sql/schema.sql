@@ -320,3 +320,174 @@ INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (2, 2), (
 UPDATE RN_DEVICE_GROUP SET DeviceViewID = 1 WHERE DeviceGroupID = 1 AND DeviceViewID IS NULL;
 INSERT INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('User', 4), ('UserGroup', 5), ('Role', 4)
   ON DUPLICATE KEY UPDATE NextID = GREATEST(NextID, VALUES(NextID));
+
+-- --- device inventory ---
+-- The device views: view N is the partition column DeviceGroup<N>ID; AppliesTo is a bit set
+-- (1 devices and device groups, 2 users and user groups). View 1 is the site view: each site's
+-- partition (RN_SITE.DeviceGroupID) is a device group of the view, the default site's is the
+-- Inventory group.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_VIEW (
+  DeviceViewID INT NOT NULL PRIMARY KEY,
+  ViewName VARCHAR(255) NOT NULL,
+  Enabled SMALLINT,
+  DefaultDeviceGroupID INT,
+  Description TEXT,
+  LastModifiedDate DATETIME,
+  AppliesTo INT,
+  CONSTRAINT rn_device_view_name UNIQUE (ViewName)
+);
+INSERT IGNORE INTO RN_DEVICE_VIEW (DeviceViewID, ViewName, Enabled, DefaultDeviceGroupID, LastModifiedDate, AppliesTo)
+  VALUES (1, 'Site', 1, 1, NOW(), 3);
+
+-- RN_IP: the port of a console address; RN_METADATA_FIELD: the table whose rows the field
+-- describes (e.g. RN_DEVICE); RN_DEVICE_DATA: the data block a block was taken from.
+ALTER TABLE RN_IP ADD COLUMN IF NOT EXISTS Port INT;
+ALTER TABLE RN_METADATA_FIELD ADD COLUMN IF NOT EXISTS TableName VARCHAR(64);
+ALTER TABLE RN_DEVICE_DATA ADD COLUMN IF NOT EXISTS SourceDeviceDataID INT;
+
+-- CreatedBy: 1 by a user, 2 by the inventory; RelationshipTypeID 0 is parent and child.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_RELATIONSHIP (
+  DeviceRelationshipID INT NOT NULL PRIMARY KEY,
+  RelationshipTypeID INT NOT NULL,
+  OriginatingDeviceID INT NOT NULL,
+  DestinationDeviceID INT NOT NULL,
+  CreatedBy SMALLINT,
+  LastModifiedDate DATETIME
+);
+
+-- The address and device credentials last used to reach a device.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_LAST_USED (
+  DeviceLastUsedID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  Protocol VARCHAR(64),
+  IpID INT,
+  DeviceAuthID INT,
+  LastModifiedDate DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_SOFTWARE_HISTORY (
+  DeviceSoftwareHistoryID INT NOT NULL PRIMARY KEY,
+  DeviceID INT,
+  PreviousHistoryID INT,
+  ChangeDate DATETIME,
+  ChangeUserID INT,
+  HowChanged INT,
+  VersionBeforeDeploy VARCHAR(255),
+  VersionAfterDeploy VARCHAR(255),
+  ImageSetName VARCHAR(255),
+  ImageName VARCHAR(255),
+  ImageID INT,
+  Compliance INT,
+  LastModifiedDate DATETIME
+);
+
+-- Software compliance levels, and the level each device is at.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_SOFTWARE_COMPLIANCE (
+  DeviceSoftwareComplianceID INT NOT NULL PRIMARY KEY,
+  Version VARCHAR(255),
+  Model VARCHAR(255),
+  Compliance INT,
+  Comments TEXT,
+  Driver VARCHAR(255),
+  ConfigText TEXT,
+  Importance SMALLINT,
+  Name VARCHAR(255),
+  Solution TEXT,
+  CVE VARCHAR(255),
+  VendorAdvisoryURL VARCHAR(255),
+  VendorSolutionURL VARCHAR(255),
+  DisclosureDate DATETIME,
+  Precedence SMALLINT,
+  IsActive SMALLINT,
+  LastModifiedDate DATETIME,
+  FilenamePattern VARCHAR(255),
+  SiteID INT
+);
+CREATE TABLE IF NOT EXISTS RN_DEVICE_SW_COMPLIANCE (
+  DeviceID INT NOT NULL,
+  DeviceSoftwareComplianceID INT NOT NULL,
+  PRIMARY KEY (DeviceID, DeviceSoftwareComplianceID)
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_RESERVATION (
+  DeviceReservationID INT NOT NULL PRIMARY KEY,
+  TaskID INT,
+  DeviceID INT,
+  DeviceGroupID INT,
+  LastModifiedDate DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_TOPOLOGY_DATA (
+  DeviceTopologyDataID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  DevicePortID INT,
+  LastUpdated DATETIME,
+  FirstSeen DATETIME,
+  LastSeen DATETIME,
+  TopologyDataType VARCHAR(64),
+  Data VARCHAR(255),
+  RemoteDeviceID INT,
+  RemoteDevicePortID INT,
+  RemoteSasServerID BIGINT,
+  RemoteSasServerInterfaceID BIGINT,
+  CrossReferenceTopologyDataID INT
+);
+
+-- The modules (cards) seen in devices; a module keeps its row when its device goes.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_MODULE (
+  DeviceModuleID INT NOT NULL PRIMARY KEY,
+  DeviceID INT
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_VLAN_INFO (
+  DeviceVlanInfoID INT NOT NULL PRIMARY KEY,
+  VlanID INT,
+  DeviceID INT NOT NULL,
+  VlanName VARCHAR(255),
+  VlanType VARCHAR(64),
+  VlanPrivate VARCHAR(64),
+  Mtu INT,
+  VlanStatus VARCHAR(64),
+  LastModifiedUserID INT,
+  LastModifiedDate DATETIME,
+  Description TEXT
+);
+
+CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
+  ScheduleTaskID INT NOT NULL PRIMARY KEY,
+  ParentTaskID INT,
+  DeviceID INT,
+  DeviceGroupID INT,
+  DeviceDataID INT,
+  CoreID INT,
+  ResultConfigID INT,
+  TaskUserID INT,
+  TaskType VARCHAR(255),
+  TaskName VARCHAR(255),
+  TaskData TEXT,
+  Comments TEXT,
+  Result TEXT,
+  Status INT,
+  Priority INT,
+  CreateDate DATETIME,
+  ScheduleDate DATETIME,
+  StartDate DATETIME,
+  CompleteDate DATETIME,
+  Duration INT,
+  RetryCount SMALLINT,
+  RetryInterval SMALLINT,
+  RepeatType INT,
+  RepeatInterval INT,
+  RepeatWeekday VARCHAR(64),
+  Expensive SMALLINT,
+  SubTask SMALLINT,
+  TaskCustom1 VARCHAR(255),
+  TaskCustom2 VARCHAR(255),
+  TaskCustom3 VARCHAR(255),
+  TaskCustom4 VARCHAR(255),
+  TaskCustom5 VARCHAR(255),
+  TaskCustom6 VARCHAR(255),
+  FailedChildCount INT,
+  SucceededChildCount INT,
+  PendingChildCount INT
+);

@@ -398,6 +398,87 @@ public abstract class RenditionSessionBean implements SessionBean {
 	}
 
 	/**
+	 * Makes a value of a row of a query's result.
+	 */
+	protected interface RowReader<T> {
+		T read(ResultSet rs) throws SQLException;
+	}
+
+	/**
+	 * Returns a value for each row of the query, which takes the values as its parameters (a
+	 * java.util.Date as a timestamp).
+	 */
+	protected <T> List<T> query(String sql, RowReader<T> reader, Object... values) {
+		List<T> rows = new ArrayList<T>();
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		Exception tmpEx = null;
+		try {
+			if (s_databaseLog.atTrace()) {
+				s_databaseLog.trace(this, sql);
+			}
+			conn = DatabaseConnectionFactory.getConnection();
+			pstmt = new PreparedStatement(conn, sql);
+			setValues(pstmt.getPreparedStatement(), values);
+			rs = pstmt.executeQuery();
+			while (rs.next()) {
+				rows.add(reader.read(rs));
+			}
+		} catch (SQLException sqle) {
+			tmpEx = sqle;
+			s_databaseLog.error(this, "Exception in query: " + sql, sqle);
+			throw new RenditionUncheckedException(sqle);
+		} finally {
+			DatabaseConnectionFactory.closeConnection(conn, pstmt, rs, tmpEx);
+		}
+		return rows;
+	}
+
+	/**
+	 * Runs the SQL update, which takes the values as its parameters, on the connection of the
+	 * statement when one is given (the caller's transaction), else on a connection of its own.
+	 *
+	 * @return the count of rows changed
+	 */
+	protected int update(java.sql.Statement stmt, String sql, Object... values) {
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		Exception tmpEx = null;
+		try {
+			if (s_databaseLog.atTrace()) {
+				s_databaseLog.trace(this, sql);
+			}
+			conn = stmt == null ? DatabaseConnectionFactory.getConnection() : stmt.getConnection();
+			pstmt = new PreparedStatement(conn, sql);
+			setValues(pstmt.getPreparedStatement(), values);
+			return pstmt.executeUpdate();
+		} catch (SQLException sqle) {
+			tmpEx = sqle;
+			s_databaseLog.error(this, "Exception in update: " + sql, sqle);
+			throw new RenditionUncheckedException(sqle);
+		} finally {
+			if (stmt == null) {
+				DatabaseConnectionFactory.closeConnection(conn, pstmt, null, tmpEx);
+			} else if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+					s_databaseLog.error(this, "Exception closing a statement", e);
+				}
+			}
+		}
+	}
+
+	private static void setValues(java.sql.PreparedStatement pstmt, Object[] values) throws SQLException {
+		for (int i = 0; i < values.length; i++) {
+			Object value = values[i] instanceof java.util.Date && !(values[i] instanceof java.sql.Timestamp)
+				? new java.sql.Timestamp(((java.util.Date) values[i]).getTime()) : values[i];
+			pstmt.setObject(i + 1, value);
+		}
+	}
+
+	/**
 	 * Takes the first IDs of the list, at most database/idset_page_size (1000) of them, out of
 	 * the list and returns them as a list for an SQL IN clause ("1,2,3"). Called until the list
 	 * is empty, it pages through the IDs.

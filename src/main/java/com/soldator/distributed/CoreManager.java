@@ -94,16 +94,23 @@ public class CoreManager {
 	}
 
 	/**
-	 * Returns the IDs of the sites in the realm.
+	 * Returns every site, in the order of their IDs.
 	 */
-	public List<Integer> getSiteIDsFromRealmName(String realmName) {
-		List<Integer> ids = new ArrayList<Integer>();
+	public List<SiteVO> getAllSites() {
+		return listSites("", null);
+	}
+
+	/**
+	 * Returns the sites in the realm.
+	 */
+	public List<SiteVO> getSiteIDsFromRealmName(String realmName) {
+		List<SiteVO> sites = new ArrayList<SiteVO>();
 		for (SiteVO site : listSites("", null)) {
 			if (canonical(site.getRealmName()).equals(canonical(realmName))) {
-				ids.add(site.getSiteID());
+				sites.add(site);
 			}
 		}
-		return ids;
+		return sites;
 	}
 
 	private static String canonical(String realmName) {

@@ -84,7 +84,7 @@ public class CoreManagerTest {
 		assertEquals(new Integer(1), cm.getSiteVOFromSiteName("Default Site").getSiteID());
 		assertEquals(new Integer(1), cm.getSiteVOFromGroupID(new Integer(1)).getSiteID());
 		assertEquals("Default Realm", cm.getCanonicalRealmName(new com.soldator.appserver.persistence.SiteVO()));
-		assertTrue(cm.getSiteIDsFromRealmName("Default Realm").contains(new Integer(1)));
+		assertEquals(new Integer(1), cm.getSiteIDsFromRealmName("Default Realm").get(0).getSiteID());
 		assertTrue(cm.getSiteIDsFromRealmName("Far Realm").isEmpty());
 		try {
 			cm.getSiteVOFromSiteName("no such site");

@@ -1,0 +1,259 @@
+package com.soldator.appserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.soldator.appserver.persistence.DeviceVO;
+import com.soldator.appserver.persistence.ValueObjectError;
+import com.soldator.connect.SessionFactory;
+import com.soldator.security.TCPrincipal;
+import com.soldator.security.TCSecurityAssociation;
+import com.soldator.service.permits.PermitException;
+import com.soldator.util.config.Config;
+import com.soldator.util.importing.CSVImporter;
+
+/**
+ * The device jobs through the DeviceManagement bean of the server, started as the README starts
+ * it in its own JVM on 127.0.0.1, on devices put in the database here. No licence is installed,
+ * so adding and enabling are refused.
+ */
+public class DeviceInventoryServerTest {
+	private static final String PORT = "22481";
+	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
+	private static final String SITE = "Test Site 9008";
+	private static Process s_server;
+	private static DeviceManagement s_dm;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		cleanUp();
+		sql("INSERT INTO RN_DEVICE_GROUP (DeviceGroupID, DeviceGroupName, Shared, DeviceViewID) VALUES (900801, '" + SITE + "', 1, 1)");
+		sql("INSERT INTO RN_SITE (SiteID, Name, OwningCoreID, ManagingCoreID, RealmName, DeviceGroupID) VALUES (900801, '" + SITE + "', 1, 1, 'Default Realm', 900801)");
+		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, ExcludeFromPoll, SiteID, DeviceGroup1ID) VALUES"
+			+ " (900801, '127.0.8.1', 'r801', 0, 0, 1, 1), (900802, '127.0.8.2', 'r802', 0, 0, 900801, 900801),"
+			+ " (900803, '127.0.8.3', 'r803', 0, 0, 1, 1), (900804, '127.0.8.4', 'r803-ctx', 0, 0, 1, 1),"
+			+ " (900805, '127.0.8.5', 'r805', 0, 0, 1, 1), (900806, '127.0.8.6', 'r806', 0, 0, 1, 1)");
+		// 900804 is a context of 900803, which has a metadata field
+		sql("INSERT INTO RN_DEVICE_RELATIONSHIP (DeviceRelationshipID, RelationshipTypeID, OriginatingDeviceID, DestinationDeviceID, CreatedBy) VALUES (900801, 0, 900803, 900804, 2)");
+		sql("INSERT INTO RN_METADATA_FIELD (FieldID, FieldName, TableName) VALUES (900801, 'TestField9008', 'RN_DEVICE')");
+		sql("INSERT INTO RN_METADATA (MetadataID, AssociatedTableID, FieldID, Data) VALUES (900801, 900803, 900801, 'x')");
+
+		// the server reaches its own beans through connect/AppServerURL
+		File config = Files.createTempDirectory("devtest").toFile();
+		Files.write(new File(config, "test.rcx").toPath(), ("connect/AppServerURL: 127.0.0.1:" + PORT + "\n").getBytes());
+		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Dconfig.path=" + config + ":target/classes",
+				"-Djnp.port=" + PORT, "-Djnp.rmiPort=22480", "org.jboss.Main").redirectErrorStream(true).start();
+		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
+		}
+		assertTrue("the server ended before it was ready", line != null);
+		Thread drain = new Thread(() -> {
+			try {
+				while (out.readLine() != null) {
+				}
+			} catch (IOException closed) {
+			}
+		});
+		drain.setDaemon(true);
+		drain.start();
+		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
+		s_dm = (DeviceManagement) SessionFactory.getInstance().getSessionBean("DeviceManagement");
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		s_server.destroy();
+		s_server.waitFor();
+		cleanUp();
+	}
+
+	private static void cleanUp() throws Exception {
+		sql("DELETE FROM RN_DEVICE WHERE DeviceID BETWEEN 900800 AND 900899 OR PrimaryIPAddress LIKE '127.0.8.%'");
+		sql("DELETE FROM RN_IP WHERE DeviceID BETWEEN 900800 AND 900899");
+		sql("DELETE FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID BETWEEN 900800 AND 900899");
+		sql("DELETE FROM RN_DEVICE_RELATIONSHIP WHERE DeviceRelationshipID = 900801");
+		sql("DELETE FROM RN_METADATA WHERE MetadataID = 900801");
+		sql("DELETE FROM RN_METADATA_FIELD WHERE FieldID = 900801");
+		sql("DELETE FROM RN_SITE WHERE SiteID = 900801");
+		sql("DELETE FROM RN_DEVICE_GROUP WHERE DeviceGroupID = 900801");
+	}
+
+	@Test
+	public void addingAndEnablingAreRefusedWithoutALicence() throws Exception {
+		TCSecurityAssociation.setDefaultPrincipal();
+		DeviceVO device = new DeviceVO();
+		device.setPrimaryIPAddress("127.0.8.9");
+		try {
+			s_dm.addDevice(device);
+			fail("a device was added without a licence");
+		} catch (PermitException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("No licence is installed"));
+		}
+		try {
+			s_dm.enableDevice(s_dm.lookupDeviceByIp("127.0.8.5"));
+			fail("a device was enabled without a licence");
+		} catch (PermitException expected) {
+		}
+		assertEquals(0, count("SELECT COUNT(*) FROM RN_DEVICE WHERE PrimaryIPAddress = '127.0.8.9'"));
+	}
+
+	@Test
+	public void importUpdatesTheDeviceThereAndReportsTheLinesThatFail() throws Exception {
+		TCSecurityAssociation.setDefaultPrincipal();
+		File csv = File.createTempFile("devices", ".csv");
+		csv.deleteOnExit();
+		Files.write(csv.toPath(), ("PrimaryIPAddress,HostName,Comments\n127.0.8.1,r801,\"imported, once\"\n"
+			+ "127.0.8.10,r810,new\nnot-an-ip,bad,x\n").getBytes());
+		String result = CSVImporter.executeImport(new String[] { "import", "-input", csv.getPath() }, 1).toString();
+		String[] lines = result.split("\n");
+		assertEquals(result, "0 devices added, 1 updated, 2 lines not imported.", lines[0]);
+		assertTrue(result, lines[1].startsWith("Line 3: No licence is installed"));
+		assertEquals("Line 4: \"not-an-ip\" is not a valid IP address.", lines[2]);
+		assertEquals("imported, once", s_dm.lookupDeviceByIp("127.0.8.1").getComments());
+	}
+
+	@Test
+	public void aModifiedCommentIsReadBackAndDisablingAppendsToIt() throws Exception {
+		TCSecurityAssociation.setDefaultPrincipal();
+		DeviceVO device = s_dm.lookupDeviceByIp("127.0.8.5");
+		device.setComments("rack 5");
+		s_dm.modifyDevice(device);
+		assertEquals("rack 5", s_dm.lookupDeviceByIp("127.0.8.5").getComments());
+
+		s_dm.disableDevice(device);
+		DeviceVO disabled = s_dm.lookupDeviceByID(new Integer(900805));
+		assertEquals(new Short((short) 1), disabled.getManagementStatus());
+		assertTrue(disabled.getComments(), disabled.getComments().startsWith("rack 5"));
+		assertTrue(disabled.getComments(), disabled.getComments().contains("Device deactivated by admin"));
+	}
+
+	@Test
+	public void removingADeviceRemovesItsContextsAndMetadata() throws Exception {
+		TCSecurityAssociation.setDefaultPrincipal();
+		List<?> removed = s_dm.removeDevice(s_dm.lookupDeviceByIp("127.0.8.3"));
+		assertEquals(2, removed.size());
+		for (String ip : new String[] { "127.0.8.3", "127.0.8.4" }) {
+			try {
+				s_dm.lookupDeviceByIp(ip);
+				fail(ip + " is still there");
+			} catch (ValueObjectError expected) {
+			}
+		}
+		assertEquals(0, count("SELECT COUNT(*) FROM RN_METADATA WHERE MetadataID = 900801"));
+		assertEquals(0, count("SELECT COUNT(*) FROM RN_DEVICE_RELATIONSHIP WHERE DeviceRelationshipID = 900801"));
+	}
+
+	@Test
+	public void devicesAreListedByAddressAndHostNameInTheCallersView() throws Exception {
+		TCSecurityAssociation.setDefaultPrincipal();
+		assertEquals(list("127.0.8.2", null, null), ids(900802));
+		assertEquals(list(null, "r801", null), ids(900801));
+		assertEquals(list("127.0.8.2", null, "Default Realm"), ids(900802));
+		assertEquals(list("127.0.8.2", null, "Far Realm"), ids());
+		try {
+			s_dm.lookupDeviceByIp("127.0.8.99");
+			fail("found a device no row has");
+		} catch (ValueObjectError e) {
+			assertEquals("Device not found: 127.0.8.99", e.getMessage());
+		}
+
+		// siteuser sees the default site's partition only
+		TCSecurityAssociation.setPrincipal(new TCPrincipal(new Integer(3), "siteuser"));
+		assertEquals(list("127.0.8.2", null, null), ids());
+		assertEquals(list("127.0.8.1", null, null), ids(900801));
+	}
+
+	@Test
+	public void aDeviceIsADuplicateAtAnAddressManagedInItsSiteOrRealm() throws Exception {
+		TCSecurityAssociation.setDefaultPrincipal();
+		DeviceVO device = new DeviceVO();
+		device.setPrimaryIPAddress("127.0.8.1");
+		device.setSiteID(new Integer(1));
+		try {
+			s_dm.performDuplicateDeviceCheck(device, true);
+			fail("a second device in the site");
+		} catch (ValueObjectError e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("already exists in its site"));
+		}
+		device.setSiteID(new Integer(900801));
+		try {
+			s_dm.performDuplicateDeviceCheck(device, true);
+			fail("a second device in the realm");
+		} catch (ValueObjectError e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("already exists in the realm Default Realm"));
+		}
+		device.setManagementStatus(new Short((short) 1));
+		s_dm.performDuplicateDeviceCheck(device, true);
+	}
+
+	@Test
+	public void aSiteNamedWithTheAddressGivesTheDeviceItsSiteAndPartition() throws Exception {
+		TCSecurityAssociation.setDefaultPrincipal();
+		DeviceVO device = s_dm.lookupDeviceByIp("127.0.8.6");
+		s_dm.modifyDevice(device, SITE + ":127.0.8.7");
+		DeviceVO moved = s_dm.lookupDeviceByID(new Integer(900806));
+		assertEquals("127.0.8.7", moved.getPrimaryIPAddress());
+		assertEquals(new Integer(900801), moved.getSiteID());
+		assertEquals(new Integer(900801), moved.getDeviceGroup1ID());
+		assertEquals(1, count("SELECT COUNT(*) FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID = 900806 AND DeviceGroupID = 900801"));
+		assertEquals(1, count("SELECT COUNT(*) FROM RN_IP WHERE DeviceID = 900806 AND IpValue = '127.0.8.7'"));
+
+		// siteuser may not put a device in a site whose partition it can't see
+		TCSecurityAssociation.setPrincipal(new TCPrincipal(new Integer(3), "siteuser"));
+		DeviceVO added = new DeviceVO();
+		added.setPrimaryIPAddress(SITE + ":127.0.8.8");
+		try {
+			s_dm.addDevice(added);
+			fail("siteuser added a device to a site it can't see");
+		} catch (ValueObjectError e) {
+			assertEquals("You do not have permission to see the site " + SITE + ".", e.getMessage());
+		}
+	}
+
+	private static List<Integer> list(String ip, String host, String realm) throws Exception {
+		Collection<?> devices = s_dm.listDevices(null, null, null, null, null, null, null, null, null, null, ip, host,
+			realm, null, null, null, null);
+		List<Integer> ids = new ArrayList<Integer>();
+		for (Object device : devices) {
+			ids.add(((DeviceVO) device).getDeviceID());
+		}
+		return ids;
+	}
+
+	private static List<Integer> ids(Integer... ids) {
+		return java.util.Arrays.asList(ids);
+	}
+
+	private static int count(String sql) throws Exception {
+		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
+			ResultSet rs = stmt.executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	private static void sql(String sql) throws Exception {
+		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
+			stmt.executeUpdate(sql);
+		}
+	}
+}
