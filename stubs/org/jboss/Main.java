@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.ejb.EJBException;
-import javax.ejb.EJBHome;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.management.Attribute;
@@ -76,6 +75,12 @@ public class Main {
 	 */
 	private static final RMIServerSocketFactory s_loopback =
 		port -> new ServerSocket(port, 0, InetAddress.getByName(HOST));
+
+	/**
+	 * The exported remote homes. The naming holds only their stubs, which keep no remote object
+	 * alive, so the server holds them (the beans' exported objects are held by their callers).
+	 */
+	private static final List<Remote> s_homes = Collections.synchronizedList(new ArrayList<Remote>());
 
 	/** Wrapper types of the primitive attribute types of a service, by type name. */
 	private static final Map<String,String> s_wrappers = Map.of(
@@ -339,9 +344,6 @@ public class Main {
 	 */
 	private static class Deployment {
 
-		/** The remote homes, which stay exported while the server runs. */
-		private static final List<Remote> s_homes = new ArrayList<Remote>();
-
 		private final String m_name;
 		private final Class<?> m_beanClass;
 
@@ -355,13 +357,13 @@ public class Main {
 		 * remote interface over a new bean.
 		 */
 		Remote remoteHome(Class<?> home, Class<?> remote) throws Exception {
-			return export(home, (proxy, method, args) -> {
+			return export(home, s_homes, (proxy, method, args) -> {
 				if (method.getDeclaringClass() == Object.class) {
 					return objectMethod(proxy, method, args);
 				}
 				if (method.getName().startsWith("create")) {
 					Object bean = create(method, args, true);
-					Invoker invoker = (Invoker) export(Invoker.class, (p, m, a) -> {
+					Invoker invoker = (Invoker) export(Invoker.class, null, (p, m, a) -> {
 						if (m.getDeclaringClass() == Object.class) {
 							return objectMethod(p, m, a);
 						}
@@ -404,12 +406,14 @@ public class Main {
 				local == null ? new Class<?>[] { localHome } : new Class<?>[] { localHome, local }, handler);
 		}
 
-		private static Remote export(Class<?> type, InvocationHandler handler) throws RemoteException {
+		/**
+		 * @param holder keeps the exported object alive when not null
+		 */
+		private static Remote export(Class<?> type, List<Remote> holder, InvocationHandler handler)
+			throws RemoteException {
 			Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
-			if (EJBHome.class.isAssignableFrom(type)) {
-				// RMI holds an exported object only while a client holds its stub; the naming
-				// keeps the home's stub serialized, so the server keeps the home itself
-				s_homes.add(proxy);
+			if (holder != null) {
+				holder.add(proxy);
 			}
 			return UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
 		}

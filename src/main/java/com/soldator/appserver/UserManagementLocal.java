@@ -5,6 +5,8 @@ import com.soldator.appserver.persistence.UserVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.util.profile.UserProfile;
 
+import java.util.Collection;
+
 import javax.ejb.EJBLocalObject;
 
 /**
@@ -26,5 +28,10 @@ public interface UserManagementLocal extends EJBLocalObject {
       throws ValueObjectError;
 
     public UserProfile lookupUserProfileByUserID(Integer userID);
+
+    /**
+     * @return the users (UserVO) the signed-in user may see
+     */
+    public Collection listUsers();
 
 }

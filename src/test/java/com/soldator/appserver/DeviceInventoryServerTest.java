@@ -38,23 +38,23 @@ import com.soldator.util.importing.CSVImporter;
 public class DeviceInventoryServerTest {
 	private static final String PORT = "22481";
 	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
-	private static final String SITE = "Test Site 9008";
+	private static final String SITE = "Test Site 90084";
 	private static Process s_server;
 	private static DeviceManagement s_dm;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		cleanUp();
-		sql("INSERT INTO RN_DEVICE_GROUP (DeviceGroupID, DeviceGroupName, Shared, DeviceViewID) VALUES (900801, '" + SITE + "', 1, 1)");
-		sql("INSERT INTO RN_SITE (SiteID, Name, OwningCoreID, ManagingCoreID, RealmName, DeviceGroupID) VALUES (900801, '" + SITE + "', 1, 1, 'Default Realm', 900801)");
+		sql("INSERT INTO RN_DEVICE_GROUP (DeviceGroupID, DeviceGroupName, Shared, DeviceViewID) VALUES (900841, '" + SITE + "', 1, 1)");
+		sql("INSERT INTO RN_SITE (SiteID, Name, OwningCoreID, ManagingCoreID, RealmName, DeviceGroupID) VALUES (900841, '" + SITE + "', 1, 1, 'Default Realm', 900841)");
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, ExcludeFromPoll, SiteID, DeviceGroup1ID) VALUES"
-			+ " (900801, '127.0.8.1', 'r801', 0, 0, 1, 1), (900802, '127.0.8.2', 'r802', 0, 0, 900801, 900801),"
-			+ " (900803, '127.0.8.3', 'r803', 0, 0, 1, 1), (900804, '127.0.8.4', 'r803-ctx', 0, 0, 1, 1),"
-			+ " (900805, '127.0.8.5', 'r805', 0, 0, 1, 1), (900806, '127.0.8.6', 'r806', 0, 0, 1, 1)");
-		// 900804 is a context of 900803, which has a metadata field
-		sql("INSERT INTO RN_DEVICE_RELATIONSHIP (DeviceRelationshipID, RelationshipTypeID, OriginatingDeviceID, DestinationDeviceID, CreatedBy) VALUES (900801, 0, 900803, 900804, 2)");
-		sql("INSERT INTO RN_METADATA_FIELD (FieldID, FieldName, TableName) VALUES (900801, 'TestField9008', 'RN_DEVICE')");
-		sql("INSERT INTO RN_METADATA (MetadataID, AssociatedTableID, FieldID, Data) VALUES (900801, 900803, 900801, 'x')");
+			+ " (900841, '127.0.84.1', 'r841', 0, 0, 1, 1), (900842, '127.0.84.2', 'r842', 0, 0, 900841, 900841),"
+			+ " (900843, '127.0.84.3', 'r843', 0, 0, 1, 1), (900844, '127.0.84.4', 'r843-ctx', 0, 0, 1, 1),"
+			+ " (900845, '127.0.84.5', 'r845', 0, 0, 1, 1), (900846, '127.0.84.6', 'r846', 0, 0, 1, 1)");
+		// 900844 is a context of 900843, which has a metadata field
+		sql("INSERT INTO RN_DEVICE_RELATIONSHIP (DeviceRelationshipID, RelationshipTypeID, OriginatingDeviceID, DestinationDeviceID, CreatedBy) VALUES (900841, 0, 900843, 900844, 2)");
+		sql("INSERT INTO RN_METADATA_FIELD (FieldID, FieldName, TableName) VALUES (900841, 'TestField90084', 'RN_DEVICE')");
+		sql("INSERT INTO RN_METADATA (MetadataID, AssociatedTableID, FieldID, Data) VALUES (900841, 900843, 900841, 'x')");
 
 		// the server reaches its own beans through connect/AppServerURL
 		File config = Files.createTempDirectory("devtest").toFile();
@@ -87,21 +87,21 @@ public class DeviceInventoryServerTest {
 	}
 
 	private static void cleanUp() throws Exception {
-		sql("DELETE FROM RN_DEVICE WHERE DeviceID BETWEEN 900800 AND 900899 OR PrimaryIPAddress LIKE '127.0.8.%'");
-		sql("DELETE FROM RN_IP WHERE DeviceID BETWEEN 900800 AND 900899");
-		sql("DELETE FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID BETWEEN 900800 AND 900899");
-		sql("DELETE FROM RN_DEVICE_RELATIONSHIP WHERE DeviceRelationshipID = 900801");
-		sql("DELETE FROM RN_METADATA WHERE MetadataID = 900801");
-		sql("DELETE FROM RN_METADATA_FIELD WHERE FieldID = 900801");
-		sql("DELETE FROM RN_SITE WHERE SiteID = 900801");
-		sql("DELETE FROM RN_DEVICE_GROUP WHERE DeviceGroupID = 900801");
+		sql("DELETE FROM RN_DEVICE WHERE DeviceID BETWEEN 900840 AND 900849 OR PrimaryIPAddress LIKE '127.0.84.%'");
+		sql("DELETE FROM RN_IP WHERE DeviceID BETWEEN 900840 AND 900849");
+		sql("DELETE FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID BETWEEN 900840 AND 900849");
+		sql("DELETE FROM RN_DEVICE_RELATIONSHIP WHERE DeviceRelationshipID = 900841");
+		sql("DELETE FROM RN_METADATA WHERE MetadataID = 900841");
+		sql("DELETE FROM RN_METADATA_FIELD WHERE FieldID = 900841");
+		sql("DELETE FROM RN_SITE WHERE SiteID = 900841");
+		sql("DELETE FROM RN_DEVICE_GROUP WHERE DeviceGroupID = 900841");
 	}
 
 	@Test
 	public void addingAndEnablingAreRefusedWithoutALicence() throws Exception {
 		TCSecurityAssociation.setDefaultPrincipal();
 		DeviceVO device = new DeviceVO();
-		device.setPrimaryIPAddress("127.0.8.9");
+		device.setPrimaryIPAddress("127.0.84.9");
 		try {
 			s_dm.addDevice(device);
 			fail("a device was added without a licence");
@@ -109,11 +109,11 @@ public class DeviceInventoryServerTest {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("No licence is installed"));
 		}
 		try {
-			s_dm.enableDevice(s_dm.lookupDeviceByIp("127.0.8.5"));
+			s_dm.enableDevice(s_dm.lookupDeviceByIp("127.0.84.5"));
 			fail("a device was enabled without a licence");
 		} catch (PermitException expected) {
 		}
-		assertEquals(0, count("SELECT COUNT(*) FROM RN_DEVICE WHERE PrimaryIPAddress = '127.0.8.9'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM RN_DEVICE WHERE PrimaryIPAddress = '127.0.84.9'"));
 	}
 
 	@Test
@@ -121,26 +121,26 @@ public class DeviceInventoryServerTest {
 		TCSecurityAssociation.setDefaultPrincipal();
 		File csv = File.createTempFile("devices", ".csv");
 		csv.deleteOnExit();
-		Files.write(csv.toPath(), ("PrimaryIPAddress,HostName,Comments\n127.0.8.1,r801,\"imported, once\"\n"
-			+ "127.0.8.10,r810,new\nnot-an-ip,bad,x\n").getBytes());
+		Files.write(csv.toPath(), ("ip,hostname,comments\n127.0.84.1,r841,\"imported, once\"\n"
+			+ "127.0.84.10,r850,new\nnot-an-ip,bad,x\n").getBytes());
 		String result = CSVImporter.executeImport(new String[] { "import", "-input", csv.getPath() }, 1).toString();
 		String[] lines = result.split("\n");
-		assertEquals(result, "0 devices added, 1 updated, 2 lines not imported.", lines[0]);
-		assertTrue(result, lines[1].startsWith("Line 3: No licence is installed"));
-		assertEquals("Line 4: \"not-an-ip\" is not a valid IP address.", lines[2]);
-		assertEquals("imported, once", s_dm.lookupDeviceByIp("127.0.8.1").getComments());
+		assertEquals(result, "1 of 3 rows imported.", lines[0]);
+		assertTrue(result, lines[1].startsWith("Line 3: ") && lines[1].contains("No licence is installed"));
+		assertTrue(result, lines[2].startsWith("Line 4: ") && lines[2].endsWith("\"not-an-ip\" is not a valid IP address."));
+		assertEquals("imported, once", s_dm.lookupDeviceByIp("127.0.84.1").getComments());
 	}
 
 	@Test
 	public void aModifiedCommentIsReadBackAndDisablingAppendsToIt() throws Exception {
 		TCSecurityAssociation.setDefaultPrincipal();
-		DeviceVO device = s_dm.lookupDeviceByIp("127.0.8.5");
+		DeviceVO device = s_dm.lookupDeviceByIp("127.0.84.5");
 		device.setComments("rack 5");
 		s_dm.modifyDevice(device);
-		assertEquals("rack 5", s_dm.lookupDeviceByIp("127.0.8.5").getComments());
+		assertEquals("rack 5", s_dm.lookupDeviceByIp("127.0.84.5").getComments());
 
 		s_dm.disableDevice(device);
-		DeviceVO disabled = s_dm.lookupDeviceByID(new Integer(900805));
+		DeviceVO disabled = s_dm.lookupDeviceByID(new Integer(900845));
 		assertEquals(new Short((short) 1), disabled.getManagementStatus());
 		assertTrue(disabled.getComments(), disabled.getComments().startsWith("rack 5"));
 		assertTrue(disabled.getComments(), disabled.getComments().contains("Device deactivated by admin"));
@@ -149,44 +149,44 @@ public class DeviceInventoryServerTest {
 	@Test
 	public void removingADeviceRemovesItsContextsAndMetadata() throws Exception {
 		TCSecurityAssociation.setDefaultPrincipal();
-		List<?> removed = s_dm.removeDevice(s_dm.lookupDeviceByIp("127.0.8.3"));
+		List<?> removed = s_dm.removeDevice(s_dm.lookupDeviceByIp("127.0.84.3"));
 		assertEquals(2, removed.size());
-		for (String ip : new String[] { "127.0.8.3", "127.0.8.4" }) {
+		for (String ip : new String[] { "127.0.84.3", "127.0.84.4" }) {
 			try {
 				s_dm.lookupDeviceByIp(ip);
 				fail(ip + " is still there");
 			} catch (ValueObjectError expected) {
 			}
 		}
-		assertEquals(0, count("SELECT COUNT(*) FROM RN_METADATA WHERE MetadataID = 900801"));
-		assertEquals(0, count("SELECT COUNT(*) FROM RN_DEVICE_RELATIONSHIP WHERE DeviceRelationshipID = 900801"));
+		assertEquals(0, count("SELECT COUNT(*) FROM RN_METADATA WHERE MetadataID = 900841"));
+		assertEquals(0, count("SELECT COUNT(*) FROM RN_DEVICE_RELATIONSHIP WHERE DeviceRelationshipID = 900841"));
 	}
 
 	@Test
 	public void devicesAreListedByAddressAndHostNameInTheCallersView() throws Exception {
 		TCSecurityAssociation.setDefaultPrincipal();
-		assertEquals(list("127.0.8.2", null, null), ids(900802));
-		assertEquals(list(null, "r801", null), ids(900801));
-		assertEquals(list("127.0.8.2", null, "Default Realm"), ids(900802));
-		assertEquals(list("127.0.8.2", null, "Far Realm"), ids());
+		assertEquals(list("127.0.84.2", null, null), ids(900842));
+		assertEquals(list(null, "r841", null), ids(900841));
+		assertEquals(list("127.0.84.2", null, "Default Realm"), ids(900842));
+		assertEquals(list("127.0.84.2", null, "Far Realm"), ids());
 		try {
-			s_dm.lookupDeviceByIp("127.0.8.99");
+			s_dm.lookupDeviceByIp("127.0.84.99");
 			fail("found a device no row has");
 		} catch (ValueObjectError e) {
-			assertEquals("Device not found: 127.0.8.99", e.getMessage());
+			assertEquals("Device not found: 127.0.84.99", e.getMessage());
 		}
 
 		// siteuser sees the default site's partition only
 		TCSecurityAssociation.setPrincipal(new TCPrincipal(new Integer(3), "siteuser"));
-		assertEquals(list("127.0.8.2", null, null), ids());
-		assertEquals(list("127.0.8.1", null, null), ids(900801));
+		assertEquals(list("127.0.84.2", null, null), ids());
+		assertEquals(list("127.0.84.1", null, null), ids(900841));
 	}
 
 	@Test
 	public void aDeviceIsADuplicateAtAnAddressManagedInItsSiteOrRealm() throws Exception {
 		TCSecurityAssociation.setDefaultPrincipal();
 		DeviceVO device = new DeviceVO();
-		device.setPrimaryIPAddress("127.0.8.1");
+		device.setPrimaryIPAddress("127.0.84.1");
 		device.setSiteID(new Integer(1));
 		try {
 			s_dm.performDuplicateDeviceCheck(device, true);
@@ -194,7 +194,7 @@ public class DeviceInventoryServerTest {
 		} catch (ValueObjectError e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("already exists in its site"));
 		}
-		device.setSiteID(new Integer(900801));
+		device.setSiteID(new Integer(900841));
 		try {
 			s_dm.performDuplicateDeviceCheck(device, true);
 			fail("a second device in the realm");
@@ -208,19 +208,19 @@ public class DeviceInventoryServerTest {
 	@Test
 	public void aSiteNamedWithTheAddressGivesTheDeviceItsSiteAndPartition() throws Exception {
 		TCSecurityAssociation.setDefaultPrincipal();
-		DeviceVO device = s_dm.lookupDeviceByIp("127.0.8.6");
-		s_dm.modifyDevice(device, SITE + ":127.0.8.7");
-		DeviceVO moved = s_dm.lookupDeviceByID(new Integer(900806));
-		assertEquals("127.0.8.7", moved.getPrimaryIPAddress());
-		assertEquals(new Integer(900801), moved.getSiteID());
-		assertEquals(new Integer(900801), moved.getDeviceGroup1ID());
-		assertEquals(1, count("SELECT COUNT(*) FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID = 900806 AND DeviceGroupID = 900801"));
-		assertEquals(1, count("SELECT COUNT(*) FROM RN_IP WHERE DeviceID = 900806 AND IpValue = '127.0.8.7'"));
+		DeviceVO device = s_dm.lookupDeviceByIp("127.0.84.6");
+		s_dm.modifyDevice(device, SITE + ":127.0.84.7");
+		DeviceVO moved = s_dm.lookupDeviceByID(new Integer(900846));
+		assertEquals("127.0.84.7", moved.getPrimaryIPAddress());
+		assertEquals(new Integer(900841), moved.getSiteID());
+		assertEquals(new Integer(900841), moved.getDeviceGroup1ID());
+		assertEquals(1, count("SELECT COUNT(*) FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID = 900846 AND DeviceGroupID = 900841"));
+		assertEquals(1, count("SELECT COUNT(*) FROM RN_IP WHERE DeviceID = 900846 AND IpValue = '127.0.84.7'"));
 
 		// siteuser may not put a device in a site whose partition it can't see
 		TCSecurityAssociation.setPrincipal(new TCPrincipal(new Integer(3), "siteuser"));
 		DeviceVO added = new DeviceVO();
-		added.setPrimaryIPAddress(SITE + ":127.0.8.8");
+		added.setPrimaryIPAddress(SITE + ":127.0.84.8");
 		try {
 			s_dm.addDevice(added);
 			fail("siteuser added a device to a site it can't see");

@@ -1,45 +1,39 @@
 package com.soldator.util.importing;
 
-import com.soldator.util.Message;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What an import came to: the devices added, the devices updated, and why each other line was
- * not imported.
+ * What an import came to: the rows read, the rows imported, and why each other row was not.
  */
 public class ImportResult implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	private int m_added;
-	private int m_updated;
-	private List<String> m_failures = new ArrayList<String>();
+	private int m_rows;
+	private int m_imported;
+	private List m_failures = new ArrayList();
 
-	void addAdded()
+	void addImported()
 	{
-		m_added++;
-	}
-
-	void addUpdated()
-	{
-		m_updated++;
+		m_rows++;
+		m_imported++;
 	}
 
 	void addFailure(int line, String reason)
 	{
-		m_failures.add(Message.get("import/line", new Integer(line), reason));
+		m_rows++;
+		m_failures.add("Line " + line + ": " + reason);
 	}
 
 	public String toString()
 	{
-		StringBuffer sb = new StringBuffer(Message.get("import/result", new Integer(m_added),
-			new Integer(m_updated), new Integer(m_failures.size())));
-		for (String failure : m_failures)
+		StringBuffer sb = new StringBuffer();
+		sb.append(m_imported).append(" of ").append(m_rows).append(" rows imported.");
+		for (int i = 0; i < m_failures.size(); i++)
 		{
-			sb.append('\n').append(failure);
+			sb.append('\n').append(m_failures.get(i));
 		}
 		return sb.toString();
 	}
