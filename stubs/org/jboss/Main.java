@@ -92,6 +92,7 @@ public class Main {
 	private org.jnp.server.Main m_naming;
 	private final MBeanServer m_mbeanServer = ManagementFactory.getPlatformMBeanServer();
 	private final List<ObjectName> m_services = new ArrayList<ObjectName>();
+	private boolean m_beansDeployed = false;
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("jnp.port", 1099);
@@ -108,6 +109,8 @@ public class Main {
 		try {
 			server.deployServices();
 			server.deployBeans();
+			server.m_beansDeployed = true;
+			server.deployServices();
 		}
 		catch (Exception e) {
 			System.err.println("Server not started: deployment failed");
@@ -227,9 +230,16 @@ public class Main {
 
 	// ---- services -------------------------------------------------------------------------
 
+	/**
+	 * Deploys the services that name no &lt;depends&gt; or, once the beans are deployed, those that
+	 * do (they depend on a bean).
+	 */
 	private void deployServices() throws Exception {
 		for (File file : deploymentFiles("-service.xml")) {
 			for (Element mbean : elements(file, "mbean")) {
+				if ((childText(mbean, "depends") != null) != m_beansDeployed) {
+					continue;
+				}
 				ObjectName name = new ObjectName(mbean.getAttribute("name"));
 				Object service = load(mbean.getAttribute("code")).getDeclaredConstructor().newInstance();
 				m_mbeanServer.registerMBean(service, name);

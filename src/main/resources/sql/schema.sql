@@ -263,6 +263,22 @@ CREATE TABLE IF NOT EXISTS RN_PASSWORD_HISTORY (
   ModifiedUserID INT
 );
 
+-- --- securid ---
+-- The SecurID software tokens of the users (UserManagement.putSecurIDToken; the columns of
+-- persistence.SecurIDTokenCMP): one row per user and token serial number. The server fills it from
+-- the token file once, at its start (securid.TokenMigration).
+CREATE TABLE IF NOT EXISTS RN_SECURID_TOKEN (
+  SecurIDTokenID INT NOT NULL PRIMARY KEY,
+  UserID INT NOT NULL,
+  SecurIDUsername VARCHAR(255),
+  SerialNumber VARCHAR(64) NOT NULL,
+  PIN VARCHAR(255),
+  Password VARCHAR(255),
+  LastModifiedDate DATETIME,
+  CONSTRAINT rn_securid_token_user_sn UNIQUE (UserID, SerialNumber)
+);
+INSERT IGNORE INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('SecurIDToken', 1);
+
 -- A fresh install (ids as util.Constants names them): this server's core, the default site, the
 -- inventory root group, the built-in user groups, and the administrator "admin" (password
 -- "admin", hashed as util.PasswordHash does) in the administrators group.

@@ -2,6 +2,7 @@ package com.soldator.appserver;
 
 import com.hp.nas.sql.PreparedStatement;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
+import com.soldator.appserver.persistence.SecurIDTokenVO;
 import com.soldator.appserver.persistence.UserVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.appserver.persistence.ValueObjectSQLUtil;
@@ -32,6 +33,11 @@ public class UserManagementEJB extends RenditionSessionBean {
 	/** UserVO's setters by the lower-case name of their column. */
 	private static final Map<String,Method> s_setters = new HashMap<String,Method>();
 
+	private static final String UPDATE_TOKEN_SQL = "UPDATE RN_SECURID_TOKEN SET SecurIDUsername = ?, PIN = ?,"
+		+ " Password = ?, LastModifiedDate = ? WHERE UserID = ? AND SerialNumber = ?";
+	private static final String INSERT_TOKEN_SQL = "INSERT INTO RN_SECURID_TOKEN (SecurIDUsername, PIN, Password,"
+		+ " LastModifiedDate, UserID, SerialNumber, SecurIDTokenID) VALUES (?, ?, ?, ?, ?, ?, ?)";
+
 	static {
 		Method[] methods = UserVO.class.getMethods();
 		for (int i = 0; i < methods.length; i++) {
@@ -55,6 +61,50 @@ public class UserManagementEJB extends RenditionSessionBean {
 			throw new ValueObjectError("User", "not found", userName);
 		}
 		return users.get(0);
+	}
+
+	/**
+	 * Stores the SecurID token of a user in RN_SECURID_TOKEN: the user's token with the same serial
+	 * number gets the token's SecurID user, PIN, password and date; without one the token is added
+	 * under a new SecurIDTokenID.
+	 */
+	public void putSecurIDToken(SecurIDTokenVO token) {
+		Connection conn = null;
+		Exception tmpEx = null;
+		try {
+			conn = DatabaseConnectionFactory.getConnection();
+			if (updateToken(conn, UPDATE_TOKEN_SQL, token, null) == 0) {
+				updateToken(conn, INSERT_TOKEN_SQL, token, KeyIncrementorFactory.getNextInteger("SecurIDToken"));
+			}
+		} catch (SQLException e) {
+			tmpEx = e;
+			sLog.error(this, "Could not store the SecurID token " + token.getSerialNumber(), e);
+			throw new RenditionUncheckedException(e);
+		} finally {
+			DatabaseConnectionFactory.closeConnection(conn, null, null, tmpEx);
+		}
+	}
+
+	/**
+	 * Runs the token's statement, with the new SecurIDTokenID when one is given.
+	 */
+	private static int updateToken(Connection conn, String sql, SecurIDTokenVO token, Integer id)
+		throws SQLException {
+		PreparedStatement stmt = new PreparedStatement(conn, sql);
+		try {
+			stmt.setString(1, token.getSecurIDUsername());
+			stmt.setString(2, token.getPIN());
+			stmt.setString(3, token.getPassword());
+			ValueObjectSQLUtil.setTimestamp(4, stmt.getPreparedStatement(), token.getLastModifiedDate());
+			stmt.setInt(5, token.getUserID().intValue());
+			stmt.setString(6, token.getSerialNumber());
+			if (id != null) {
+				stmt.setInt(7, id.intValue());
+			}
+			return stmt.executeUpdate();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	/**
