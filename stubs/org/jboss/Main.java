@@ -88,11 +88,11 @@ public class Main {
 		"byte", "java.lang.Byte", "boolean", "java.lang.Boolean", "double", "java.lang.Double",
 		"float", "java.lang.Float");
 
+	private boolean m_beansDeployed = false;
 	private NamingBeanImpl m_namingBean;
 	private org.jnp.server.Main m_naming;
 	private final MBeanServer m_mbeanServer = ManagementFactory.getPlatformMBeanServer();
 	private final List<ObjectName> m_services = new ArrayList<ObjectName>();
-	private boolean m_beansDeployed = false;
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("jnp.port", 1099);
