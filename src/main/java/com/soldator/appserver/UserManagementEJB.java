@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * The users of the server (table RN_USER): looking them up by ID and name, and listing the ones
- * the signed-in user may see.
+ * the signed-in user may see; their SecurID tokens (table RN_SECURID_TOKEN).
  */
 public class UserManagementEJB extends RenditionSessionBean {
 
