@@ -42,6 +42,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.jboss.security.SecurityAssociation;
 import org.jboss.util.naming.NonSerializableFactory;
+import org.jboss.web.WebContainer;
 import org.jnp.server.NamingBeanImpl;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -111,6 +112,7 @@ public class Main {
 			server.deployBeans();
 			server.m_beansDeployed = true;
 			server.deployServices();
+			new WebContainer(HOST, Integer.getInteger("web.port", 8080));
 		}
 		catch (Exception e) {
 			System.err.println("Server not started: deployment failed");
