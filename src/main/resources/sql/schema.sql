@@ -320,3 +320,21 @@ INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (2, 2), (
 UPDATE RN_DEVICE_GROUP SET DeviceViewID = 1 WHERE DeviceGroupID = 1 AND DeviceViewID IS NULL;
 INSERT INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('User', 4), ('UserGroup', 5), ('Role', 4)
   ON DUPLICATE KEY UPDATE NextID = GREATEST(NextID, VALUES(NextID));
+
+-- --- agents ---
+-- The named custom fields of a table (appserver.CustomDataManagementEJB): FieldName names the
+-- column ColumnName (e.g. DeviceCustom1) of TableName; the commands' -customname options and
+-- their output use the name. The desktop integration agent keeps a device's ticket in TicketId.
+CREATE TABLE IF NOT EXISTS RN_CUSTOM_DATA (
+  CustomDataID INT NOT NULL PRIMARY KEY,
+  TableName VARCHAR(64) NOT NULL,
+  ColumnName VARCHAR(64) NOT NULL,
+  FieldName VARCHAR(255) NOT NULL,
+  FieldLabel VARCHAR(255),
+  FieldValues TEXT,
+  Flags INT,
+  InUse INT,
+  LastModifiedDate DATETIME
+);
+INSERT IGNORE INTO RN_CUSTOM_DATA (CustomDataID, TableName, ColumnName, FieldName, FieldLabel, Flags, InUse, LastModifiedDate)
+  VALUES (1, 'RN_DEVICE', 'DeviceCustom1', 'TicketId', 'Ticket ID', 0, 1, NOW());

@@ -1,6 +1,7 @@
 package com.soldator.appserver;
 
 import com.soldator.api.Result;
+import com.soldator.appserver.persistence.CustomDataVO;
 import com.soldator.appserver.persistence.UserVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.cli.Argument;
@@ -28,6 +29,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -53,6 +55,10 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 	private static final String VO_PACKAGE = "com.soldator.appserver.persistence.";
 
 	private static final String COLLECTION_PREFIX = "Collection:";
+
+	/** The options that set a custom field of the command's table by its name. */
+	private static final String CUSTOM_NAME = "customname";
+	private static final String CUSTOM_VALUE = "customvalue";
 
 	/**
 	 * What a command line came to: the status (a cli.Messages code) and its line, and the value
@@ -214,10 +220,32 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 		Set used = new HashSet();
 		List valueObjects = new ArrayList();
 		Object[] args = resolve(bean, splitArguments(command.getArgumentList()), options, user, used, valueObjects);
+		Map fields = getFieldOptions(command, options);
 		for (Iterator it = valueObjects.iterator(); it.hasNext();) {
-			setFields(it.next(), command, options, used);
+			setFields(it.next(), command, fields, used);
 		}
 		return call(bean, command.getMethodName(), args);
+	}
+
+	/**
+	 * The options, with -customname N -customvalue V given as the option of the column that the
+	 * custom field N of the command's table is kept in (for RN_DEVICE e.g. -devicecustom1 V).
+	 */
+	private static Map getFieldOptions(Command command, Map options) {
+		if (command.getCustomTableName() == null || !options.containsKey(CUSTOM_NAME)) {
+			return options;
+		}
+		Map fields = new HashMap(options);
+		String name = (String) fields.remove(CUSTOM_NAME);
+		String value = (String) fields.remove(CUSTOM_VALUE);
+		for (Iterator it = getCustomDataMgmt().listCustomData(command.getCustomTableName()).iterator(); it.hasNext();) {
+			CustomDataVO field = (CustomDataVO) it.next();
+			if (field.getFieldName().equalsIgnoreCase(name)) {
+				fields.put(field.getColumnName().toLowerCase(), value);
+				return fields;
+			}
+		}
+		throw new RenditionUncheckedException(Message.get("cli/no_custom_field", name, command.getCustomTableName()));
 	}
 
 	/**
@@ -444,8 +472,11 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 		if (voClass != null) {
 			VOFormatter formatter = VOFormatter.getFormatter(voClass, new Integer(userID));
 			boolean list = value instanceof Collection;
-			return formatter.formatText(list ? (Collection) value : Collections.singletonList(value), voClass,
+			String text = formatter.formatText(list ? (Collection) value : Collections.singletonList(value), voClass,
 				command.getFormat(), command.getColumns(), list);
+			String custom = list || command.getCustomTableName() == null ? ""
+				: formatter.formatCustomFields(value, command.getCustomTableName());
+			return custom.length() == 0 ? text : text + "\n" + custom;
 		}
 		if (value instanceof Collection) {
 			StringBuffer text = new StringBuffer();

@@ -5,6 +5,7 @@ import com.soldator.appserver.persistence.DeviceVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -34,4 +35,7 @@ public interface DeviceManagementLocal
 	public void modifyDevice(DeviceVO device) throws ValueObjectError;
 
 	public List removeDevice(DeviceVO device) throws ValueObjectError;
+
+	public void addChangeData(Integer deviceID, Integer userID, String agentType, Date changeTime,
+		String eventComments, String eventData) throws ValueObjectError;
 }

@@ -201,6 +201,14 @@ public abstract class RenditionSessionBean implements SessionBean {
 		}
 	}
 
+	public static CustomDataManagementLocal getCustomDataMgmt() {
+		try {
+			return ((CustomDataManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("CustomDataManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw createFailed("CustomDataManagementLocal", ex);
+		}
+	}
+
 	/**
 	 * The bean that encrypts what the server keeps (e.g. passwords of device access).
 	 */

@@ -1,6 +1,8 @@
 package com.soldator.formatting;
 
+import com.soldator.appserver.RenditionSessionBean;
 import com.soldator.appserver.persistence.BaseVO;
+import com.soldator.appserver.persistence.CustomDataVO;
 import com.soldator.util.DateUtil;
 import com.soldator.util.StringUtils;
 
@@ -127,22 +129,56 @@ public abstract class VOFormatter
 	}
 
 	/**
-	 * The custom fields of a record of the table that have a value, one "Custom N: value" line each.
+	 * The custom fields of a record of the table that have a value, one "Name: value" line each:
+	 * the name the table's custom field of that column has (CustomDataManagement), else "Custom N".
 	 *
 	 * @param values the record's custom fields 1 to 6
 	 * @param table the table of the record, e.g. RN_SCHEDULE_TASK
 	 */
 	protected String formatCustomData(String[] values, String table)
 	{
+		List fields = RenditionSessionBean.getCustomDataMgmt().listCustomData(table);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < values.length; i++)
 		{
 			if (values[i] != null && values[i].length() > 0)
 			{
-				sb.append(sb.length() > 0 ? "\n" : "").append("Custom ").append(i + 1).append(": ").append(values[i]);
+				String name = "Custom " + (i + 1);
+				for (Iterator it = fields.iterator(); it.hasNext();)
+				{
+					CustomDataVO field = (CustomDataVO) it.next();
+					if (field.getColumnName().endsWith("Custom" + (i + 1)))
+					{
+						name = field.getFieldName();
+					}
+				}
+				sb.append(sb.length() > 0 ? "\n" : "").append(name).append(": ").append(values[i]);
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The custom fields of a value object (its fields *Custom1 to *Custom6) that have a value, as
+	 * formatCustomData gives them.
+	 *
+	 * @param table the table of the value object, e.g. RN_DEVICE
+	 */
+	public String formatCustomFields(Object result, String table) throws Exception
+	{
+		String[] values = new String[6];
+		for (Iterator it = getFields(result.getClass()).entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry) it.next();
+			for (int i = 0; i < values.length; i++)
+			{
+				if (((String) entry.getKey()).endsWith("Custom" + (i + 1)))
+				{
+					values[i] = makeString(((Method) entry.getValue()).invoke(result));
+				}
+			}
+		}
+		return formatCustomData(values, table);
 	}
 
 	/**
