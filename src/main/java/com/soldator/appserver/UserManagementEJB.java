@@ -55,6 +55,13 @@ public class UserManagementEJB extends RenditionSessionBean {
 		return users.get(0);
 	}
 
+	/**
+	 * A deleted user's row is gone, so includeDeleted finds no other users.
+	 */
+	public UserVO lookupUserByID(Integer userID, boolean includeDeleted) throws ValueObjectError {
+		return lookupUserByID(userID);
+	}
+
 	public UserVO lookupUserByUserName(String userName) throws ValueObjectError {
 		List<UserVO> users = select("SELECT * FROM RN_USER WHERE UserName = ?", userName);
 		if (users.isEmpty()) {

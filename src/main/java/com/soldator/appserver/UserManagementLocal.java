@@ -27,6 +27,12 @@ public interface UserManagementLocal extends EJBLocalObject {
     public UserVO lookupUserByID(Integer userID)
       throws ValueObjectError;
 
+    /**
+     * @param includeDeleted also a deleted user (whose row is gone here: the same users are found)
+     */
+    public UserVO lookupUserByID(Integer userID, boolean includeDeleted)
+      throws ValueObjectError;
+
     public UserProfile lookupUserProfileByUserID(Integer userID);
 
     /**
