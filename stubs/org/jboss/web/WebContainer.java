@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.net.BindException;
 import java.net.URL;
 import java.security.Principal;
 import java.util.Base64;
@@ -42,7 +43,8 @@ public class WebContainer {
 	private final Server m_server = new Server();
 
 	/**
-	 * Starts the container with the web applications found; the port taken throws.
+	 * Starts the container with the web applications found; when the port is taken it says so
+	 * and does not start.
 	 */
 	public WebContainer(String host, int port) throws Exception {
 		SelectChannelConnector connector = new SelectChannelConnector();
@@ -81,7 +83,13 @@ public class WebContainer {
 		security.setHandler(contexts);
 		m_server.setHandler(security);
 		m_server.setStopAtShutdown(true);
-		m_server.start();
+		try {
+			m_server.start();
+		} catch (BindException e) {
+			// the server goes on without it, as a host whose web port is taken would
+			m_server.stop();
+			System.err.println("Web container not started: port " + port + " on " + host + " is in use");
+		}
 	}
 
 	private static Principal principal(String header) throws ServletException {
