@@ -19,7 +19,7 @@ public class PermissionMatrixTest {
 		assertEquals("View Device Group", view.getName());
 		assertEquals("List device groups", view.getDesc());
 		assertSame(view, PermissionMatrix.getActionByName("View Device Group"));
-		assertEquals(Arrays.asList("list group"), view.resources);
+		assertEquals(Arrays.asList("list group", "show group"), view.resources);
 		assertNull(PermissionMatrix.getActionByCommandName("list group"));
 		// resources are found whatever the spacing, query string or anchor
 		assertSame(view, PermissionMatrix.getActionByResourceName("  list   group?deviceGroupID=3"));
