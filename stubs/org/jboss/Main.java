@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import javax.ejb.EJBException;
@@ -86,6 +88,11 @@ public class Main {
 	private org.jnp.server.Main m_naming;
 	private final MBeanServer m_mbeanServer = ManagementFactory.getPlatformMBeanServer();
 	private final List<ObjectName> m_services = new ArrayList<ObjectName>();
+	/**
+	 * The remote homes. RMI keeps an exported object only while clients hold its stub, and naming
+	 * holds stubs only, so the server keeps them.
+	 */
+	private final List<Remote> m_homes = new ArrayList<Remote>();
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("jnp.port", 1099);
@@ -281,7 +288,9 @@ public class Main {
 					load(childText(session, "ejb-class")));
 				Class<?> home = load(childText(session, "home"));
 				if (home != null) {
-					context.rebind(bean.m_name, bean.remoteHome(home, load(childText(session, "remote"))));
+					Remote remoteHome = bean.remoteHome(home, load(childText(session, "remote")));
+					m_homes.add(remoteHome);
+					context.rebind(bean.m_name, remoteHome);
 				}
 				Class<?> localHome = load(childText(session, "local-home"));
 				if (localHome != null) {
@@ -340,6 +349,9 @@ public class Main {
 
 		private final String m_name;
 		private final Class<?> m_beanClass;
+		/** The bean interfaces handed out and not called yet: kept until their client holds them. */
+		private final Set<Object> m_handedOut = Collections.synchronizedSet(
+			Collections.newSetFromMap(new IdentityHashMap<Object,Boolean>()));
 
 		Deployment(String name, Class<?> beanClass) {
 			m_name = name;
@@ -361,6 +373,7 @@ public class Main {
 						if (m.getDeclaringClass() == Object.class) {
 							return objectMethod(p, m, a);
 						}
+						m_handedOut.remove(p);
 						Principal previous = SecurityAssociation.getPrincipal();
 						SecurityAssociation.setPrincipal((Principal) a[3]);
 						try {
@@ -369,6 +382,7 @@ public class Main {
 							SecurityAssociation.setPrincipal(previous);
 						}
 					});
+					m_handedOut.add(invoker);
 					return Proxy.newProxyInstance(remote.getClassLoader(), new Class<?>[] { remote },
 						new ClientInvocation(m_name, invoker));
 				}
@@ -400,9 +414,14 @@ public class Main {
 				local == null ? new Class<?>[] { localHome } : new Class<?>[] { localHome, local }, handler);
 		}
 
+		/**
+		 * Exports a proxy of the remote type and returns it (not its stub): RMI holds it only while
+		 * clients hold its stub, so until then the caller keeps it.
+		 */
 		private static Remote export(Class<?> type, InvocationHandler handler) throws RemoteException {
 			Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
-			return UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
+			UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
+			return proxy;
 		}
 
 		/**
