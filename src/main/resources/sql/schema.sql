@@ -182,7 +182,47 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE_DATA (
   BlockFormat SMALLINT,
   DataBlock LONGTEXT,
   CreateDate DATETIME,
+  SourceDeviceDataID INT,
   KEY rn_device_data_deviceid (DeviceID)
+);
+-- the block a block was made from (databases made before it was added get it here)
+ALTER TABLE RN_DEVICE_DATA ADD COLUMN IF NOT EXISTS SourceDeviceDataID INT;
+
+-- Each access to a device (a snapshot, a session, a change), with the data blocks taken then.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_ACCESS_LOG (
+  DeviceAccessLogID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  DisplayName VARCHAR(255),
+  ActionTaken VARCHAR(255),
+  AccessTrigger VARCHAR(255),
+  CreateDate DATETIME,
+  CreateUserID INT,
+  InterceptorLogID INT,
+  Comments TEXT,
+  NoPrune SMALLINT,
+  ExternalChangeRequestID VARCHAR(255),
+  ChangeEventData TEXT,
+  DeviceDataCustom1 VARCHAR(255),
+  DeviceDataCustom2 VARCHAR(255),
+  DeviceDataCustom3 VARCHAR(255),
+  DeviceDataCustom4 VARCHAR(255),
+  DeviceDataCustom5 VARCHAR(255),
+  DeviceDataCustom6 VARCHAR(255),
+  LastModifiedDate DATETIME,
+  KEY rn_device_access_log_deviceid (DeviceID)
+);
+
+-- The credentials a device is reached with; those without a DeviceID are the defaults.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_AUTHENTICATION (
+  DeviceAuthID INT NOT NULL PRIMARY KEY,
+  DeviceID INT,
+  LocalUserName VARCHAR(255),
+  AccessVariables TEXT,
+  ConnectionMethods VARCHAR(255),
+  ReadCommunityString VARCHAR(255),
+  WriteCommunityString VARCHAR(255),
+  ChangeUserID INT,
+  KEY rn_device_auth_deviceid (DeviceID)
 );
 
 CREATE TABLE IF NOT EXISTS RN_METADATA_FIELD (

@@ -58,4 +58,13 @@ public class DeviceAuthenticationVO extends BaseVO implements Serializable
 
    public Integer getChangeUserID() { return m_changeUserID; }
    public void setChangeUserID(Integer pChangeUserID) { m_changeUserID = pChangeUserID; }
+
+   /**
+    * The credentials without their secrets (the community strings and access variables).
+    */
+   public String toString()
+   {
+      return "{deviceAuthID=" + m_deviceAuthID + " deviceID=" + m_deviceID + " localUserName=" + m_localUserName
+         + " connectionMethods=" + m_connectionMethods + " changeUserID=" + m_changeUserID + "}";
+   }
 }

@@ -282,7 +282,7 @@ public class DeviceDataAndDeviceAccessLogTest extends AbstractSessionFacadeTest 
                Integer id2 = dto2.getDeviceDataID();
                Log.getLog("Test/SessionFacade").debug(this,"id1=:" + id1.toString());
                Log.getLog("Test/SessionFacade").debug(this,"id2=:" + id2.toString());
-               diffResult =  cm.rawConfigDiff(id1,id2,new Integer(1), true);
+               diffResult =  cm.rawConfigDiff(dto1.getDeviceID(),id1,id2,new Integer(1));
             }
 
             endTimer();
@@ -343,7 +343,7 @@ public class DeviceDataAndDeviceAccessLogTest extends AbstractSessionFacadeTest 
                     SessionFactory.getInstance().getSessionBean("DeviceDataManagement");
             // Unlike addConfigBlob(), this passes the raw block type and object and lets the bean
             // build the DeviceDataVO.
-            res = cm.addConfigBlob(configDTO.getDeviceAccessLogID(), blockType, blob);
+            res = cm.addConfigBlob(deviceID, blockType, blob, null, configDTO.getDeviceAccessLogID());
             endTimer();
             if (res != null)
                 Log.getLog("Test/SessionFacade").debug(this, res.toString());

@@ -1,12 +1,15 @@
 package com.soldator.driver.model;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * An element holding a list of elements made from its content template. Its value is the list.
+ * An element holding a list of elements made from its content template. Its value is the list,
+ * and it is the collection of those elements itself.
  */
-public class CollectionModelElement extends ModelElement {
+public class CollectionModelElement extends ModelElement implements Collection<ModelElement> {
 	private final ModelElement m_contentTemplate;
 	private List<ModelElement> m_list = new ArrayList<ModelElement>();
 
@@ -58,6 +61,20 @@ public class CollectionModelElement extends ModelElement {
 		ordered.addAll(rest);
 		((CollectionModelElement) changed).m_list = ordered;
 	}
+
+	public int size() { return m_list.size(); }
+	public boolean isEmpty() { return m_list.isEmpty(); }
+	public boolean contains(Object o) { return m_list.contains(o); }
+	public Iterator<ModelElement> iterator() { return m_list.iterator(); }
+	public Object[] toArray() { return m_list.toArray(); }
+	public <T> T[] toArray(T[] a) { return m_list.toArray(a); }
+	public boolean add(ModelElement e) { return m_list.add(e); }
+	public boolean remove(Object o) { return m_list.remove(o); }
+	public boolean containsAll(Collection<?> c) { return m_list.containsAll(c); }
+	public boolean addAll(Collection<? extends ModelElement> c) { return m_list.addAll(c); }
+	public boolean removeAll(Collection<?> c) { return m_list.removeAll(c); }
+	public boolean retainAll(Collection<?> c) { return m_list.retainAll(c); }
+	public void clear() { m_list.clear(); }
 
 	@Override
 	public ModelElement cloneStructure(boolean deep) {
