@@ -22,10 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import javax.ejb.EJBException;
@@ -78,6 +76,12 @@ public class Main {
 	private static final RMIServerSocketFactory s_loopback =
 		port -> new ServerSocket(port, 0, InetAddress.getByName(HOST));
 
+	/**
+	 * The exported remote homes. The naming holds only their stubs, which keep no remote object
+	 * alive, so the server holds them (the beans' exported objects are held by their callers).
+	 */
+	private static final List<Remote> s_homes = Collections.synchronizedList(new ArrayList<Remote>());
+
 	/** Wrapper types of the primitive attribute types of a service, by type name. */
 	private static final Map<String,String> s_wrappers = Map.of(
 		"int", "java.lang.Integer", "long", "java.lang.Long", "short", "java.lang.Short",
@@ -88,11 +92,6 @@ public class Main {
 	private org.jnp.server.Main m_naming;
 	private final MBeanServer m_mbeanServer = ManagementFactory.getPlatformMBeanServer();
 	private final List<ObjectName> m_services = new ArrayList<ObjectName>();
-	/**
-	 * The remote homes. RMI keeps an exported object only while clients hold its stub, and naming
-	 * holds stubs only, so the server keeps them.
-	 */
-	private final List<Remote> m_homes = new ArrayList<Remote>();
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("jnp.port", 1099);
@@ -288,9 +287,7 @@ public class Main {
 					load(childText(session, "ejb-class")));
 				Class<?> home = load(childText(session, "home"));
 				if (home != null) {
-					Remote remoteHome = bean.remoteHome(home, load(childText(session, "remote")));
-					m_homes.add(remoteHome);
-					context.rebind(bean.m_name, remoteHome);
+					context.rebind(bean.m_name, bean.remoteHome(home, load(childText(session, "remote"))));
 				}
 				Class<?> localHome = load(childText(session, "local-home"));
 				if (localHome != null) {
@@ -349,9 +346,11 @@ public class Main {
 
 		private final String m_name;
 		private final Class<?> m_beanClass;
-		/** The bean interfaces handed out and not called yet: kept until their client holds them. */
-		private final Set<Object> m_handedOut = Collections.synchronizedSet(
-			Collections.newSetFromMap(new IdentityHashMap<Object,Boolean>()));
+		/**
+		 * The bean interfaces handed out and not called yet, kept alive until their client holds
+		 * them (RMI keeps them from then on).
+		 */
+		private final List<Remote> m_handedOut = Collections.synchronizedList(new ArrayList<Remote>());
 
 		Deployment(String name, Class<?> beanClass) {
 			m_name = name;
@@ -363,13 +362,13 @@ public class Main {
 		 * remote interface over a new bean.
 		 */
 		Remote remoteHome(Class<?> home, Class<?> remote) throws Exception {
-			return export(home, (proxy, method, args) -> {
+			return export(home, s_homes, (proxy, method, args) -> {
 				if (method.getDeclaringClass() == Object.class) {
 					return objectMethod(proxy, method, args);
 				}
 				if (method.getName().startsWith("create")) {
 					Object bean = create(method, args, true);
-					Invoker invoker = (Invoker) export(Invoker.class, (p, m, a) -> {
+					Invoker invoker = (Invoker) export(Invoker.class, m_handedOut, (p, m, a) -> {
 						if (m.getDeclaringClass() == Object.class) {
 							return objectMethod(p, m, a);
 						}
@@ -382,7 +381,6 @@ public class Main {
 							SecurityAssociation.setPrincipal(previous);
 						}
 					});
-					m_handedOut.add(invoker);
 					return Proxy.newProxyInstance(remote.getClassLoader(), new Class<?>[] { remote },
 						new ClientInvocation(m_name, invoker));
 				}
@@ -415,13 +413,15 @@ public class Main {
 		}
 
 		/**
-		 * Exports a proxy of the remote type and returns it (not its stub): RMI holds it only while
-		 * clients hold its stub, so until then the caller keeps it.
+		 * @param holder keeps the exported object alive when not null
 		 */
-		private static Remote export(Class<?> type, InvocationHandler handler) throws RemoteException {
+		private static Remote export(Class<?> type, List<Remote> holder, InvocationHandler handler)
+			throws RemoteException {
 			Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
-			UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
-			return proxy;
+			if (holder != null) {
+				holder.add(proxy);
+			}
+			return UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
 		}
 
 		/**

@@ -81,6 +81,14 @@ public abstract class RenditionSessionBean implements SessionBean {
 		}
 	}
 
+	public static UserManagementLocal getUserMgmt() {
+		try {
+			return ((UserManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("UserManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw createFailed("UserManagementLocal", ex);
+		}
+	}
+
 	public static DeviceGroupManagementLocal getDeviceGroupMgmt() {
 		return EJBHomeFactory.getInstance().getDeviceGroupMgmt();
 	}
