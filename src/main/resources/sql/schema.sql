@@ -182,10 +182,9 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE_DATA (
   BlockFormat SMALLINT,
   DataBlock LONGTEXT,
   CreateDate DATETIME,
-  SourceDeviceDataID INT,
   KEY rn_device_data_deviceid (DeviceID)
 );
--- the block a block was made from (databases made before it was added get it here)
+-- the data block a block was taken from
 ALTER TABLE RN_DEVICE_DATA ADD COLUMN IF NOT EXISTS SourceDeviceDataID INT;
 
 -- Each access to a device (a snapshot, a session, a change), with the data blocks taken then.

@@ -414,10 +414,15 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 
 	/**
 	 * The value object class of the command's result: the class the table names, else that of
-	 * the value; null when the result is no value object (or list of them).
+	 * the value; null when the result is no value object (or list of them) or the table says it
+	 * is a String.
 	 */
 	private static Class getValueObjectClass(Command command, Object value) throws ClassNotFoundException {
 		String name = command.getReturnClassName();
+		if ("String".equals(name)) {
+			// text, a model value object's too (its toString; CommandInfo shows ModelVO as String)
+			return null;
+		}
 		if (name != null && name.startsWith(COLLECTION_PREFIX)) {
 			name = name.substring(COLLECTION_PREFIX.length());
 		}

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collection;
@@ -18,6 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.api.Result;
 import com.soldator.appserver.persistence.AddressPair;
 import com.soldator.appserver.persistence.BasicIPVO;
 import com.soldator.appserver.persistence.DeviceAccessLogVO;
@@ -36,7 +38,7 @@ import com.soldator.util.config.Config;
 public class DeviceDataServerTest {
 	private static final String PORT = "24719";
 	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
-	private static final String DEVICES = "(900911, 900912, 900913)";
+	private static final String DEVICES = "(900911, 900912, 900913, 900914)";
 	private static Process s_server;
 
 	@BeforeClass
@@ -44,7 +46,7 @@ public class DeviceDataServerTest {
 		cleanUp();
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, SiteID, DeviceGroup1ID)"
 				+ " VALUES (900911, '127.0.9.11', 'r911', 0, 1, 1), (900912, '127.0.9.12', 'r912', 0, 1, 1),"
-				+ " (900913, '127.0.9.13', 'r913', 0, 1, 1)");
+				+ " (900913, '127.0.9.13', 'r913', 0, 1, 1), (900914, '127.0.9.14', 'r914', 0, 1, 1)");
 		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
 				"-Djnp.rmiPort=24718", "org.jboss.Main").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
@@ -146,6 +148,54 @@ public class DeviceDataServerTest {
 		} catch (ValueObjectError e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("The stored DeviceInformation of device 900911 is not a model"));
 		}
+	}
+
+	/**
+	 * The data commands of api/examples/Example1 as its Session sends them after a login (none
+	 * without a licence), answered as Example1 reads them.
+	 */
+	@Test
+	public void example1DataCommandsAnswerFromStoredData() throws Exception {
+		DeviceDataManagement dm = data();
+		dm.addConfigBlob(900914, "configuration", "hostname r914\nend");
+		dm.addConfigBlob(900914, "configuration", "hostname r914\nsnmp-server location lab\nend");
+		int routing = dm.addConfigBlob(900914, "RoutingTable", "S* 0.0.0.0/0 via 127.0.9.1").getDeviceDataID();
+		int ospf = dm.addConfigBlob(900914, "ShowOSPFNeighbors", "10.0.0.2 FULL/DR e0").getDeviceDataID();
+		dm.addConfigBlob(900914, "ShowInterfaces", "Ethernet0 is up");
+		dm.addConfigBlob(900914, "BasicIP", "dns: []\ndomainList: []\ndefaultGateway: 127.0.9.1\nports: {}");
+		dm.addConfigBlob(900914, "DeviceInformation", "deviceType: Router\ndeviceInfo: {Vendor: Example}");
+		CLIProcessing cli = (CLIProcessing) SessionFactory.getInstance().getSessionBean("CLIProcessing");
+
+		assertEquals("hostname r914\nsnmp-server location lab\nend", exec(cli, "show device config -ip 127.0.9.14").getText());
+		ResultSet access = exec(cli, "show latest access -ip 127.0.9.14").getResultSet();
+		assertTrue(access.next());
+		assertEquals(1, access.getInt("CreateUserID"));
+		assertEquals(0, access.getInt("ExternalChangeRequestID"));
+		assertTrue(exec(cli, "show device latest diff -ip 127.0.9.14").getText().contains("\n+snmp-server location lab\n"));
+		ResultSet routings = exec(cli, "list routing -ip 127.0.9.14").getResultSet();
+		assertTrue(routings.next());
+		assertEquals(routing, routings.getInt("DeviceDataID"));
+		assertTrue(routings.getTimestamp("CreateDate") != null);
+		assertEquals("S* 0.0.0.0/0 via 127.0.9.1", exec(cli, "show routing -id " + routing).getText());
+		ResultSet neighbours = exec(cli, "list ospfneighbor -ip 127.0.9.14").getResultSet();
+		assertTrue(neighbours.next());
+		assertEquals(ospf, neighbours.getInt("DeviceDataID"));
+		assertEquals("10.0.0.2 FULL/DR e0", exec(cli, "show ospfneighbor -id " + ospf).getText());
+		assertTrue(exec(cli, "show basicip -ip 127.0.9.14").getText().contains("Default Gateway: \n127.0.9.1\n"));
+		assertEquals("Ethernet0 is up", exec(cli, "show int -ip 127.0.9.14").getText());
+		assertTrue(exec(cli, "list deviceinfo -ip 127.0.9.14").getResultSet().next());
+		assertTrue(exec(cli, "show deviceinfo -ip 127.0.9.14").getText().startsWith("DeviceType: Router\n"));
+
+		Result none = cli.processThinAPI("show device config -ip 127.0.9.12", 0, 1);
+		assertFalse(none.getSucceeded());
+		assertEquals("503 Operation Failed: Could not show full config: Device 127.0.9.12 has no stored configuration.",
+				none.getText());
+	}
+
+	private static Result exec(CLIProcessing cli, String command) throws Exception {
+		Result result = cli.processThinAPI(command, 0, 1);
+		assertTrue(command + ": " + result, result.getSucceeded());
+		return result;
 	}
 
 	@Test
