@@ -1,18 +1,11 @@
 package com.soldator.appserver;
 
-import com.hp.nas.sql.PreparedStatement;
-import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.appserver.persistence.DeviceAuthenticationVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.appserver.persistence.ValueObjectSQLUtil;
 import com.soldator.distributed.cache.DistributedCacheFactory;
 import com.soldator.util.Message;
-import com.soldator.util.RenditionUncheckedException;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -50,7 +43,7 @@ public class DeviceAuthenticationManagementEJB extends RenditionSessionBean {
 	public DeviceAuthenticationVO modifyDeviceAuthentication(DeviceAuthenticationVO deviceAuth) throws ValueObjectError {
 		DeviceAuthenticationVO auth = withDefaults(new DeviceAuthenticationVO(deviceAuth));
 		DistributedCacheFactory.getDeviceAuthenticationVOCache().removeFromCacheByKey(auth.getDeviceAuthID());
-		int count = update("UPDATE RN_DEVICE_AUTHENTICATION SET DeviceID = ?, LocalUserName = ?, AccessVariables = ?, "
+		int count = update(null, "UPDATE RN_DEVICE_AUTHENTICATION SET DeviceID = ?, LocalUserName = ?, AccessVariables = ?, "
 			+ "ConnectionMethods = ?, ReadCommunityString = ?, WriteCommunityString = ?, ChangeUserID = ? "
 			+ "WHERE DeviceAuthID = ?", auth.getDeviceID(), auth.getLocalUserName(), auth.getAccessVariables(),
 			auth.getConnectionMethods(), auth.getReadCommunityString(), auth.getWriteCommunityString(),
@@ -77,7 +70,7 @@ public class DeviceAuthenticationManagementEJB extends RenditionSessionBean {
 	public DeviceAuthenticationVO lookupDeviceAuthenticationByID(Integer deviceAuthID) throws ValueObjectError {
 		DeviceAuthenticationVO auth = DistributedCacheFactory.getDeviceAuthenticationVOCache().getFromCache(deviceAuthID);
 		if (auth == null) {
-			List found = query("DeviceAuthID = ?", deviceAuthID);
+			List found = queryAuths("DeviceAuthID = ?", deviceAuthID);
 			if (found.isEmpty()) {
 				throw new ValueObjectError("DeviceAuthentication", "not found", deviceAuthID);
 			}
@@ -88,17 +81,17 @@ public class DeviceAuthenticationManagementEJB extends RenditionSessionBean {
 	}
 
 	public Collection listDeviceAuthenticationsByDeviceID(Integer deviceID) {
-		return query("DeviceID = ?", deviceID);
+		return queryAuths("DeviceID = ?", deviceID);
 	}
 
 	public Collection listAllDefaultDeviceAuthentications() {
-		return query("DeviceID IS NULL");
+		return queryAuths("DeviceID IS NULL");
 	}
 
 	private DeviceAuthenticationVO insert(DeviceAuthenticationVO auth) {
 		withDefaults(auth);
 		auth.setDeviceAuthID(KeyIncrementorFactory.getNextInteger("DeviceAuthentication"));
-		update("INSERT INTO RN_DEVICE_AUTHENTICATION (" + COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+		update(null, "INSERT INTO RN_DEVICE_AUTHENTICATION (" + COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
 			auth.getDeviceAuthID(), auth.getDeviceID(), auth.getLocalUserName(), auth.getAccessVariables(),
 			auth.getConnectionMethods(), auth.getReadCommunityString(), auth.getWriteCommunityString(),
 			auth.getChangeUserID());
@@ -121,21 +114,12 @@ public class DeviceAuthenticationManagementEJB extends RenditionSessionBean {
 
 	private int delete(Integer deviceAuthID) {
 		DistributedCacheFactory.getDeviceAuthenticationVOCache().removeFromCacheByKey(deviceAuthID);
-		return update("DELETE FROM RN_DEVICE_AUTHENTICATION WHERE DeviceAuthID = ?", deviceAuthID);
+		return update(null, "DELETE FROM RN_DEVICE_AUTHENTICATION WHERE DeviceAuthID = ?", deviceAuthID);
 	}
 
-	private List query(String where, Object... values) {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Exception tmpEx = null;
-		try {
-			conn = DatabaseConnectionFactory.getConnection();
-			pstmt = prepare(conn, "SELECT " + COLUMNS + " FROM RN_DEVICE_AUTHENTICATION WHERE " + where
-				+ " ORDER BY DeviceAuthID", values);
-			rs = pstmt.executeQuery();
-			List auths = new ArrayList();
-			while (rs.next()) {
+	private List<DeviceAuthenticationVO> queryAuths(String where, Object... values) {
+		return query("SELECT " + COLUMNS + " FROM RN_DEVICE_AUTHENTICATION WHERE " + where + " ORDER BY DeviceAuthID",
+			rs -> {
 				DeviceAuthenticationVO auth = new DeviceAuthenticationVO();
 				auth.setDeviceAuthID(ValueObjectSQLUtil.getNullableInt(rs, 1));
 				auth.setDeviceID(ValueObjectSQLUtil.getNullableInt(rs, 2));
@@ -145,40 +129,7 @@ public class DeviceAuthenticationManagementEJB extends RenditionSessionBean {
 				auth.setReadCommunityString(rs.getString(6));
 				auth.setWriteCommunityString(rs.getString(7));
 				auth.setChangeUserID(ValueObjectSQLUtil.getNullableInt(rs, 8));
-				auths.add(auth);
-			}
-			return auths;
-		} catch (SQLException sqle) {
-			tmpEx = sqle;
-			s_databaseLog.error(this, "Exception reading device authentications where " + where, sqle);
-			throw new RenditionUncheckedException(sqle);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, pstmt, rs, tmpEx);
-		}
-	}
-
-	private int update(String sql, Object... values) {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		Exception tmpEx = null;
-		try {
-			conn = DatabaseConnectionFactory.getConnection();
-			pstmt = prepare(conn, sql, values);
-			return pstmt.executeUpdate();
-		} catch (SQLException sqle) {
-			tmpEx = sqle;
-			s_databaseLog.error(this, "Exception running " + sql, sqle);
-			throw new RenditionUncheckedException(sqle);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, pstmt, null, tmpEx);
-		}
-	}
-
-	private static PreparedStatement prepare(Connection conn, String sql, Object[] values) throws SQLException {
-		PreparedStatement pstmt = new PreparedStatement(conn, sql);
-		for (int i = 0; i < values.length; i++) {
-			pstmt.getPreparedStatement().setObject(i + 1, values[i]);
-		}
-		return pstmt;
+				return auth;
+			}, values);
 	}
 }

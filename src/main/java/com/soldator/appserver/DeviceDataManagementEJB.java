@@ -2,9 +2,7 @@ package com.soldator.appserver;
 
 import com.github.difflib.DiffUtils;
 import com.github.difflib.UnifiedDiffUtils;
-import com.hp.nas.sql.PreparedStatement;
 import com.soldator.appserver.persistence.BasicIPVO;
-import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.appserver.persistence.DeviceAccessLogVO;
 import com.soldator.appserver.persistence.DeviceDataVO;
 import com.soldator.appserver.persistence.DeviceInformationVO;
@@ -22,11 +20,7 @@ import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
 
 import java.io.IOException;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
@@ -87,7 +81,7 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 		if (log.getCreateUserID() == null) {
 			log.setCreateUserID(getPrincipalUserID());
 		}
-		update("INSERT INTO RN_DEVICE_ACCESS_LOG (" + LOG_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
+		update(null, "INSERT INTO RN_DEVICE_ACCESS_LOG (" + LOG_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, "
 			+ "?, ?, ?, ?)", log.getDeviceAccessLogID(), log.getDeviceID(), log.getDisplayName(), log.getActionTaken(),
 			log.getAccessTrigger(), log.getCreateDate(), log.getCreateUserID(), log.getInterceptorLogID(),
 			log.getComments(), log.getNoPrune(), log.getExternalChangeRequestID(), log.getChangeEventData(),
@@ -103,7 +97,7 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	public DeviceAccessLogVO modifyDeviceAccessLog(DeviceAccessLogVO pDeviceAccessLogVO) throws ValueObjectError {
 		DeviceAccessLogVO log = new DeviceAccessLogVO(pDeviceAccessLogVO);
 		log.setLastModifiedDate(new Date());
-		int count = update("UPDATE RN_DEVICE_ACCESS_LOG SET DisplayName = ?, ActionTaken = ?, AccessTrigger = ?, "
+		int count = update(null, "UPDATE RN_DEVICE_ACCESS_LOG SET DisplayName = ?, ActionTaken = ?, AccessTrigger = ?, "
 			+ "InterceptorLogID = ?, Comments = ?, NoPrune = ?, ExternalChangeRequestID = ?, ChangeEventData = ?, "
 			+ "DeviceDataCustom1 = ?, DeviceDataCustom2 = ?, DeviceDataCustom3 = ?, DeviceDataCustom4 = ?, "
 			+ "DeviceDataCustom5 = ?, DeviceDataCustom6 = ?, LastModifiedDate = ? WHERE DeviceAccessLogID = ? AND "
@@ -129,9 +123,9 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 		RenditionTransaction t = new RenditionTransaction(this);
 		try {
 			t.begin("removeDeviceAccessLog");
-			update("DELETE FROM RN_DEVICE_DATA WHERE DeviceAccessLogID = ? AND "
+			update(null, "DELETE FROM RN_DEVICE_DATA WHERE DeviceAccessLogID = ? AND "
 				+ getViewClause("RN_DEVICE_DATA", null, getPrincipalUserID()), id);
-			int count = update("DELETE FROM RN_DEVICE_ACCESS_LOG WHERE DeviceAccessLogID = ? AND "
+			int count = update(null, "DELETE FROM RN_DEVICE_ACCESS_LOG WHERE DeviceAccessLogID = ? AND "
 				+ getViewClause("RN_DEVICE_ACCESS_LOG", null, getPrincipalUserID()), id);
 			t.commit();
 			return count > 0;
@@ -172,7 +166,7 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	private List queryLogs(String where, Object... values) {
 		return query("SELECT " + LOG_COLUMNS + " FROM RN_DEVICE_ACCESS_LOG WHERE " + where + " AND "
 			+ getViewClause("RN_DEVICE_ACCESS_LOG", null, getPrincipalUserID())
-			+ " ORDER BY CreateDate, DeviceAccessLogID", 0, rs -> {
+			+ " ORDER BY CreateDate, DeviceAccessLogID", rs -> {
 				DeviceAccessLogVO log = new DeviceAccessLogVO();
 				log.setDeviceAccessLogID(ValueObjectSQLUtil.getNullableInt(rs, 1));
 				log.setDeviceID(ValueObjectSQLUtil.getNullableInt(rs, 2));
@@ -216,7 +210,7 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	 * @return false when there is no such block
 	 */
 	public boolean removeDeviceData(DeviceDataVO pDeviceDataVO) {
-		return update("DELETE FROM RN_DEVICE_DATA WHERE DeviceDataID = ? AND "
+		return update(null, "DELETE FROM RN_DEVICE_DATA WHERE DeviceDataID = ? AND "
 			+ getViewClause("RN_DEVICE_DATA", null, getPrincipalUserID()), pDeviceDataVO.getDeviceDataID()) > 0;
 	}
 
@@ -224,11 +218,11 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	 * The block with its data.
 	 */
 	public DeviceDataVO lookupDeviceDataByID(Integer pDeviceDataId) throws ValueObjectError {
-		List blocks = queryBlocks("DeviceDataID = ?", true, false, 1, pDeviceDataId);
-		if (blocks.isEmpty()) {
+		DeviceDataVO block = newestBlock("DeviceDataID = ?", pDeviceDataId);
+		if (block == null) {
 			throw new ValueObjectError("DeviceData", "not found", pDeviceDataId);
 		}
-		return (DeviceDataVO) blocks.get(0);
+		return block;
 	}
 
 	/**
@@ -243,7 +237,7 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	 * devices, e.g. those made from a template device), so that the device can go.
 	 */
 	public void disableSourceDeviceDataIDForDevice(Integer pDeviceId) {
-		update("UPDATE RN_DEVICE_DATA SET SourceDeviceDataID = NULL WHERE SourceDeviceDataID IN "
+		update(null, "UPDATE RN_DEVICE_DATA SET SourceDeviceDataID = NULL WHERE SourceDeviceDataID IN "
 			+ "(SELECT DeviceDataID FROM (SELECT DeviceDataID FROM RN_DEVICE_DATA WHERE DeviceID = ?) S)", pDeviceId);
 	}
 
@@ -290,9 +284,9 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	 * null), or null when it had none.
 	 */
 	public Object lookupMostRecentConfigBlob(Integer pDeviceId, String pBlockType, Date pCreationDate) {
-		List blocks = queryBlocks("DeviceID = ? AND BlockType = ? AND CreateDate <= ?", true, true, 1, pDeviceId,
-			pBlockType, pCreationDate == null ? new Date() : pCreationDate);
-		return blocks.isEmpty() ? null : getObject((DeviceDataVO) blocks.get(0));
+		DeviceDataVO block = newestBlock("DeviceID = ? AND BlockType = ? AND CreateDate <= ?", pDeviceId, pBlockType,
+			pCreationDate == null ? new Date() : pCreationDate);
+		return block == null ? null : getObject(block);
 	}
 
 	/**
@@ -327,13 +321,13 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	 */
 	public String showLatestDiff(String pIpAddress, Integer pContextLines, Integer pDeviceId) throws ValueObjectError {
 		DeviceVO device = findDevice(pIpAddress, pDeviceId);
-		List blocks = queryBlocks("DeviceID = ? AND BlockType = ?", false, true, 2, device.getDeviceID(),
+		List<DeviceDataVO> blocks = queryBlocks("DeviceID = ? AND BlockType = ?", false, true, device.getDeviceID(),
 			CONFIGURATION);
 		if (blocks.size() < 2) {
 			throw new ValueObjectError(Message.get("appserver/devicedata/no_diff", device.getPrimaryIPAddress()));
 		}
-		return rawConfigDiff(device.getDeviceID(), ((DeviceDataVO) blocks.get(1)).getDeviceDataID(),
-			((DeviceDataVO) blocks.get(0)).getDeviceDataID(), pContextLines);
+		return rawConfigDiff(device.getDeviceID(), blocks.get(1).getDeviceDataID(), blocks.get(0).getDeviceDataID(),
+			pContextLines);
 	}
 
 	private static String label(DeviceDataVO block) {
@@ -446,17 +440,30 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	}
 
 	private DeviceDataVO latestBlock(DeviceVO device, String blockType) throws ValueObjectError {
-		List blocks = queryBlocks("DeviceID = ? AND BlockType = ?", true, true, 1, device.getDeviceID(), blockType);
-		if (blocks.isEmpty()) {
+		DeviceDataVO block = newestBlock("DeviceID = ? AND BlockType = ?", device.getDeviceID(), blockType);
+		if (block == null) {
 			throw new ValueObjectError(Message.get("appserver/devicedata/no_data", device.getPrimaryIPAddress(),
 				blockType));
 		}
-		return (DeviceDataVO) blocks.get(0);
+		return block;
+	}
+
+	/**
+	 * The newest block that meets the condition and the caller may see, with its data; null when
+	 * there is none.
+	 */
+	private DeviceDataVO newestBlock(String where, Object... values) {
+		List<DeviceDataVO> blocks = queryBlocks(where, false, true, values);
+		if (blocks.isEmpty()) {
+			return null;
+		}
+		blocks = queryBlocks("DeviceDataID = ?", true, false, blocks.get(0).getDeviceDataID());
+		return blocks.isEmpty() ? null : blocks.get(0);
 	}
 
 	private List listBlocks(String ipAddress, String blockType, Date start, Date end) throws ValueObjectError {
 		DeviceVO device = findDevice(ipAddress, null);
-		return queryBlocks("DeviceID = ? AND BlockType = ? AND CreateDate >= ? AND CreateDate <= ?", false, false, 0,
+		return queryBlocks("DeviceID = ? AND BlockType = ? AND CreateDate >= ? AND CreateDate <= ?", false, false,
 			device.getDeviceID(), blockType, start == null ? new Date(0) : start, end == null ? new Date() : end);
 	}
 
@@ -476,7 +483,7 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 		}
 		block.setDeviceDataID(KeyIncrementorFactory.getNextInteger("DeviceData"));
 		block.setCreateDate(new Date());
-		update("INSERT INTO RN_DEVICE_DATA (" + DATA_COLUMNS + ", DataBlock) VALUES (?, ?, ?, ?, ?, ?, ?)",
+		update(null, "INSERT INTO RN_DEVICE_DATA (" + DATA_COLUMNS + ", DataBlock) VALUES (?, ?, ?, ?, ?, ?, ?)",
 			block.getDeviceDataID(), block.getDeviceID(), block.getDeviceAccessLogID(), block.getBlockType(),
 			block.getBlockFormat(), block.getCreateDate(), block.getDataBlock());
 		return block;
@@ -484,14 +491,12 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 
 	/**
 	 * The blocks that meet the condition and the caller may see, by creation.
-	 *
-	 * @param max how many to read at most, 0 for all
 	 */
-	private List queryBlocks(String where, boolean withData, boolean newestFirst, int max, Object... values) {
+	private List<DeviceDataVO> queryBlocks(String where, boolean withData, boolean newestFirst, Object... values) {
 		String order = newestFirst ? " DESC" : "";
 		return query("SELECT " + DATA_COLUMNS + (withData ? ", DataBlock" : "") + " FROM RN_DEVICE_DATA WHERE " + where
 			+ " AND " + getViewClause("RN_DEVICE_DATA", null, getPrincipalUserID()) + " ORDER BY CreateDate" + order
-			+ ", DeviceDataID" + order, max, rs -> {
+			+ ", DeviceDataID" + order, rs -> {
 				DeviceDataVO block = new DeviceDataVO();
 				block.setDeviceDataID(ValueObjectSQLUtil.getNullableInt(rs, 1));
 				block.setDeviceID(ValueObjectSQLUtil.getNullableInt(rs, 2));
@@ -523,70 +528,5 @@ public class DeviceDataManagementEJB extends RenditionSessionBean {
 	private static String getText(DeviceDataVO block) {
 		Object object = getObject(block);
 		return object == null ? "" : object.toString();
-	}
-
-	// ---- SQL ------------------------------------------------------------------------------
-
-	private interface RowReader {
-		Object read(ResultSet rs) throws SQLException;
-	}
-
-	/**
-	 * The rows of the query with the values bound, each read by the reader.
-	 *
-	 * @param max how many rows to read at most, 0 for all
-	 */
-	private List query(String sql, int max, RowReader reader, Object... values) {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		ResultSet rs = null;
-		Exception tmpEx = null;
-		try {
-			conn = DatabaseConnectionFactory.getConnection();
-			pstmt = prepare(conn, sql, values);
-			rs = pstmt.executeQuery();
-			List rows = new ArrayList();
-			while ((max == 0 || rows.size() < max) && rs.next()) {
-				rows.add(reader.read(rs));
-			}
-			return rows;
-		} catch (SQLException sqle) {
-			tmpEx = sqle;
-			s_databaseLog.error(this, "Exception running " + sql, sqle);
-			throw new RenditionUncheckedException(sqle);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, pstmt, rs, tmpEx);
-		}
-	}
-
-	/**
-	 * Runs the statement with the values bound.
-	 *
-	 * @return the count of rows it changed
-	 */
-	private int update(String sql, Object... values) {
-		Connection conn = null;
-		PreparedStatement pstmt = null;
-		Exception tmpEx = null;
-		try {
-			conn = DatabaseConnectionFactory.getConnection();
-			pstmt = prepare(conn, sql, values);
-			return pstmt.executeUpdate();
-		} catch (SQLException sqle) {
-			tmpEx = sqle;
-			s_databaseLog.error(this, "Exception running " + sql, sqle);
-			throw new RenditionUncheckedException(sqle);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, pstmt, null, tmpEx);
-		}
-	}
-
-	private static PreparedStatement prepare(Connection conn, String sql, Object[] values) throws SQLException {
-		PreparedStatement pstmt = new PreparedStatement(conn, sql);
-		for (int i = 0; i < values.length; i++) {
-			Object value = values[i] instanceof Date ? new Timestamp(((Date) values[i]).getTime()) : values[i];
-			pstmt.getPreparedStatement().setObject(i + 1, value);
-		}
-		return pstmt;
 	}
 }
