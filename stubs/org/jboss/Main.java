@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.ejb.EJBException;
+import javax.ejb.MessageDrivenBean;
+import javax.ejb.MessageDrivenContext;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.management.Attribute;
@@ -35,11 +37,17 @@ import javax.management.MBeanInfo;
 import javax.management.MBeanOperationInfo;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.jms.MessageListener;
+import javax.jms.QueueConnection;
+import javax.jms.QueueSession;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.net.ServerSocketFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.jboss.security.SecurityAssociation;
 import org.jboss.util.naming.NonSerializableFactory;
 import org.jnp.server.NamingBeanImpl;
@@ -57,10 +65,13 @@ import org.w3c.dom.NodeList;
  * <li>deploys the services of <code>META-INF/*-service.xml</code>: each &lt;mbean code name&gt; is
  * registered on the platform MBeanServer, its &lt;attribute&gt;s are set, then create and start
  * are invoked;</li>
+ * <li>runs the JMS broker (ActiveMQ, reached in this JVM only: vm://) with its connection factory
+ * bound as <code>java:/ConnectionFactory</code>;</li>
  * <li>deploys the session beans of <code>META-INF/ejb-jar.xml</code>: a remote home bound under the
  * ejb-name, and a local home bound under <code>local/&lt;ejb-name&gt;</code> for EJBHomeFactory.
  * Each call of a remote interface carries the caller's principal (SecurityAssociation), and the
- * bean's method runs with it.</li>
+ * bean's method runs with it. Each message-driven bean gets its queue (bound under the JNDI name
+ * of its activation property "destination") and the queue's messages, one at a time.</li>
  * </ul>
  * It prints one line when it is ready and runs until stopped; on stop it stops the services and
  * the naming. Start: <code>java -cp 'target/classes:target/lib/*' org.jboss.Main</code>
@@ -86,6 +97,9 @@ public class Main {
 	private org.jnp.server.Main m_naming;
 	private final MBeanServer m_mbeanServer = ManagementFactory.getPlatformMBeanServer();
 	private final List<ObjectName> m_services = new ArrayList<ObjectName>();
+	private BrokerService m_broker;
+	private ActiveMQConnectionFactory m_connectionFactory;
+	private QueueConnection m_listeners;
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("jnp.port", 1099);
@@ -100,6 +114,7 @@ public class Main {
 		server.startNaming(port, rmiPort);
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop, "shutdown"));
 		try {
+			server.startMessaging();
 			server.deployServices();
 			server.deployBeans();
 		}
@@ -156,6 +171,17 @@ public class Main {
 	 * Stops the services in the reverse order of their start, then the naming.
 	 */
 	private void stop() {
+		try {
+			if (m_listeners != null) {
+				m_listeners.close();
+			}
+			if (m_broker != null) {
+				m_broker.stop();
+			}
+		}
+		catch (Exception e) {
+			System.err.println("Stopping the JMS broker failed: " + e);
+		}
 		List<ObjectName> services = new ArrayList<ObjectName>(m_services);
 		Collections.reverse(services);
 		for (ObjectName name : services) {
@@ -268,6 +294,63 @@ public class Main {
 		}
 	}
 
+	// ---- JMS and message-driven beans -----------------------------------------------------
+
+	private void startMessaging() throws Exception {
+		m_broker = new BrokerService();
+		m_broker.setBrokerName("nas");
+		m_broker.setPersistent(false);
+		m_broker.setUseJmx(false);
+		m_broker.start();
+		m_connectionFactory = new ActiveMQConnectionFactory("vm://nas?create=false");
+		// object messages carry the project's value objects
+		m_connectionFactory.setTrustedPackages(Arrays.asList("com.soldator", "java.util", "java.lang"));
+		Context context = new InitialContext();
+		NonSerializableFactory.rebind(context, "java:/ConnectionFactory", m_connectionFactory, true);
+		context.close();
+	}
+
+	/**
+	 * Binds the bean's queue and makes one instance of the bean (setMessageDrivenContext,
+	 * ejbCreate) its listener. A message the bean fails on is reported and not delivered again.
+	 */
+	private void deployMessageDrivenBean(Context context, Element mdb) throws Exception {
+		String name = childText(mdb, "ejb-name");
+		String destination = null;
+		NodeList properties = mdb.getElementsByTagName("activation-config-property");
+		for (int i = 0; i < properties.getLength(); i++) {
+			if ("destination".equals(childText((Element) properties.item(i), "activation-config-property-name"))) {
+				destination = childText((Element) properties.item(i), "activation-config-property-value");
+			}
+		}
+		ActiveMQQueue queue = new ActiveMQQueue(destination);
+		NonSerializableFactory.rebind(context, destination, queue, true);
+		Object bean = load(childText(mdb, "ejb-class")).getDeclaredConstructor().newInstance();
+		((MessageDrivenBean) bean).setMessageDrivenContext((MessageDrivenContext) Proxy.newProxyInstance(
+			MessageDrivenContext.class.getClassLoader(), new Class<?>[] { MessageDrivenContext.class },
+			(p, m, a) -> {
+				throw new IllegalStateException("MessageDrivenContext." + m.getName()
+					+ " is not offered by the application server stand-in");
+			}));
+		bean.getClass().getMethod("ejbCreate").invoke(bean);
+		if (m_listeners == null) {
+			m_listeners = m_connectionFactory.createQueueConnection();
+			m_listeners.start();
+		}
+		QueueSession session = m_listeners.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+		session.createReceiver(queue).setMessageListener(message -> {
+			try {
+				((MessageListener) bean).onMessage(message);
+			}
+			catch (RuntimeException e) {
+				System.err.println(name + ".onMessage failed: " + e);
+			}
+			finally {
+				SecurityAssociation.clear();
+			}
+		});
+	}
+
 	// ---- session beans --------------------------------------------------------------------
 
 	private void deployBeans() throws Exception {
@@ -288,6 +371,9 @@ public class Main {
 					NonSerializableFactory.rebind(context, "local/" + bean.m_name,
 						bean.localHome(localHome, load(childText(session, "local"))), true);
 				}
+			}
+			for (Element mdb : elements(file, "message-driven")) {
+				deployMessageDrivenBean(context, mdb);
 			}
 		}
 		context.close();

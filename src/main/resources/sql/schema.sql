@@ -320,3 +320,61 @@ INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (2, 2), (
 UPDATE RN_DEVICE_GROUP SET DeviceViewID = 1 WHERE DeviceGroupID = 1 AND DeviceViewID IS NULL;
 INSERT INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('User', 4), ('UserGroup', 5), ('Role', 4)
   ON DUPLICATE KEY UPDATE NextID = GREATEST(NextID, VALUES(NextID));
+
+-- --- tasks and events ---
+-- The scheduled tasks (ScheduleTaskManagement; the scheduler runs the pending ones that are due)
+-- and the event log (service.EventManager). Status is a service.TaskStatus code.
+CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
+  ScheduleTaskID INT NOT NULL PRIMARY KEY,
+  ParentTaskID INT,
+  DeviceID INT,
+  DeviceGroupID INT,
+  DeviceDataID INT,
+  CoreID INT,
+  ResultConfigID INT,
+  TaskUserID INT,
+  TaskType VARCHAR(255) NOT NULL,
+  TaskName VARCHAR(255),
+  TaskData MEDIUMTEXT,
+  Comments TEXT,
+  Result MEDIUMTEXT,
+  Status INT NOT NULL,
+  Priority INT,
+  CreateDate DATETIME,
+  ScheduleDate DATETIME,
+  StartDate DATETIME,
+  CompleteDate DATETIME,
+  Duration INT,
+  RetryCount SMALLINT,
+  RetryInterval SMALLINT,
+  RepeatType INT,
+  RepeatInterval INT,
+  RepeatWeekday VARCHAR(64),
+  Expensive SMALLINT,
+  SubTask SMALLINT,
+  TaskCustom1 VARCHAR(255),
+  TaskCustom2 VARCHAR(255),
+  TaskCustom3 VARCHAR(255),
+  TaskCustom4 VARCHAR(255),
+  TaskCustom5 VARCHAR(255),
+  TaskCustom6 VARCHAR(255),
+  KEY rn_schedule_task_status (Status, ScheduleDate)
+);
+
+CREATE TABLE IF NOT EXISTS RN_EVENT (
+  EventID INT NOT NULL PRIMARY KEY,
+  EventUserID INT,
+  EventDeviceID INT,
+  EventType VARCHAR(255) NOT NULL,
+  EventDate DATETIME,
+  EventClass SMALLINT,
+  EventTaskID INT,
+  EventText TEXT,
+  EventData MEDIUMTEXT,
+  ConfigPolicyID INT,
+  TicketNumber VARCHAR(255),
+  Importance SMALLINT,
+  LastModifiedDate DATETIME,
+  SiteID INT,
+  KEY rn_event_taskid (EventTaskID)
+);

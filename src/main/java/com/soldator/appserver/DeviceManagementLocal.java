@@ -25,4 +25,6 @@ public interface DeviceManagementLocal
 	public Collection listActiveDevicesByHostName(String hostName);
 
 	public DeviceSearchResult searchDevice(String inputValue, Integer deviceGroupID, DeviceSearchParameter deviceSearchParam);
+
+	public void cleanDevicesAfterImport(String feedSource) throws ValueObjectError;
 }

@@ -1,6 +1,7 @@
 package com.soldator.appserver;
 
 import com.soldator.appserver.persistence.ScheduleTaskVO;
+import com.soldator.appserver.persistence.ValueObjectError;
 
 /**
  * Local Interface Declaration
@@ -12,4 +13,9 @@ public interface DeviceOperationsLocal
 	 * Schedules a snapshot of the task's device.
 	 */
 	public void snapshotGet(ScheduleTaskVO task);
+
+	/**
+	 * Schedules a snapshot of the device with the address, for the user.
+	 */
+	public void snapshotGet(String ip, Integer userID) throws ValueObjectError;
 }

@@ -105,6 +105,14 @@ public abstract class RenditionSessionBean implements SessionBean {
 		}
 	}
 
+	public static EventManagementLocal getEventMgmt() {
+		try {
+			return ((EventManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("EventManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw createFailed("EventManagementLocal", ex);
+		}
+	}
+
 	public static IpManagementLocal getIpMgmt() {
 		try {
 			return ((IpManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("IpManagementLocal")).create();

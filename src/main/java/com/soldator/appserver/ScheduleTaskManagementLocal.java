@@ -3,6 +3,8 @@ package com.soldator.appserver;
 import com.soldator.appserver.persistence.ScheduleTaskVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 
+import java.util.Collection;
+
 /**
  * Local Interface Declaration
  */
@@ -12,4 +14,10 @@ public interface ScheduleTaskManagementLocal
 	public Integer addScheduleTask(ScheduleTaskVO task) throws ValueObjectError;
 
 	public ScheduleTaskVO lookupScheduleTaskByID(Integer scheduleTaskID) throws ValueObjectError;
+
+	public Collection listScheduleTasks();
+
+	public Collection listDueScheduleTasks();
+
+	public void modifyScheduleTask(ScheduleTaskVO task) throws ValueObjectError;
 }

@@ -1,7 +1,9 @@
 package com.soldator.util;
 
+import com.soldator.appserver.RenditionSessionBean;
 import com.soldator.appserver.persistence.DeviceVO;
 import com.soldator.appserver.persistence.EventVO;
+import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.util.config.Config;
 import com.soldator.util.ip.IPUtils;
 
@@ -56,6 +58,13 @@ public class DeviceUtil {
 			return ip;
 		}
 		return IPUtils.format(ip, realmName);
+	}
+
+	/**
+	 * Returns the address the device is reached at, its primary IP address.
+	 */
+	public static String getDeviceAddress(Integer deviceID) throws ValueObjectError {
+		return RenditionSessionBean.getDeviceMgmt().lookupDeviceByID(deviceID).getPrimaryIPAddress();
 	}
 
 	/**

@@ -198,7 +198,7 @@ public class RNTrap {
         } else {
             // we are using trap v2c or v3
             request = new PDU();
-            ((PDU)request).setType(PDU.V2TRAP);
+            ((PDU)request).setType(PDU.TRAP);
             ((PDU)request).add(new VariableBinding(SnmpConstants.sysUpTime, sysUpTime));
             ((PDU)request).add(new VariableBinding(SnmpConstants.snmpTrapOID, notificationID));
         }
