@@ -87,6 +87,12 @@ public class Main {
 	private static final RMIServerSocketFactory s_loopback =
 		port -> new ServerSocket(port, 0, InetAddress.getByName(HOST));
 
+	/**
+	 * The exported remote homes. The naming holds only their stubs, which keep no remote object
+	 * alive, so the server holds them (the beans' exported objects are held by their callers).
+	 */
+	private static final List<Remote> s_homes = Collections.synchronizedList(new ArrayList<Remote>());
+
 	/** Wrapper types of the primitive attribute types of a service, by type name. */
 	private static final Map<String,String> s_wrappers = Map.of(
 		"int", "java.lang.Integer", "long", "java.lang.Long", "short", "java.lang.Short",
@@ -437,13 +443,13 @@ public class Main {
 		 * remote interface over a new bean.
 		 */
 		Remote remoteHome(Class<?> home, Class<?> remote) throws Exception {
-			return export(home, (proxy, method, args) -> {
+			return export(home, s_homes, (proxy, method, args) -> {
 				if (method.getDeclaringClass() == Object.class) {
 					return objectMethod(proxy, method, args);
 				}
 				if (method.getName().startsWith("create")) {
 					Object bean = create(method, args, true);
-					Invoker invoker = (Invoker) export(Invoker.class, (p, m, a) -> {
+					Invoker invoker = (Invoker) export(Invoker.class, null, (p, m, a) -> {
 						if (m.getDeclaringClass() == Object.class) {
 							return objectMethod(p, m, a);
 						}
@@ -486,8 +492,15 @@ public class Main {
 				local == null ? new Class<?>[] { localHome } : new Class<?>[] { localHome, local }, handler);
 		}
 
-		private static Remote export(Class<?> type, InvocationHandler handler) throws RemoteException {
+		/**
+		 * @param holder keeps the exported object alive when not null
+		 */
+		private static Remote export(Class<?> type, List<Remote> holder, InvocationHandler handler)
+			throws RemoteException {
 			Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
+			if (holder != null) {
+				holder.add(proxy);
+			}
 			return UnicastRemoteObject.exportObject(proxy, 0, null, s_loopback);
 		}
 

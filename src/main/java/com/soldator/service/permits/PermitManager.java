@@ -1,5 +1,6 @@
 package com.soldator.service.permits;
 
+import com.soldator.product.ProductInfo;
 import com.soldator.util.Encrypter;
 import com.soldator.util.FileUtils;
 import com.soldator.util.Message;
@@ -31,6 +32,27 @@ public class PermitManager {
 	 * @throws PermitException when no licence is installed or it can't be read
 	 */
 	public int getDevicesAllowed() throws PermitException {
+		return getAllowed();
+	}
+
+	/**
+	 * @return the count of users the licence lets be signed in at once (the count it allows)
+	 * @throws PermitException when no licence is installed or it can't be read
+	 */
+	public int getLoginsAllowed() throws PermitException {
+		return getAllowed();
+	}
+
+	/**
+	 * @return the version of the licensed product (this build's) when a licence is installed
+	 * @throws PermitException when no licence is installed or it can't be read
+	 */
+	public String getVersion() throws PermitException {
+		getAllowed();
+		return ProductInfo.getVersion();
+	}
+
+	private int getAllowed() throws PermitException {
 		File file = new File(RenditionUtil.getServerInstallDir(), LICENSE_FILE);
 		if (!file.isFile()) {
 			throw new PermitException(Message.get("msg/lic/none", file.getPath()));
