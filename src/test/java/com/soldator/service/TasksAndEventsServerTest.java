@@ -197,9 +197,8 @@ public class TasksAndEventsServerTest {
 			&& System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 		}
-		assertTrue(s_output.toString(), s_output.toString().contains(
-			"{feature/devicegroup/dynamic} [ActiveMQ Session Task-1] 00 DynamicGroupChangeEventListnerMDB: Received message:"));
-		assertTrue(s_output.toString(), s_output.toString().contains("eventDeviceID=901011 eventType=System Message"));
+		assertTrue(s_output.toString(), s_output.toString().matches("(?s).*DynamicGroupChangeEventListnerMDB: Received message:"
+			+ " \\{eventID=\\d+ eventUserID=1 eventDeviceID=901011 eventType=System Message .*"));
 	}
 
 	@Test
