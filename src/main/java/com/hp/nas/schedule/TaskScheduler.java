@@ -3,6 +3,7 @@ package com.hp.nas.schedule;
 import com.soldator.appserver.RenditionSessionBean;
 import com.soldator.appserver.ScheduleTaskManagementLocal;
 import com.soldator.appserver.persistence.ScheduleTaskVO;
+import com.soldator.appserver.persistence.UserVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.security.TCPrincipal;
 import com.soldator.security.TCSecurityAssociation;
@@ -27,7 +28,7 @@ import java.util.Iterator;
  * (META-INF/task-scheduler-service.xml). Its thread looks for the pending tasks whose time has
  * come (ScheduleTaskManagement.listDueScheduleTasks) every <code>scheduler/poll_interval</code>
  * seconds, and at once when a task due now is added. It runs each one on a thread of its own,
- * named "Thread-TaskID-&lt;id&gt;", as the task's user:
+ * named "Thread-TaskID-&lt;id&gt;", as the task's user (the administrator for a task of no user):
  * <ol>
  * <li>the task is marked running, with its start date;</li>
  * <li>the thread gets the task's TaskLookupCache, and the task's log (TaskLogCache) is opened
@@ -146,16 +147,17 @@ public class TaskScheduler implements TaskSchedulerMBean, Runnable {
 	 * Runs the task on the current thread (its task thread) and stores how it ended.
 	 */
 	private void runTask(ScheduleTaskVO task, Class type) {
-		if (task.getTaskUserID() == null) {
-			TCSecurityAssociation.setDefaultPrincipal();
-		} else {
-			TCSecurityAssociation.setPrincipal(new TCPrincipal(task.getTaskUserID(), null));
-		}
 		TaskLookupCache.setTaskLookupCache(new TaskLookupCache(task));
 		String taskData = task.getTaskData();
 		String name = TaskType.getLocalizedTaskName(task.getTaskType());
 		boolean logged = openTaskLog(task, name);
 		try {
+			if (task.getTaskUserID() == null) {
+				TCSecurityAssociation.setDefaultPrincipal();
+			} else {
+				UserVO user = RenditionSessionBean.getUserMgmt().lookupUserByID(task.getTaskUserID());
+				TCSecurityAssociation.setPrincipal(new TCPrincipal(user.getUserID(), user.getUserName()));
+			}
 			if (s_log.atDebug()) {
 				s_log.debug(this, "Running task " + task.getScheduleTaskID() + " (" + task.getTaskType() + ")");
 			}
