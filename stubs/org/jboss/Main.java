@@ -99,6 +99,7 @@ public class Main {
 		"byte", "java.lang.Byte", "boolean", "java.lang.Boolean", "double", "java.lang.Double",
 		"float", "java.lang.Float");
 
+	private boolean m_beansDeployed = false;
 	private NamingBeanImpl m_namingBean;
 	private org.jnp.server.Main m_naming;
 	private final MBeanServer m_mbeanServer = ManagementFactory.getPlatformMBeanServer();
@@ -123,6 +124,8 @@ public class Main {
 			server.startMessaging();
 			server.deployServices();
 			server.deployBeans();
+			server.m_beansDeployed = true;
+			server.deployServices();
 		}
 		catch (Exception e) {
 			System.err.println("Server not started: deployment failed");
@@ -253,9 +256,16 @@ public class Main {
 
 	// ---- services -------------------------------------------------------------------------
 
+	/**
+	 * Deploys the services that name no &lt;depends&gt; or, once the beans are deployed, those that
+	 * do (they depend on a bean).
+	 */
 	private void deployServices() throws Exception {
 		for (File file : deploymentFiles("-service.xml")) {
 			for (Element mbean : elements(file, "mbean")) {
+				if ((childText(mbean, "depends") != null) != m_beansDeployed) {
+					continue;
+				}
 				ObjectName name = new ObjectName(mbean.getAttribute("name"));
 				Object service = load(mbean.getAttribute("code")).getDeclaredConstructor().newInstance();
 				m_mbeanServer.registerMBean(service, name);
