@@ -25,9 +25,9 @@ import java.util.Iterator;
 
 /**
  * The scheduler of the server, a service of the application server
- * (META-INF/task-scheduler-service.xml). Its thread looks for the pending tasks whose time has
- * come (ScheduleTaskManagement.listDueScheduleTasks) every <code>scheduler/poll_interval</code>
- * seconds, and at once when a task due now is added. It runs each one on a thread of its own,
+ * (META-INF/task-scheduler-service.xml), started after the beans. Its thread looks for the pending
+ * tasks whose time has come (ScheduleTaskManagement.listDueScheduleTasks) at its start, then every
+ * <code>scheduler/poll_interval</code> seconds, and at once when a task due now is added. It runs each one on a thread of its own,
  * named "Thread-TaskID-&lt;id&gt;", as the task's user (the administrator for a task of no user):
  * <ol>
  * <li>the task is marked running, with its start date;</li>
@@ -83,24 +83,20 @@ public class TaskScheduler implements TaskSchedulerMBean, Runnable {
 	}
 
 	/**
-	 * Waits for the next look (the first one after the server has deployed its beans), then runs
-	 * the due tasks.
+	 * Starts the due tasks, then waits for the next look.
 	 */
 	public void run() {
 		while (m_running) {
+			try {
+				startDueTasks();
+			} catch (RuntimeException e) {
+				s_log.error(this, "Cannot look for due tasks", e);
+			}
 			synchronized (s_wakeUp) {
 				if (!s_woken) {
 					ThreadUtil.waitFor(s_wakeUp, Config.getConfig().get("scheduler/poll_interval", 30) * 1000L);
 				}
 				s_woken = false;
-			}
-			if (!m_running) {
-				break;
-			}
-			try {
-				startDueTasks();
-			} catch (RuntimeException e) {
-				s_log.error(this, "Cannot look for due tasks", e);
 			}
 		}
 	}
