@@ -524,3 +524,13 @@ CREATE TABLE IF NOT EXISTS RN_CUSTOM_DATA (
 );
 INSERT IGNORE INTO RN_CUSTOM_DATA (CustomDataID, TableName, ColumnName, FieldName, FieldLabel, Flags, InUse, LastModifiedDate)
   VALUES (1, 'RN_DEVICE', 'DeviceCustom1', 'TicketId', 'Ticket ID', 0, 1, NOW());
+
+-- --- user profiles ---
+-- A user's own named settings (UserManagement.lookupUserProfileByUserID), e.g. clientHost, the
+-- host his desktop integration agent runs on: INSERT INTO RN_USER_PROFILE VALUES (1, 'clientHost', '127.0.0.1');
+CREATE TABLE IF NOT EXISTS RN_USER_PROFILE (
+  UserID INT NOT NULL,
+  AttributeName VARCHAR(64) NOT NULL,
+  AttributeValue VARCHAR(255),
+  PRIMARY KEY (UserID, AttributeName)
+);

@@ -9,6 +9,7 @@ import com.soldator.appserver.persistence.ValueObjectSQLUtil;
 import com.soldator.util.RenditionUncheckedException;
 import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
+import com.soldator.util.profile.UserProfile;
 
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -105,6 +106,20 @@ public class UserManagementEJB extends RenditionSessionBean {
 		} finally {
 			stmt.close();
 		}
+	}
+
+	/**
+	 * Returns the profile of a user: his rows of RN_USER_PROFILE (attribute name and value), e.g.
+	 * clientHost, the host his desktop integration agent runs on.
+	 */
+	public UserProfile lookupUserProfileByUserID(Integer userID) {
+		final Map<String,String> attributes = new HashMap<String,String>();
+		query("SELECT AttributeName, AttributeValue FROM RN_USER_PROFILE WHERE UserID = ?", new RowReader<Object>() {
+			public Object read(ResultSet rs) throws SQLException {
+				return attributes.put(rs.getString(1), rs.getString(2));
+			}
+		}, userID);
+		return new UserProfile(attributes);
 	}
 
 	/**
