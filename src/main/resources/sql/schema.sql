@@ -526,3 +526,30 @@ CREATE TABLE IF NOT EXISTS RN_EVENT (
   SiteID INT,
   KEY rn_event_taskid (EventTaskID)
 );
+-- --- agents ---
+-- The named custom fields of a table (appserver.CustomDataManagementEJB): FieldName names the
+-- column ColumnName (e.g. DeviceCustom1) of TableName; the commands' -customname options and
+-- their output use the name. The desktop integration agent keeps a device's ticket in TicketId.
+CREATE TABLE IF NOT EXISTS RN_CUSTOM_DATA (
+  CustomDataID INT NOT NULL PRIMARY KEY,
+  TableName VARCHAR(64) NOT NULL,
+  ColumnName VARCHAR(64) NOT NULL,
+  FieldName VARCHAR(255) NOT NULL,
+  FieldLabel VARCHAR(255),
+  FieldValues TEXT,
+  Flags INT,
+  InUse INT,
+  LastModifiedDate DATETIME
+);
+INSERT IGNORE INTO RN_CUSTOM_DATA (CustomDataID, TableName, ColumnName, FieldName, FieldLabel, Flags, InUse, LastModifiedDate)
+  VALUES (1, 'RN_DEVICE', 'DeviceCustom1', 'TicketId', 'Ticket ID', 0, 1, NOW());
+
+-- --- user profiles ---
+-- A user's own named settings (UserManagement.lookupUserProfileByUserID), e.g. clientHost, the
+-- host his desktop integration agent runs on: INSERT INTO RN_USER_PROFILE VALUES (1, 'clientHost', '127.0.0.1');
+CREATE TABLE IF NOT EXISTS RN_USER_PROFILE (
+  UserID INT NOT NULL,
+  AttributeName VARCHAR(64) NOT NULL,
+  AttributeValue VARCHAR(255),
+  PRIMARY KEY (UserID, AttributeName)
+);
