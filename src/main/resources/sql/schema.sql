@@ -506,6 +506,9 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE_VLAN_INFO (
   Description TEXT
 );
 
+-- --- tasks and events ---
+-- The scheduled tasks (ScheduleTaskManagement; the scheduler runs the pending ones that are due)
+-- and the event log (service.EventManager). Status is a service.TaskStatus code.
 CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
   ScheduleTaskID INT NOT NULL PRIMARY KEY,
   ParentTaskID INT,
@@ -515,12 +518,12 @@ CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
   CoreID INT,
   ResultConfigID INT,
   TaskUserID INT,
-  TaskType VARCHAR(255),
+  TaskType VARCHAR(255) NOT NULL,
   TaskName VARCHAR(255),
-  TaskData TEXT,
+  TaskData MEDIUMTEXT,
   Comments TEXT,
-  Result TEXT,
-  Status INT,
+  Result MEDIUMTEXT,
+  Status INT NOT NULL,
   Priority INT,
   CreateDate DATETIME,
   ScheduleDate DATETIME,
@@ -540,7 +543,50 @@ CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
   TaskCustom4 VARCHAR(255),
   TaskCustom5 VARCHAR(255),
   TaskCustom6 VARCHAR(255),
-  FailedChildCount INT,
-  SucceededChildCount INT,
-  PendingChildCount INT
+  KEY rn_schedule_task_status (Status, ScheduleDate)
+);
+
+CREATE TABLE IF NOT EXISTS RN_EVENT (
+  EventID INT NOT NULL PRIMARY KEY,
+  EventUserID INT,
+  EventDeviceID INT,
+  EventType VARCHAR(255) NOT NULL,
+  EventDate DATETIME,
+  EventClass SMALLINT,
+  EventTaskID INT,
+  EventText TEXT,
+  EventData MEDIUMTEXT,
+  ConfigPolicyID INT,
+  TicketNumber VARCHAR(255),
+  Importance SMALLINT,
+  LastModifiedDate DATETIME,
+  SiteID INT,
+  KEY rn_event_taskid (EventTaskID)
+);
+-- --- agents ---
+-- The named custom fields of a table (appserver.CustomDataManagementEJB): FieldName names the
+-- column ColumnName (e.g. DeviceCustom1) of TableName; the commands' -customname options and
+-- their output use the name. The desktop integration agent keeps a device's ticket in TicketId.
+CREATE TABLE IF NOT EXISTS RN_CUSTOM_DATA (
+  CustomDataID INT NOT NULL PRIMARY KEY,
+  TableName VARCHAR(64) NOT NULL,
+  ColumnName VARCHAR(64) NOT NULL,
+  FieldName VARCHAR(255) NOT NULL,
+  FieldLabel VARCHAR(255),
+  FieldValues TEXT,
+  Flags INT,
+  InUse INT,
+  LastModifiedDate DATETIME
+);
+INSERT IGNORE INTO RN_CUSTOM_DATA (CustomDataID, TableName, ColumnName, FieldName, FieldLabel, Flags, InUse, LastModifiedDate)
+  VALUES (1, 'RN_DEVICE', 'DeviceCustom1', 'TicketId', 'Ticket ID', 0, 1, NOW());
+
+-- --- user profiles ---
+-- A user's own named settings (UserManagement.lookupUserProfileByUserID), e.g. clientHost, the
+-- host his desktop integration agent runs on: INSERT INTO RN_USER_PROFILE VALUES (1, 'clientHost', '127.0.0.1');
+CREATE TABLE IF NOT EXISTS RN_USER_PROFILE (
+  UserID INT NOT NULL,
+  AttributeName VARCHAR(64) NOT NULL,
+  AttributeValue VARCHAR(255),
+  PRIMARY KEY (UserID, AttributeName)
 );
