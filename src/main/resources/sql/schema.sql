@@ -185,6 +185,43 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE_DATA (
   KEY rn_device_data_deviceid (DeviceID)
 );
 
+-- Each access to a device (a snapshot, a session, a change), with the data blocks taken then.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_ACCESS_LOG (
+  DeviceAccessLogID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  DisplayName VARCHAR(255),
+  ActionTaken VARCHAR(255),
+  AccessTrigger VARCHAR(255),
+  CreateDate DATETIME,
+  CreateUserID INT,
+  InterceptorLogID INT,
+  Comments TEXT,
+  NoPrune SMALLINT,
+  ExternalChangeRequestID VARCHAR(255),
+  ChangeEventData TEXT,
+  DeviceDataCustom1 VARCHAR(255),
+  DeviceDataCustom2 VARCHAR(255),
+  DeviceDataCustom3 VARCHAR(255),
+  DeviceDataCustom4 VARCHAR(255),
+  DeviceDataCustom5 VARCHAR(255),
+  DeviceDataCustom6 VARCHAR(255),
+  LastModifiedDate DATETIME,
+  KEY rn_device_access_log_deviceid (DeviceID)
+);
+
+-- The credentials a device is reached with; those without a DeviceID are the defaults.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_AUTHENTICATION (
+  DeviceAuthID INT NOT NULL PRIMARY KEY,
+  DeviceID INT,
+  LocalUserName VARCHAR(255),
+  AccessVariables TEXT,
+  ConnectionMethods VARCHAR(255),
+  ReadCommunityString VARCHAR(255),
+  WriteCommunityString VARCHAR(255),
+  ChangeUserID INT,
+  KEY rn_device_auth_deviceid (DeviceID)
+);
+
 CREATE TABLE IF NOT EXISTS RN_METADATA_FIELD (
   FieldID INT NOT NULL PRIMARY KEY,
   FieldName VARCHAR(255) NOT NULL
@@ -469,6 +506,9 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE_VLAN_INFO (
   Description TEXT
 );
 
+-- --- tasks and events ---
+-- The scheduled tasks (ScheduleTaskManagement; the scheduler runs the pending ones that are due)
+-- and the event log (service.EventManager). Status is a service.TaskStatus code.
 CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
   ScheduleTaskID INT NOT NULL PRIMARY KEY,
   ParentTaskID INT,
@@ -478,12 +518,12 @@ CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
   CoreID INT,
   ResultConfigID INT,
   TaskUserID INT,
-  TaskType VARCHAR(255),
+  TaskType VARCHAR(255) NOT NULL,
   TaskName VARCHAR(255),
-  TaskData TEXT,
+  TaskData MEDIUMTEXT,
   Comments TEXT,
-  Result TEXT,
-  Status INT,
+  Result MEDIUMTEXT,
+  Status INT NOT NULL,
   Priority INT,
   CreateDate DATETIME,
   ScheduleDate DATETIME,
@@ -503,9 +543,25 @@ CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
   TaskCustom4 VARCHAR(255),
   TaskCustom5 VARCHAR(255),
   TaskCustom6 VARCHAR(255),
-  FailedChildCount INT,
-  SucceededChildCount INT,
-  PendingChildCount INT
+  KEY rn_schedule_task_status (Status, ScheduleDate)
+);
+
+CREATE TABLE IF NOT EXISTS RN_EVENT (
+  EventID INT NOT NULL PRIMARY KEY,
+  EventUserID INT,
+  EventDeviceID INT,
+  EventType VARCHAR(255) NOT NULL,
+  EventDate DATETIME,
+  EventClass SMALLINT,
+  EventTaskID INT,
+  EventText TEXT,
+  EventData MEDIUMTEXT,
+  ConfigPolicyID INT,
+  TicketNumber VARCHAR(255),
+  Importance SMALLINT,
+  LastModifiedDate DATETIME,
+  SiteID INT,
+  KEY rn_event_taskid (EventTaskID)
 );
 -- --- agents ---
 -- The named custom fields of a table (appserver.CustomDataManagementEJB): FieldName names the
@@ -524,3 +580,13 @@ CREATE TABLE IF NOT EXISTS RN_CUSTOM_DATA (
 );
 INSERT IGNORE INTO RN_CUSTOM_DATA (CustomDataID, TableName, ColumnName, FieldName, FieldLabel, Flags, InUse, LastModifiedDate)
   VALUES (1, 'RN_DEVICE', 'DeviceCustom1', 'TicketId', 'Ticket ID', 0, 1, NOW());
+
+-- --- user profiles ---
+-- A user's own named settings (UserManagement.lookupUserProfileByUserID), e.g. clientHost, the
+-- host his desktop integration agent runs on: INSERT INTO RN_USER_PROFILE VALUES (1, 'clientHost', '127.0.0.1');
+CREATE TABLE IF NOT EXISTS RN_USER_PROFILE (
+  UserID INT NOT NULL,
+  AttributeName VARCHAR(64) NOT NULL,
+  AttributeValue VARCHAR(255),
+  PRIMARY KEY (UserID, AttributeName)
+);

@@ -38,4 +38,6 @@ public interface DeviceManagementLocal
 
 	public void addChangeData(Integer deviceID, Integer userID, String agentType, Date changeTime,
 		String eventComments, String eventData) throws ValueObjectError;
+
+	public void cleanDevicesAfterImport(String feedSource) throws ValueObjectError;
 }
