@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -44,6 +45,8 @@ public class DeviceGroupServerTest {
 		"DELETE FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID IN (901101, 901102) OR DeviceGroupID IN"
 			+ " (SELECT DeviceGroupID FROM RN_DEVICE_GROUP WHERE DeviceGroupName LIKE 'g11%')",
 		"DELETE FROM RN_DEVICE_GROUP WHERE DeviceGroupName LIKE 'g11%'",
+		"DELETE FROM RN_EVENT WHERE EventDeviceID IN (901101, 901102) OR EventTaskID = 901150",
+		"DELETE FROM RN_SCHEDULE_TASK WHERE ScheduleTaskID = 901150",
 		"DELETE FROM RN_DEVICE WHERE DeviceID IN (901101, 901102)" };
 	private static Process s_server;
 
@@ -102,7 +105,39 @@ public class DeviceGroupServerTest {
 	}
 
 	@Test
-	public void flexClientGetsGroupTreeDeviceSearchAndPermissionError() throws Exception {
+	public void dynamicGroupFollowsADeviceChangeEventThroughTheQueue() throws Exception {
+		sql("INSERT INTO RN_DEVICE_GROUP (DeviceGroupID, DeviceGroupName, Shared, ParentDeviceGroupID, IsParent, IsDynamic,"
+			+ " DynamicFilter) VALUES (901140, 'g11-acme', 1, 1, 0, 1, 'Vendor = ''Acme''')");
+		// an event of each device: the system message goes through the dynamic-group queue
+		cli(1, "add system message -ip 127.0.11.1 -message \"vendor set\"");
+		cli(1, "add system message -ip 127.0.11.2 -message \"vendor set\"");
+		assertEquals("901101", waitForMembers(901140, "901101"));
+		sql("UPDATE RN_DEVICE SET Vendor = 'Other' WHERE DeviceID = 901101");
+		cli(1, "add system message -ip 127.0.11.1 -message \"vendor changed\"");
+		assertEquals("", waitForMembers(901140, ""));
+	}
+
+	/**
+	 * The group's device IDs ("1,2") once they are the expected ones, or after 10 s.
+	 */
+	private static String waitForMembers(int groupID, String expected) throws Exception {
+		String members = null;
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery("SELECT COALESCE(GROUP_CONCAT(DeviceID ORDER BY DeviceID), '')"
+					+ " FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceGroupID = " + groupID)) {
+				rs.next();
+				members = rs.getString(1);
+			}
+			if (members.equals(expected)) {
+				break;
+			}
+		}
+		return members;
+	}
+
+	@Test
+	public void flexClientGetsGroupTreeDeviceSearchTaskEventsAndPermissionError() throws Exception {
 		sql("INSERT INTO RN_DEVICE_GROUP (DeviceGroupID, DeviceGroupName, Shared, ParentDeviceGroupID, IsParent) VALUES"
 			+ " (901120, 'g11-tree', 1, 1, 0)");
 		List<?> tree = (List<?>) amf(1, "DeviceGroupController.getGroups");
@@ -115,6 +150,12 @@ public class DeviceGroupServerTest {
 		Map<?, ?> devices = (Map<?, ?>) amf(1, "DeviceGroupController.searchDevice", "127.0.11.", all);
 		assertEquals(2, devices.get("total"));
 		assertEquals("127.0.11.1", ((Map<?, ?>) ((List<?>) devices.get("returnList")).get(0)).get("primaryIPAddress"));
+
+		sql("INSERT INTO RN_SCHEDULE_TASK (ScheduleTaskID, TaskUserID, TaskType, Status) VALUES (901150, 1, 'snapshot', 3)",
+			"INSERT INTO RN_EVENT (EventID, EventUserID, EventType, EventDate, EventTaskID, EventText) VALUES"
+				+ " (901150, 1, 'Task Completed', NOW(), 901150, 'snapshot of g11r1 done')");
+		String events = (String) amf(1, "TaskController.getTaskEventsByTaskID", 901150);
+		assertTrue(events, events.contains(" admin\nsnapshot of g11r1 done\n"));
 
 		// operator may look, not schedule
 		assertTrue(names((List<?>) amf(2, "DeviceGroupManagementFlexService.listGroups", "device", null, null))
