@@ -320,3 +320,25 @@ INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (2, 2), (
 UPDATE RN_DEVICE_GROUP SET DeviceViewID = 1 WHERE DeviceGroupID = 1 AND DeviceViewID IS NULL;
 INSERT INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('User', 4), ('UserGroup', 5), ('Role', 4)
   ON DUPLICATE KEY UPDATE NextID = GREATEST(NextID, VALUES(NextID));
+
+-- --- proxy ---
+-- The sessions users hold on devices through the SSH proxy (bean InterceptorLogManagement):
+-- SessionType telnet or ssh, SessionData what the device sent (or why it could not be reached),
+-- Status 0 open, 1 closed, 2 the device could not be reached; and each line typed in a session.
+CREATE TABLE IF NOT EXISTS RN_INTERCEPTOR_LOG (
+  InterceptorLogID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  UserID INT NOT NULL,
+  StartDate DATETIME NOT NULL,
+  EndDate DATETIME,
+  SessionType VARCHAR(16),
+  SessionData MEDIUMTEXT,
+  Status SMALLINT
+);
+
+CREATE TABLE IF NOT EXISTS RN_INTERCEPTOR_LOG_COMMAND (
+  InterceptorLogCommandID INT NOT NULL PRIMARY KEY,
+  InterceptorLogID INT NOT NULL,
+  CreateDate DATETIME NOT NULL,
+  Command TEXT
+);

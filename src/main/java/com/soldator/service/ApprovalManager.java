@@ -21,6 +21,13 @@ public class ApprovalManager
 	private static String s_approverClass = "";
 	private static Approver s_approver = null;
 
+	public static boolean approveInterceptorSessionLogin(Integer userID, Integer deviceID, boolean defaultValue)
+	{
+		Approver approver = getApprover();
+		return approver == null ? defaultValue
+				: approver.approveInterceptorSessionLogin(userID, deviceID, defaultValue);
+	}
+
 	public static boolean hasModifyDevicePermission(String memberName, Integer userID, Integer deviceID,
 			boolean defaultValue)
 	{

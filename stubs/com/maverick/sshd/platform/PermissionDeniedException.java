@@ -1,0 +1,13 @@
+package com.maverick.sshd.platform;
+
+/**
+ * Stand-in for the Maverick SSH server's (commercial, not served) error of an operation the file
+ * system does not permit; the SFTP and SCP layers answer the client with it.
+ */
+public class PermissionDeniedException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public PermissionDeniedException(String message) {
+		super(message);
+	}
+}
