@@ -357,7 +357,7 @@ public abstract class ProxyShell implements Runnable {
 				transcript = m_transcript.toString();
 			}
 			m_connection.close();
-			writeLines(Message.get("proxy/closed", m_ip));
+			writeLines("\r\n" + Message.get("proxy/closed", m_ip));
 			try {
 				m_interceptorLog.endInterceptorLog(m_logID, InterceptorLogVO.STATUS_CLOSED, transcript);
 			} catch (Exception e) {

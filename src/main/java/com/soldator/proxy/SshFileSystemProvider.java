@@ -332,7 +332,7 @@ public class SshFileSystemProvider implements NativeFileSystemProvider {
 			return sf;
 		}
 
-		throw new InvalidHandleException("Handle is not an open directory");
+		throw new EOFException("No more files in the directory");
 	}
 
 	public int readFile(byte[] handle, UnsignedInteger64 offset, byte[] buf,

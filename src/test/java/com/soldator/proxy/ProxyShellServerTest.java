@@ -43,10 +43,10 @@ import com.soldator.util.config.Config;
 public class ProxyShellServerTest {
 	private static final String CP = "target/classes" + File.pathSeparator + "target/lib/*";
 	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
-	private static final String[] CLEANUP = { "DELETE FROM RN_DEVICE WHERE DeviceID = 900841",
+	private static final String[] CLEANUP = { "DELETE FROM RN_DEVICE WHERE DeviceID = 901411",
 		"DELETE FROM RN_INTERCEPTOR_LOG_COMMAND WHERE InterceptorLogID IN"
-			+ " (SELECT InterceptorLogID FROM RN_INTERCEPTOR_LOG WHERE DeviceID = 900841)",
-		"DELETE FROM RN_INTERCEPTOR_LOG WHERE DeviceID = 900841" };
+			+ " (SELECT InterceptorLogID FROM RN_INTERCEPTOR_LOG WHERE DeviceID = 901411)",
+		"DELETE FROM RN_INTERCEPTOR_LOG WHERE DeviceID = 901411" };
 	private static Process s_server;
 	private static Process s_device;
 	private static File s_config;
@@ -73,7 +73,7 @@ public class ProxyShellServerTest {
 			"-telnet", "" + s_deviceTelnet, "-ssh", "" + s_deviceSsh);
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + jnpPort);
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, ExcludeFromPoll, SiteID,"
-			+ " DeviceGroup1ID) VALUES (900841, '127.0.0.1', 'router1', 0, 0, 1, 1)");
+			+ " DeviceGroup1ID) VALUES (901411, '127.0.0.1', 'router1', 0, 0, 1, 1)");
 	}
 
 	@AfterClass
@@ -140,7 +140,7 @@ public class ProxyShellServerTest {
 		session.start();
 		expect("admin@proxy> ");
 		type(keys, "show device -ip 127.0.0.1");
-		expect("DeviceID: 900841");
+		expect("DeviceID: 901411");
 		type(keys, "telnet 127.0.8.99");
 		expect("Device not found: 127.0.8.99");
 		type(keys, "telnet 127.0.0.1 " + s_deviceTelnet);
