@@ -147,7 +147,7 @@ public abstract class ProxyShell implements Runnable {
 		m_ended = true;
 		DeviceSession device = m_deviceSession;
 		if (device != null) {
-			device.end();
+			device.end(false);
 		}
 		close();
 	}
@@ -252,7 +252,7 @@ public abstract class ProxyShell implements Runnable {
 		try {
 			session.relay();
 		} finally {
-			session.end();
+			session.end(false);
 			m_deviceSession = null;
 		}
 	}
@@ -267,6 +267,8 @@ public abstract class ProxyShell implements Runnable {
 		private final String m_ip;
 		private final StringBuilder m_transcript = new StringBuilder();
 		private boolean m_closed;
+		/** The session's thread waits for the user's next key. */
+		private boolean m_waiting;
 
 		DeviceSession(ICLIConnection connection, Integer logID, String ip) {
 			m_connection = connection;
@@ -282,14 +284,23 @@ public abstract class ProxyShell implements Runnable {
 			reader.setDaemon(true);
 			reader.start();
 			StringBuilder line = new StringBuilder();
-			while (!isClosed()) {
-				int c = read();
-				if (c < 0 || c == ESCAPE) {
-					return;
+			while (true) {
+				synchronized (this) {
+					if (m_closed) {
+						return;
+					}
+					m_waiting = true;
 				}
-				if (isClosed()) {
-					// the device is gone: the character is the user's next line's
-					m_pushedBack = c;
+				int c = read();
+				synchronized (this) {
+					m_waiting = false;
+					if (m_closed) {
+						// the device is gone: the key is the user's next line's
+						m_pushedBack = c;
+						return;
+					}
+				}
+				if (c < 0 || c == ESCAPE) {
 					return;
 				}
 				m_connection.write(String.valueOf((char) c));
@@ -324,11 +335,7 @@ public abstract class ProxyShell implements Runnable {
 			} catch (IOException e) {
 				sLog.debug(ProxyShell.this, "Reading " + m_ip + " failed", e);
 			}
-			if (end() && !m_ended) {
-				// before the prompt: the user's next key may come as soon as it shows
-				m_promptWritten = true;
-				writePrompt();
-			}
+			end(true);
 		}
 
 		private synchronized boolean isClosed() {
@@ -345,26 +352,27 @@ public abstract class ProxyShell implements Runnable {
 		/**
 		 * Closes the connection and the session's log, once.
 		 *
-		 * @return whether this call closed them
+		 * @param byDevice the device has closed the connection: while the session's thread waits
+		 *        for a key, the prompt is written here
 		 */
-		boolean end() {
-			String transcript;
-			synchronized (this) {
-				if (m_closed) {
-					return false;
-				}
-				m_closed = true;
-				transcript = m_transcript.toString();
+		synchronized void end(boolean byDevice) {
+			if (m_closed) {
+				return;
 			}
+			m_closed = true;
+			boolean prompt = byDevice && m_waiting && !m_ended;
+			m_promptWritten = prompt;
 			m_connection.close();
 			writeLines("\r\n" + Message.get("proxy/closed", m_ip));
 			try {
-				m_interceptorLog.endInterceptorLog(m_logID, InterceptorLogVO.STATUS_CLOSED, transcript);
+				m_interceptorLog.endInterceptorLog(m_logID, InterceptorLogVO.STATUS_CLOSED, m_transcript.toString());
 			} catch (Exception e) {
 				sLog.error(ProxyShell.this, "Cannot end the log of session " + m_logID, e);
 			}
 			sLog.info(ProxyShell.this, "Session " + m_logID + " on " + m_ip + " ended");
-			return true;
+			if (prompt) {
+				writePrompt();
+			}
 		}
 	}
 
