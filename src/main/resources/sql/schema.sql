@@ -185,6 +185,43 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE_DATA (
   KEY rn_device_data_deviceid (DeviceID)
 );
 
+-- Each access to a device (a snapshot, a session, a change), with the data blocks taken then.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_ACCESS_LOG (
+  DeviceAccessLogID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  DisplayName VARCHAR(255),
+  ActionTaken VARCHAR(255),
+  AccessTrigger VARCHAR(255),
+  CreateDate DATETIME,
+  CreateUserID INT,
+  InterceptorLogID INT,
+  Comments TEXT,
+  NoPrune SMALLINT,
+  ExternalChangeRequestID VARCHAR(255),
+  ChangeEventData TEXT,
+  DeviceDataCustom1 VARCHAR(255),
+  DeviceDataCustom2 VARCHAR(255),
+  DeviceDataCustom3 VARCHAR(255),
+  DeviceDataCustom4 VARCHAR(255),
+  DeviceDataCustom5 VARCHAR(255),
+  DeviceDataCustom6 VARCHAR(255),
+  LastModifiedDate DATETIME,
+  KEY rn_device_access_log_deviceid (DeviceID)
+);
+
+-- The credentials a device is reached with; those without a DeviceID are the defaults.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_AUTHENTICATION (
+  DeviceAuthID INT NOT NULL PRIMARY KEY,
+  DeviceID INT,
+  LocalUserName VARCHAR(255),
+  AccessVariables TEXT,
+  ConnectionMethods VARCHAR(255),
+  ReadCommunityString VARCHAR(255),
+  WriteCommunityString VARCHAR(255),
+  ChangeUserID INT,
+  KEY rn_device_auth_deviceid (DeviceID)
+);
+
 CREATE TABLE IF NOT EXISTS RN_METADATA_FIELD (
   FieldID INT NOT NULL PRIMARY KEY,
   FieldName VARCHAR(255) NOT NULL
@@ -263,6 +300,22 @@ CREATE TABLE IF NOT EXISTS RN_PASSWORD_HISTORY (
   ModifiedUserID INT
 );
 
+-- --- securid ---
+-- The SecurID software tokens of the users (UserManagement.putSecurIDToken; the columns of
+-- persistence.SecurIDTokenCMP): one row per user and token serial number. The server fills it from
+-- the token file once, at its start (securid.TokenMigration).
+CREATE TABLE IF NOT EXISTS RN_SECURID_TOKEN (
+  SecurIDTokenID INT NOT NULL PRIMARY KEY,
+  UserID INT NOT NULL,
+  SecurIDUsername VARCHAR(255),
+  SerialNumber VARCHAR(64) NOT NULL,
+  PIN VARCHAR(255),
+  Password VARCHAR(255),
+  LastModifiedDate DATETIME,
+  CONSTRAINT rn_securid_token_user_sn UNIQUE (UserID, SerialNumber)
+);
+INSERT IGNORE INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('SecurIDToken', 1);
+
 -- A fresh install (ids as util.Constants names them): this server's core, the default site, the
 -- inventory root group, the built-in user groups, and the administrator "admin" (password
 -- "admin", hashed as util.PasswordHash does) in the administrators group.
@@ -320,6 +373,223 @@ INSERT IGNORE INTO RN_USER_GROUP_USER_MAP (UserGroupID, UserID) VALUES (2, 2), (
 UPDATE RN_DEVICE_GROUP SET DeviceViewID = 1 WHERE DeviceGroupID = 1 AND DeviceViewID IS NULL;
 INSERT INTO RN_KEY_INCREMENTOR (KeyName, NextID) VALUES ('User', 4), ('UserGroup', 5), ('Role', 4)
   ON DUPLICATE KEY UPDATE NextID = GREATEST(NextID, VALUES(NextID));
+
+-- --- device inventory ---
+-- The device views: view N is the partition column DeviceGroup<N>ID; AppliesTo is a bit set
+-- (1 devices and device groups, 2 users and user groups). View 1 is the site view: each site's
+-- partition (RN_SITE.DeviceGroupID) is a device group of the view, the default site's is the
+-- Inventory group.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_VIEW (
+  DeviceViewID INT NOT NULL PRIMARY KEY,
+  ViewName VARCHAR(255) NOT NULL,
+  Enabled SMALLINT,
+  DefaultDeviceGroupID INT,
+  Description TEXT,
+  LastModifiedDate DATETIME,
+  AppliesTo INT,
+  CONSTRAINT rn_device_view_name UNIQUE (ViewName)
+);
+INSERT IGNORE INTO RN_DEVICE_VIEW (DeviceViewID, ViewName, Enabled, DefaultDeviceGroupID, LastModifiedDate, AppliesTo)
+  VALUES (1, 'Site', 1, 1, NOW(), 3);
+
+-- RN_IP: the port of a console address; RN_METADATA_FIELD: the table whose rows the field
+-- describes (e.g. RN_DEVICE); RN_DEVICE_DATA: the data block a block was taken from.
+ALTER TABLE RN_IP ADD COLUMN IF NOT EXISTS Port INT;
+ALTER TABLE RN_METADATA_FIELD ADD COLUMN IF NOT EXISTS TableName VARCHAR(64);
+ALTER TABLE RN_DEVICE_DATA ADD COLUMN IF NOT EXISTS SourceDeviceDataID INT;
+
+-- CreatedBy: 1 by a user, 2 by the inventory; RelationshipTypeID 0 is parent and child.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_RELATIONSHIP (
+  DeviceRelationshipID INT NOT NULL PRIMARY KEY,
+  RelationshipTypeID INT NOT NULL,
+  OriginatingDeviceID INT NOT NULL,
+  DestinationDeviceID INT NOT NULL,
+  CreatedBy SMALLINT,
+  LastModifiedDate DATETIME
+);
+
+-- The address and device credentials last used to reach a device.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_LAST_USED (
+  DeviceLastUsedID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  Protocol VARCHAR(64),
+  IpID INT,
+  DeviceAuthID INT,
+  LastModifiedDate DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_SOFTWARE_HISTORY (
+  DeviceSoftwareHistoryID INT NOT NULL PRIMARY KEY,
+  DeviceID INT,
+  PreviousHistoryID INT,
+  ChangeDate DATETIME,
+  ChangeUserID INT,
+  HowChanged INT,
+  VersionBeforeDeploy VARCHAR(255),
+  VersionAfterDeploy VARCHAR(255),
+  ImageSetName VARCHAR(255),
+  ImageName VARCHAR(255),
+  ImageID INT,
+  Compliance INT,
+  LastModifiedDate DATETIME
+);
+
+-- Software compliance levels, and the level each device is at.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_SOFTWARE_COMPLIANCE (
+  DeviceSoftwareComplianceID INT NOT NULL PRIMARY KEY,
+  Version VARCHAR(255),
+  Model VARCHAR(255),
+  Compliance INT,
+  Comments TEXT,
+  Driver VARCHAR(255),
+  ConfigText TEXT,
+  Importance SMALLINT,
+  Name VARCHAR(255),
+  Solution TEXT,
+  CVE VARCHAR(255),
+  VendorAdvisoryURL VARCHAR(255),
+  VendorSolutionURL VARCHAR(255),
+  DisclosureDate DATETIME,
+  Precedence SMALLINT,
+  IsActive SMALLINT,
+  LastModifiedDate DATETIME,
+  FilenamePattern VARCHAR(255),
+  SiteID INT
+);
+CREATE TABLE IF NOT EXISTS RN_DEVICE_SW_COMPLIANCE (
+  DeviceID INT NOT NULL,
+  DeviceSoftwareComplianceID INT NOT NULL,
+  PRIMARY KEY (DeviceID, DeviceSoftwareComplianceID)
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_RESERVATION (
+  DeviceReservationID INT NOT NULL PRIMARY KEY,
+  TaskID INT,
+  DeviceID INT,
+  DeviceGroupID INT,
+  LastModifiedDate DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_TOPOLOGY_DATA (
+  DeviceTopologyDataID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  DevicePortID INT,
+  LastUpdated DATETIME,
+  FirstSeen DATETIME,
+  LastSeen DATETIME,
+  TopologyDataType VARCHAR(64),
+  Data VARCHAR(255),
+  RemoteDeviceID INT,
+  RemoteDevicePortID INT,
+  RemoteSasServerID BIGINT,
+  RemoteSasServerInterfaceID BIGINT,
+  CrossReferenceTopologyDataID INT
+);
+
+-- The modules (cards) seen in devices; a module keeps its row when its device goes.
+CREATE TABLE IF NOT EXISTS RN_DEVICE_MODULE (
+  DeviceModuleID INT NOT NULL PRIMARY KEY,
+  DeviceID INT
+);
+
+CREATE TABLE IF NOT EXISTS RN_DEVICE_VLAN_INFO (
+  DeviceVlanInfoID INT NOT NULL PRIMARY KEY,
+  VlanID INT,
+  DeviceID INT NOT NULL,
+  VlanName VARCHAR(255),
+  VlanType VARCHAR(64),
+  VlanPrivate VARCHAR(64),
+  Mtu INT,
+  VlanStatus VARCHAR(64),
+  LastModifiedUserID INT,
+  LastModifiedDate DATETIME,
+  Description TEXT
+);
+
+-- --- tasks and events ---
+-- The scheduled tasks (ScheduleTaskManagement; the scheduler runs the pending ones that are due)
+-- and the event log (service.EventManager). Status is a service.TaskStatus code.
+CREATE TABLE IF NOT EXISTS RN_SCHEDULE_TASK (
+  ScheduleTaskID INT NOT NULL PRIMARY KEY,
+  ParentTaskID INT,
+  DeviceID INT,
+  DeviceGroupID INT,
+  DeviceDataID INT,
+  CoreID INT,
+  ResultConfigID INT,
+  TaskUserID INT,
+  TaskType VARCHAR(255) NOT NULL,
+  TaskName VARCHAR(255),
+  TaskData MEDIUMTEXT,
+  Comments TEXT,
+  Result MEDIUMTEXT,
+  Status INT NOT NULL,
+  Priority INT,
+  CreateDate DATETIME,
+  ScheduleDate DATETIME,
+  StartDate DATETIME,
+  CompleteDate DATETIME,
+  Duration INT,
+  RetryCount SMALLINT,
+  RetryInterval SMALLINT,
+  RepeatType INT,
+  RepeatInterval INT,
+  RepeatWeekday VARCHAR(64),
+  Expensive SMALLINT,
+  SubTask SMALLINT,
+  TaskCustom1 VARCHAR(255),
+  TaskCustom2 VARCHAR(255),
+  TaskCustom3 VARCHAR(255),
+  TaskCustom4 VARCHAR(255),
+  TaskCustom5 VARCHAR(255),
+  TaskCustom6 VARCHAR(255),
+  KEY rn_schedule_task_status (Status, ScheduleDate)
+);
+
+CREATE TABLE IF NOT EXISTS RN_EVENT (
+  EventID INT NOT NULL PRIMARY KEY,
+  EventUserID INT,
+  EventDeviceID INT,
+  EventType VARCHAR(255) NOT NULL,
+  EventDate DATETIME,
+  EventClass SMALLINT,
+  EventTaskID INT,
+  EventText TEXT,
+  EventData MEDIUMTEXT,
+  ConfigPolicyID INT,
+  TicketNumber VARCHAR(255),
+  Importance SMALLINT,
+  LastModifiedDate DATETIME,
+  SiteID INT,
+  KEY rn_event_taskid (EventTaskID)
+);
+-- --- agents ---
+-- The named custom fields of a table (appserver.CustomDataManagementEJB): FieldName names the
+-- column ColumnName (e.g. DeviceCustom1) of TableName; the commands' -customname options and
+-- their output use the name. The desktop integration agent keeps a device's ticket in TicketId.
+CREATE TABLE IF NOT EXISTS RN_CUSTOM_DATA (
+  CustomDataID INT NOT NULL PRIMARY KEY,
+  TableName VARCHAR(64) NOT NULL,
+  ColumnName VARCHAR(64) NOT NULL,
+  FieldName VARCHAR(255) NOT NULL,
+  FieldLabel VARCHAR(255),
+  FieldValues TEXT,
+  Flags INT,
+  InUse INT,
+  LastModifiedDate DATETIME
+);
+INSERT IGNORE INTO RN_CUSTOM_DATA (CustomDataID, TableName, ColumnName, FieldName, FieldLabel, Flags, InUse, LastModifiedDate)
+  VALUES (1, 'RN_DEVICE', 'DeviceCustom1', 'TicketId', 'Ticket ID', 0, 1, NOW());
+
+-- --- user profiles ---
+-- A user's own named settings (UserManagement.lookupUserProfileByUserID), e.g. clientHost, the
+-- host his desktop integration agent runs on: INSERT INTO RN_USER_PROFILE VALUES (1, 'clientHost', '127.0.0.1');
+CREATE TABLE IF NOT EXISTS RN_USER_PROFILE (
+  UserID INT NOT NULL,
+  AttributeName VARCHAR(64) NOT NULL,
+  AttributeValue VARCHAR(255),
+  PRIMARY KEY (UserID, AttributeName)
+);
 
 -- --- proxy ---
 -- The sessions users hold on devices through the SSH proxy (bean InterceptorLogManagement):
