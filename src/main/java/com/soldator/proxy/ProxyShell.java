@@ -124,8 +124,13 @@ public abstract class ProxyShell implements Runnable {
 					break;
 				}
 				line = line.trim();
-				if (line.length() > 0 && !execute(line)) {
-					break;
+				try {
+					if (line.length() > 0 && !execute(line)) {
+						break;
+					}
+				} catch (Exception e) {
+					sLog.error(this, "Proxy line of " + user.getUserName() + " failed: " + line, e);
+					writeLines(Message.get("msg/cli/error_talk_to_server", ExceptionSupport.getRootMessage(e)));
 				}
 			}
 		} catch (Exception e) {
@@ -161,7 +166,7 @@ public abstract class ProxyShell implements Runnable {
 		UserVO user = m_connectionState.m_userVO;
 		String[] words = line.split("\\s+");
 		String command = words[0].toLowerCase();
-		sLog.info(this, user.getUserName() + ": " + command + (words.length > 1 ? " ..." : ""));
+		sLog.info(this, user.getUserName() + ": " + line);
 		if (command.equals("exit") || command.equals("quit")) {
 			return false;
 		}
