@@ -590,3 +590,25 @@ CREATE TABLE IF NOT EXISTS RN_USER_PROFILE (
   AttributeValue VARCHAR(255),
   PRIMARY KEY (UserID, AttributeName)
 );
+
+-- --- proxy ---
+-- The sessions users hold on devices through the SSH proxy (bean InterceptorLogManagement):
+-- SessionType telnet or ssh, SessionData what the device sent (or why it could not be reached),
+-- Status 0 open, 1 closed, 2 the device could not be reached; and each line typed in a session.
+CREATE TABLE IF NOT EXISTS RN_INTERCEPTOR_LOG (
+  InterceptorLogID INT NOT NULL PRIMARY KEY,
+  DeviceID INT NOT NULL,
+  UserID INT NOT NULL,
+  StartDate DATETIME NOT NULL,
+  EndDate DATETIME,
+  SessionType VARCHAR(16),
+  SessionData MEDIUMTEXT,
+  Status SMALLINT
+);
+
+CREATE TABLE IF NOT EXISTS RN_INTERCEPTOR_LOG_COMMAND (
+  InterceptorLogCommandID INT NOT NULL PRIMARY KEY,
+  InterceptorLogID INT NOT NULL,
+  CreateDate DATETIME NOT NULL,
+  Command TEXT
+);
