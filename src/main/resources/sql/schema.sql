@@ -553,3 +553,16 @@ CREATE TABLE IF NOT EXISTS RN_USER_PROFILE (
   AttributeValue VARCHAR(255),
   PRIMARY KEY (UserID, AttributeName)
 );
+
+-- --- satellites ---
+-- The satellites (appserver.SatelliteManagementEJB): gateways to the devices of a realm. Status
+-- is Constants.TRUE (1) or FALSE (0).
+CREATE TABLE IF NOT EXISTS RN_SATELLITE (
+  SatelliteID INT NOT NULL PRIMARY KEY,
+  SatelliteName VARCHAR(255) NOT NULL,
+  SatelliteRealmID INT,
+  Gateway VARCHAR(255),
+  GWAddress VARCHAR(255),
+  Status SMALLINT,
+  LastModifiedDate DATETIME
+);

@@ -12,8 +12,11 @@ import com.soldator.util.RenditionUncheckedException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
+import java.util.List;
 
 /**
  * The event log (RN_EVENT): the messages users add to it, and the events of a task. Events are
@@ -42,9 +45,33 @@ public class EventManagementEJB extends RenditionSessionBean {
 	 * @return the events of the task, the earliest first
 	 */
 	public Collection listEventsByEventTaskID(int scheduleTaskID) {
+		return listEvents("EventTaskID = ?", new Object[] {new Integer(scheduleTaskID)});
+	}
+
+	/**
+	 * @param from the earliest event date, or null for no bound
+	 * @param to the latest event date, or null for no bound
+	 * @return the events of the type between the dates, the earliest first
+	 */
+	public Collection listEventsByEventType(String eventType, Date from, Date to) {
+		List params = new ArrayList();
+		params.add(eventType);
+		String where = "EventType = ?";
+		if (from != null) {
+			where += " AND EventDate >= ?";
+			params.add(new Timestamp(from.getTime()));
+		}
+		if (to != null) {
+			where += " AND EventDate <= ?";
+			params.add(new Timestamp(to.getTime()));
+		}
+		return listEvents(where, params.toArray());
+	}
+
+	private Collection listEvents(String where, Object[] params) {
 		String sql = "SELECT EventID, EventUserID, EventDeviceID, EventType, EventDate, EventClass, EventTaskID,"
 			+ " EventText, EventData, ConfigPolicyID, TicketNumber, Importance, LastModifiedDate, SiteID"
-			+ " FROM RN_EVENT WHERE EventTaskID = ? ORDER BY EventDate, EventID";
+			+ " FROM RN_EVENT WHERE " + where + " ORDER BY EventDate, EventID";
 		Collection events = new ArrayList();
 		Connection conn = null;
 		PreparedStatement stmt = null;
@@ -53,7 +80,9 @@ public class EventManagementEJB extends RenditionSessionBean {
 		try {
 			conn = DatabaseConnectionFactory.getConnection();
 			stmt = new PreparedStatement(conn, sql);
-			stmt.setInt(1, scheduleTaskID);
+			for (int i = 0; i < params.length; i++) {
+				stmt.getPreparedStatement().setObject(i + 1, params[i]);
+			}
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				EventVO event = new EventVO(ValueObjectSQLUtil.getNullableInt(rs, 1), ValueObjectSQLUtil.getNullableInt(rs, 2),

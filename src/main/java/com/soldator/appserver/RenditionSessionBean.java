@@ -121,6 +121,22 @@ public abstract class RenditionSessionBean implements SessionBean {
 		}
 	}
 
+	public static CoreManagementLocal getCoreMgmt() {
+		try {
+			return ((CoreManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("CoreManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw createFailed("CoreManagementLocal", ex);
+		}
+	}
+
+	public static SatelliteManagementLocal getSatelliteMgmt() {
+		try {
+			return ((SatelliteManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("SatelliteManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw createFailed("SatelliteManagementLocal", ex);
+		}
+	}
+
 	public static IpManagementLocal getIpMgmt() {
 		try {
 			return ((IpManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("IpManagementLocal")).create();

@@ -20,6 +20,8 @@ public class DriverInfo {
 	private final String m_name;
 	private final String m_description;
 	private final String m_parentName;
+	private final String m_build;
+	private final String m_certificationStatus;
 	private final Map<String,ComponentInfo> m_components = new LinkedHashMap<String,ComponentInfo>();
 	private DriverInfo m_parent;
 
@@ -27,6 +29,8 @@ public class DriverInfo {
 		m_driverPack = driverPack;
 		m_name = driver.getAttribute("name");
 		m_description = driver.getAttribute("description") != null ? driver.getAttribute("description") : m_name;
+		m_build = driver.getAttribute("build");
+		m_certificationStatus = driver.getAttribute("certification");
 		List<XMLElement> uses = driver.getSubelements("uses-driver");
 		m_parentName = uses.isEmpty() ? null : uses.get(0).getAttribute("name");
 		for (XMLElement component : (List<XMLElement>) driver.getSubelements("component")) {
@@ -40,6 +44,21 @@ public class DriverInfo {
 
 	public String getDescription() {
 		return m_description;
+	}
+
+	/**
+	 * Returns the build of the driver (the attribute build of its &lt;driver&gt;), or null.
+	 */
+	public String getBuild() {
+		return m_build;
+	}
+
+	/**
+	 * Returns how the driver is certified (the attribute certification of its &lt;driver&gt;), or
+	 * null.
+	 */
+	public String getCertificationStatus() {
+		return m_certificationStatus;
 	}
 
 	public DriverPack getDriverPack() {

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -77,6 +78,24 @@ public class DriverManager {
 	 */
 	public List getDriverNames() {
 		return new ArrayList<String>(m_drivers.keySet());
+	}
+
+	/**
+	 * Returns the names of the installed drivers by package: for each package, in the order of
+	 * getDriverPacks, a heading "--- name ---" and the names of its drivers, sorted.
+	 */
+	public List getAllDriverNames() {
+		List<String> names = new ArrayList<String>();
+		for (DriverPack pack : m_driverPacks) {
+			names.add("--- " + pack.getName() + " ---");
+			List<String> drivers = new ArrayList<String>();
+			for (DriverInfo driver : pack.getDrivers()) {
+				drivers.add(driver.getName());
+			}
+			Collections.sort(drivers);
+			names.addAll(drivers);
+		}
+		return names;
 	}
 
 	/**

@@ -52,6 +52,15 @@ public class PermitManager {
 		return ProductInfo.getVersion();
 	}
 
+	/**
+	 * @return the licence's lines for a report: the file, the count it allows and the version
+	 * @throws PermitException when no licence is installed or it can't be read
+	 */
+	public String[][] getInfo() throws PermitException {
+		File file = new File(RenditionUtil.getServerInstallDir(), LICENSE_FILE);
+		return new String[][] {{Message.get("msg/lic/info", file.getPath(), new Integer(getAllowed()), getVersion())}};
+	}
+
 	private int getAllowed() throws PermitException {
 		File file = new File(RenditionUtil.getServerInstallDir(), LICENSE_FILE);
 		if (!file.isFile()) {
