@@ -56,7 +56,8 @@ public class TasksAndEventsServerTest {
 	private static final String RN_TC = "1.3.6.1.4.1.12721.2.1.1";
 	private static final String[] CLEANUP = { "DELETE FROM RN_DEVICE WHERE DeviceID = 901011",
 		"DELETE FROM RN_SCHEDULE_TASK WHERE DeviceID = 901011 OR TaskData = 'feed-901011'",
-		"DELETE FROM RN_EVENT WHERE EventDeviceID = 901011" };
+		"DELETE FROM RN_EVENT WHERE EventDeviceID = 901011",
+		"DELETE FROM RN_SCHEDULE_TASK WHERE ScheduleTaskID IN (901012, 901013, 901014)" };
 	private static Process s_server;
 	private static final StringBuffer s_output = new StringBuffer();
 	private static File s_config;
@@ -199,6 +200,34 @@ public class TasksAndEventsServerTest {
 		}
 		assertTrue(s_output.toString(), s_output.toString().matches("(?s).*DynamicGroupChangeEventListnerMDB: Received message:"
 			+ " \\{eventID=\\d+ eventUserID=1 eventDeviceID=901011 eventType=System Message .*"));
+	}
+
+	@Test
+	public void aComplianceCheckShowsTheViolatedPoliciesAndRules() throws Exception {
+		String check = "'com.soldator.service.policymanager.CheckConfigPolicyComplianceTask', 'Check Compliance', 3, ";
+		String begin = "CONCAT('checked ', CHAR(4), '\\n', CHAR(4)";
+		String field = ", CHAR(1), '\\n', CHAR(1), ";
+		String section = ", CHAR(2), '\\n', CHAR(2)";
+		String end = ", CHAR(6), '\\n', CHAR(6)";
+		sql("INSERT INTO RN_SCHEDULE_TASK (ScheduleTaskID, DeviceID, TaskType, TaskName, Status, Result) VALUES"
+			+ " (901012, 901012, " + check + begin + ", 'Version7FormatFlag'" + section + ", '1'" + field + "'No telnet'"
+			+ field + "'71'" + field + "'11'" + field + "'telnet off'" + field + "'12'" + field + "'ssh on'" + section
+			+ section + ", '2'" + field + "'Banner'" + field + "'72'" + field + "'21'" + field + "'banner set'" + section
+			+ end + ")),"
+			+ " (901013, 901013, " + check + begin + ", '6'" + section + ", '1'" + field + "'No telnet'" + field + "'73'"
+			+ field + "'11'" + field + "'telnet off'" + section + end + ", ' (old format)')),"
+			+ " (901014, 901014, " + check + begin + ", '6'" + end + "))");
+		CLIProcessing cli = (CLIProcessing) SessionFactory.getInstance().getSessionBean("CLIProcessing");
+		String shown = cli.processCLI("show task -id 901012", 0, 1).m_result;
+		assertTrue(shown, shown.contains("\nStatus: Succeeded\n"));
+		assertTrue(shown, shown.contains("\nResult: checked The task completed. Configuration is out of compliance with"
+			+ " the following:\n Policy: No telnet; Rules: telnet off, ssh on\n Policy: Banner; Rules: banner set"));
+		assertTrue(cli.processCLI("show task -id 901013", 0, 1).m_result.endsWith("\nResult: checked The task completed."
+			+ " Configuration is out of compliance with the following:\n Policy: No telnet; Rules: telnet off (old format)"));
+		assertTrue(cli.processCLI("show task -id 901014", 0, 1).m_result.endsWith("\nResult: checked The task completed."
+			+ " The configuration is in compliance with all Configuration Policies."));
+		String list = cli.processCLI("list task", 0, 1).m_result;
+		assertTrue(list, list.matches("(?s).*\\| 901014 +\\| Check Compliance +\\| 901014 +\\| Succeeded .*"));
 	}
 
 	@Test
