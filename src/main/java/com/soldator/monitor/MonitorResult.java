@@ -11,8 +11,4 @@ public class MonitorResult implements Serializable {
 
 	/** The text of the result. */
 	public String m_result;
-
-	public MonitorResult(String result) {
-		m_result = result;
-	}
 }
