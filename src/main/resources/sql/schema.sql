@@ -612,3 +612,16 @@ CREATE TABLE IF NOT EXISTS RN_INTERCEPTOR_LOG_COMMAND (
   CreateDate DATETIME NOT NULL,
   Command TEXT
 );
+
+-- --- satellites ---
+-- The satellites (appserver.SatelliteManagementEJB): gateways to the devices of a realm. Status
+-- is Constants.TRUE (1) or FALSE (0).
+CREATE TABLE IF NOT EXISTS RN_SATELLITE (
+  SatelliteID INT NOT NULL PRIMARY KEY,
+  SatelliteName VARCHAR(255) NOT NULL,
+  SatelliteRealmID INT,
+  Gateway VARCHAR(255),
+  GWAddress VARCHAR(255),
+  Status SMALLINT,
+  LastModifiedDate DATETIME
+);
