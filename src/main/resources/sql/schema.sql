@@ -625,3 +625,30 @@ CREATE TABLE IF NOT EXISTS RN_SATELLITE (
   Status SMALLINT,
   LastModifiedDate DATETIME
 );
+
+-- --- command scripts ---
+-- The command scripts (custom actions; appserver.CustomScriptManagementEJB, the columns of
+-- persistence.CustomScriptCMP) and the drivers each is for (persistence.CustomScriptDriverCMP).
+CREATE TABLE IF NOT EXISTS RN_CUSTOM_SCRIPT (
+  CustomScriptID INT NOT NULL PRIMARY KEY,
+  Name VARCHAR(255) NOT NULL,
+  Description TEXT,
+  Parameters TEXT,
+  ScriptType SMALLINT,
+  ScriptMode VARCHAR(255),
+  Script MEDIUMTEXT,
+  CreateUserID INT,
+  LastModifyUserID INT,
+  CreateDate DATETIME,
+  LastModifyDate DATETIME,
+  VariableData TEXT,
+  TaskType VARCHAR(255),
+  SiteID INT
+);
+
+CREATE TABLE IF NOT EXISTS RN_CUSTOM_SCRIPT_DRIVER (
+  CustomScriptDriverID INT NOT NULL PRIMARY KEY,
+  CustomScriptID INT NOT NULL,
+  DriverName VARCHAR(255) NOT NULL,
+  UNIQUE KEY rn_custom_script_driver_name (CustomScriptID, DriverName)
+);

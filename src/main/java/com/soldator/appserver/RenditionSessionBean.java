@@ -233,6 +233,14 @@ public abstract class RenditionSessionBean implements SessionBean {
 		}
 	}
 
+	public static CustomScriptManagementLocal getCustomScriptMgmt() {
+		try {
+			return ((CustomScriptManagementLocalHome) EJBHomeFactory.getInstance().getEJBLocalHome("CustomScriptManagementLocal")).create();
+		} catch (CreateException ex) {
+			throw createFailed("CustomScriptManagementLocal", ex);
+		}
+	}
+
 	/**
 	 * The bean that encrypts what the server keeps (e.g. passwords of device access).
 	 */

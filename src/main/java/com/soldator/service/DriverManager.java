@@ -13,10 +13,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * The installed device drivers: every driver package (a file or directory named
@@ -26,6 +30,9 @@ import java.util.TreeMap;
  */
 public class DriverManager {
 	private static final LogPrinter s_log = Log.getLog("Driver/Manager");
+
+	/** The driver settings customaction_deploy_option/MODE: the custom-action modes of a driver. */
+	private static final String CUSTOM_ACTION_DEPLOY_OPTION = "customaction_deploy_option/";
 
 	private static DriverManager s_driverManager;
 
@@ -125,6 +132,68 @@ public class DriverManager {
 			}
 		}
 		return names;
+	}
+
+	/**
+	 * Returns the device families of the installed drivers, each with the names of its drivers
+	 * (getDriversInDeviceFamily), by family name.
+	 */
+	public Map getDeviceFamilies() {
+		Map<String,List> families = new TreeMap<String,List>();
+		for (String name : m_drivers.keySet()) {
+			String family = getDeviceFamilyForDriver(name);
+			if (family != null && !families.containsKey(family)) {
+				families.put(family, getDriversInDeviceFamily(family));
+			}
+		}
+		return families;
+	}
+
+	/**
+	 * Returns the description of the driver, or null when no such driver is installed.
+	 */
+	public String getDriverDescriptionForName(String name) {
+		DriverInfo driver = m_drivers.get(name);
+		return driver == null ? null : driver.getDescription();
+	}
+
+	/**
+	 * Returns the custom-action (command script) modes the installed drivers support: the modes of
+	 * their settings <code>customaction_deploy_option/MODE</code>, each once; sorted when sorted is
+	 * set, else in the order the drivers (by name) name them.
+	 */
+	public Collection<String> getCustomActionsModes(boolean sorted) {
+		Set<String> modes = sorted ? new TreeSet<String>() : new LinkedHashSet<String>();
+		for (DriverInfo driver : m_drivers.values()) {
+			modes.addAll(getCustomActionModes(driver));
+		}
+		return new ArrayList<String>(modes);
+	}
+
+	/**
+	 * Returns the names of the installed drivers that support the custom-action mode, sorted.
+	 */
+	public Collection<String> getDriversThatSupportCustomActionMode(String mode) {
+		List<String> names = new ArrayList<String>();
+		for (DriverInfo driver : m_drivers.values()) {
+			if (getCustomActionModes(driver).contains(mode)) {
+				names.add(driver.getName());
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * The modes of the driver's settings customaction_deploy_option/MODE, in their order.
+	 */
+	private static List<String> getCustomActionModes(DriverInfo driver) {
+		List<String> modes = new ArrayList<String>();
+		for (String setting : driver.getSettings().getValues().keySet()) {
+			if (setting.startsWith(CUSTOM_ACTION_DEPLOY_OPTION)) {
+				modes.add(setting.substring(CUSTOM_ACTION_DEPLOY_OPTION.length()));
+			}
+		}
+		return modes;
 	}
 
 	/**
