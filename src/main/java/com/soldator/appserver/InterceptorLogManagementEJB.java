@@ -11,10 +11,8 @@ import com.soldator.util.log.Log;
 import com.soldator.util.log.LogPrinter;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -89,65 +87,27 @@ public class InterceptorLogManagementEJB extends RenditionSessionBean {
 	public String getInterceptorLogCommands(Integer interceptorLogID) throws ValueObjectError {
 		lookupInterceptorLogByID(interceptorLogID);
 		StringBuilder text = new StringBuilder();
-		String sql = "SELECT CreateDate, Command FROM RN_INTERCEPTOR_LOG_COMMAND WHERE InterceptorLogID = ?"
-			+ " ORDER BY InterceptorLogCommandID";
-		Connection conn = null;
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		Exception tmpEx = null;
-		try {
-			conn = DatabaseConnectionFactory.getConnection();
-			stmt = new PreparedStatement(conn, sql);
-			stmt.getPreparedStatement().setObject(1, interceptorLogID);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				text.append(text.length() > 0 ? "\n" : "").append(DateUtil.format(rs.getTimestamp(1), true)).append("  ")
-					.append(rs.getString(2));
-			}
-		} catch (SQLException e) {
-			tmpEx = e;
-			sLog.error(this, "Exception in query: " + sql, e);
-			throw new RenditionUncheckedException(e);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, tmpEx);
+		for (String line : query("SELECT CreateDate, Command FROM RN_INTERCEPTOR_LOG_COMMAND WHERE InterceptorLogID = ?"
+				+ " ORDER BY InterceptorLogCommandID",
+				rs -> DateUtil.format(rs.getTimestamp(1), true) + "  " + rs.getString(2), interceptorLogID)) {
+			text.append(text.length() > 0 ? "\n" : "").append(line);
 		}
 		return text.toString();
 	}
 
 	private List<InterceptorLogVO> select(String sql, Object parameter) {
-		List<InterceptorLogVO> logs = new ArrayList<InterceptorLogVO>();
-		Connection conn = null;
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		Exception tmpEx = null;
-		try {
-			if (s_databaseLog.atTrace()) {
-				s_databaseLog.trace(this, sql + " [" + parameter + "]");
-			}
-			conn = DatabaseConnectionFactory.getConnection();
-			stmt = new PreparedStatement(conn, sql);
-			stmt.getPreparedStatement().setObject(1, parameter);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				InterceptorLogVO log = new InterceptorLogVO();
-				log.setInterceptorLogID(ValueObjectSQLUtil.getNullableInt(rs, 1));
-				log.setDeviceID(ValueObjectSQLUtil.getNullableInt(rs, 2));
-				log.setUserID(ValueObjectSQLUtil.getNullableInt(rs, 3));
-				log.setStartDate(rs.getTimestamp(4));
-				log.setEndDate(rs.getTimestamp(5));
-				log.setSessionType(rs.getString(6));
-				log.setSessionData(rs.getString(7));
-				log.setStatus(ValueObjectSQLUtil.getNullableShort(rs, 8));
-				logs.add(log);
-			}
-		} catch (SQLException e) {
-			tmpEx = e;
-			sLog.error(this, "Exception in query: " + sql, e);
-			throw new RenditionUncheckedException(e);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, tmpEx);
-		}
-		return logs;
+		return query(sql, rs -> {
+			InterceptorLogVO log = new InterceptorLogVO();
+			log.setInterceptorLogID(ValueObjectSQLUtil.getNullableInt(rs, 1));
+			log.setDeviceID(ValueObjectSQLUtil.getNullableInt(rs, 2));
+			log.setUserID(ValueObjectSQLUtil.getNullableInt(rs, 3));
+			log.setStartDate(rs.getTimestamp(4));
+			log.setEndDate(rs.getTimestamp(5));
+			log.setSessionType(rs.getString(6));
+			log.setSessionData(rs.getString(7));
+			log.setStatus(ValueObjectSQLUtil.getNullableShort(rs, 8));
+			return log;
+		}, parameter);
 	}
 
 	private void update(String sql, Object[] values) {

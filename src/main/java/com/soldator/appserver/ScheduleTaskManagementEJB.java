@@ -14,7 +14,6 @@ import com.soldator.util.RenditionUncheckedException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class ScheduleTaskManagementEJB extends RenditionSessionBean {
 	}
 
 	public ScheduleTaskVO lookupScheduleTaskByID(Integer scheduleTaskID) throws ValueObjectError {
-		List<ScheduleTaskVO> tasks = select(SELECT_SQL + " WHERE ScheduleTaskID = ?", scheduleTaskID, null);
+		List<ScheduleTaskVO> tasks = select(SELECT_SQL + " WHERE ScheduleTaskID = ?", scheduleTaskID);
 		if (tasks.isEmpty()) {
 			throw new ValueObjectError("Scheduled task", "not found", scheduleTaskID);
 		}
@@ -82,7 +81,7 @@ public class ScheduleTaskManagementEJB extends RenditionSessionBean {
 	 * @return all the tasks, the latest scheduled first
 	 */
 	public List<ScheduleTaskVO> listScheduleTasks() {
-		return select(SELECT_SQL + " ORDER BY ScheduleDate DESC, ScheduleTaskID DESC", null, null);
+		return select(SELECT_SQL + " ORDER BY ScheduleDate DESC, ScheduleTaskID DESC");
 	}
 
 	/**
@@ -125,38 +124,10 @@ public class ScheduleTaskManagementEJB extends RenditionSessionBean {
 	}
 
 	/**
-	 * The tasks of the query, which takes the parameters that are not null.
+	 * The tasks of the query, which takes the values as its parameters.
 	 */
-	private List<ScheduleTaskVO> select(String sql, Integer first, Date second) {
-		List<ScheduleTaskVO> tasks = new ArrayList<ScheduleTaskVO>();
-		Connection conn = null;
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		Exception tmpEx = null;
-		try {
-			if (s_databaseLog.atTrace()) {
-				s_databaseLog.trace(this, sql + " [" + first + ", " + second + "]");
-			}
-			conn = DatabaseConnectionFactory.getConnection();
-			stmt = new PreparedStatement(conn, sql);
-			if (first != null) {
-				stmt.setInt(1, first.intValue());
-			}
-			if (second != null) {
-				ValueObjectSQLUtil.setTimestamp(2, stmt.getPreparedStatement(), second);
-			}
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				tasks.add(read(rs));
-			}
-		} catch (SQLException e) {
-			tmpEx = e;
-			s_databaseLog.error(this, "Exception in query: " + sql, e);
-			throw new RenditionUncheckedException(e);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, tmpEx);
-		}
-		return tasks;
+	private List<ScheduleTaskVO> select(String sql, Object... values) {
+		return query(sql, ScheduleTaskManagementEJB::read, values);
 	}
 
 	private static void bind(java.sql.PreparedStatement stmt, ScheduleTaskVO task) throws SQLException {
