@@ -1,24 +1,21 @@
 package com.soldator.agent;
 
+import static com.soldator.ServerProcess.sql;
+import static com.soldator.ServerProcess.sqlValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.util.config.Config;
 
 /**
@@ -28,10 +25,8 @@ import com.soldator.util.config.Config;
  */
 public class AAALogReaderAgentTest {
 	private static final String PORT = "21699";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String CLEANUP = "DELETE FROM RN_DEVICE WHERE DeviceID IN (901611, 901612)";
-	private static Process s_server;
-	private static final StringBuffer s_serverOutput = new StringBuffer();
+	private static ServerProcess s_server;
 	private static File s_dir;
 
 	@BeforeClass
@@ -42,30 +37,13 @@ public class AAALogReaderAgentTest {
 		s_dir = Files.createTempDirectory("aaa").toFile();
 		// the server logs its events
 		Files.write(new File(s_dir, "server.rcx").toPath(), "log/System/Event/level: 10\n".getBytes());
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
-			"-Djnp.rmiPort=21698", "-Dconfig.path=" + s_dir + File.pathSeparator + "target/classes", "org.jboss.Main")
-			.redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				for (String l; (l = out.readLine()) != null;) {
-					s_serverOutput.append(l).append('\n');
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Djnp.port=" + PORT, "-Djnp.rmiPort=21698",
+			"-Dconfig.path=" + s_dir + File.pathSeparator + "target/classes");
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		sql(CLEANUP);
 		for (File f : s_dir.listFiles()) {
 			f.delete();
@@ -114,7 +92,7 @@ public class AAALogReaderAgentTest {
 		// the start after the malformed line, by a user this server doesn't have
 		assertTrue(new JSONObject(sqlValue("SELECT ChangeEventData FROM RN_DEVICE WHERE DeviceID = 901612"))
 			.isNull("userID"));
-		assertTrue(s_serverOutput.toString(), s_serverOutput.toString().contains(
+		assertTrue(s_server.output(), s_server.output().contains(
 			"Device Change Detected: device 901611, user 1: The AAA agent at "));
 	}
 
@@ -144,21 +122,5 @@ public class AAALogReaderAgentTest {
 			Thread.sleep(100);
 		}
 		return null;
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
-		}
-	}
-
-	private static String sqlValue(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sql)) {
-			rs.next();
-			return rs.getString(1);
-		}
 	}
 }

@@ -1,18 +1,13 @@
 package com.soldator.appserver;
 
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -23,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.security.TCPrincipal;
 
 import flex.messaging.io.amf.client.AMFConnection;
@@ -34,11 +30,10 @@ import flex.messaging.io.amf.client.AMFConnection;
  */
 public class CommandScriptServerTest {
 	private static final String WEB_PORT = "22580";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String[] CLEANUP = {
 		"DELETE FROM RN_CUSTOM_SCRIPT_DRIVER WHERE CustomScriptID IN (901201, 901202)",
 		"DELETE FROM RN_CUSTOM_SCRIPT WHERE CustomScriptID IN (901201, 901202)" };
-	private static Process s_server;
+	private static ServerProcess s_server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -51,29 +46,13 @@ public class CommandScriptServerTest {
 		File config = Files.createTempDirectory("scripts").toFile();
 		Files.writeString(new File(config, "scripts.rcx").toPath(), "driver/dir: src/test/resources/drivers\n"
 			+ "scripting/lang1: Perl\nscripting/path1: /usr/bin/perl\nscripting/lang3: Python\n");
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=22599",
-				"-Djnp.rmiPort=22598", "-Dweb.port=" + WEB_PORT, "-Dconfig.path=" + config + File.pathSeparator
-				+ "target/classes", "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Djnp.port=22599", "-Djnp.rmiPort=22598", "-Dweb.port=" + WEB_PORT,
+			"-Dconfig.path=" + config + File.pathSeparator + "target/classes");
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		sql(CLEANUP);
 	}
 
@@ -119,14 +98,6 @@ public class CommandScriptServerTest {
 			return amf.call(method, args);
 		} finally {
 			amf.close();
-		}
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
 		}
 	}
 }

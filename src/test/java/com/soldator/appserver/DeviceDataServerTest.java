@@ -1,17 +1,12 @@
 package com.soldator.appserver;
 
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -19,6 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.api.Result;
 import com.soldator.appserver.persistence.AddressPair;
 import com.soldator.appserver.persistence.BasicIPVO;
@@ -37,9 +33,8 @@ import com.soldator.util.config.Config;
  */
 public class DeviceDataServerTest {
 	private static final String PORT = "24719";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String DEVICES = "(900911, 900912, 900913, 900914)";
-	private static Process s_server;
+	private static ServerProcess s_server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -47,30 +42,14 @@ public class DeviceDataServerTest {
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, SiteID, DeviceGroup1ID)"
 				+ " VALUES (900911, '127.0.9.11', 'r911', 0, 1, 1), (900912, '127.0.9.12', 'r912', 0, 1, 1),"
 				+ " (900913, '127.0.9.13', 'r913', 0, 1, 1), (900914, '127.0.9.14', 'r914', 0, 1, 1)");
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
-				"-Djnp.rmiPort=24718", "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Djnp.port=" + PORT, "-Djnp.rmiPort=24718");
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
 		TCSecurityAssociation.setDefaultPrincipal();
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		cleanUp();
 	}
 
@@ -228,11 +207,5 @@ public class DeviceDataServerTest {
 		sql("DELETE FROM RN_DEVICE_ACCESS_LOG WHERE DeviceID IN " + DEVICES);
 		sql("DELETE FROM RN_DEVICE_AUTHENTICATION WHERE DeviceID IN " + DEVICES);
 		sql("DELETE FROM RN_DEVICE WHERE DeviceID IN " + DEVICES);
-	}
-
-	private static void sql(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			stmt.executeUpdate(sql);
-		}
 	}
 }

@@ -1,18 +1,13 @@
 package com.soldator.appserver;
 
+import static com.soldator.ServerProcess.sql;
+import static com.soldator.ServerProcess.sqlValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -23,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.appserver.flex.controllers.DeviceGroupSearchParameter;
 import com.soldator.appserver.flex.controllers.DeviceSearchParameter;
 import com.soldator.connect.SessionFactory;
@@ -40,7 +36,6 @@ import flex.messaging.io.amf.client.exceptions.ServerStatusException;
 public class DeviceGroupServerTest {
 	private static final String PORT = "21399";
 	private static final String WEB_PORT = "21380";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String[] CLEANUP = {
 		"DELETE FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceID IN (901101, 901102) OR DeviceGroupID IN"
 			+ " (SELECT DeviceGroupID FROM RN_DEVICE_GROUP WHERE DeviceGroupName LIKE 'g11%')",
@@ -48,36 +43,20 @@ public class DeviceGroupServerTest {
 		"DELETE FROM RN_EVENT WHERE EventDeviceID IN (901101, 901102) OR EventTaskID = 901150",
 		"DELETE FROM RN_SCHEDULE_TASK WHERE ScheduleTaskID = 901150",
 		"DELETE FROM RN_DEVICE WHERE DeviceID IN (901101, 901102)" };
-	private static Process s_server;
+	private static ServerProcess s_server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		sql(CLEANUP);
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, Vendor, ManagementStatus, SiteID, DeviceGroup1ID)"
 			+ " VALUES (901101, '127.0.11.1', 'g11r1', 'Acme', 0, 1, 1), (901102, '127.0.11.2', 'g11r2', 'Other', 0, 1, 1)");
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
-				"-Djnp.rmiPort=21398", "-Dweb.port=" + WEB_PORT, "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Djnp.port=" + PORT, "-Djnp.rmiPort=21398", "-Dweb.port=" + WEB_PORT);
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		sql(CLEANUP);
 	}
 
@@ -123,12 +102,8 @@ public class DeviceGroupServerTest {
 	private static String waitForMembers(int groupID, String expected) throws Exception {
 		String members = null;
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery("SELECT COALESCE(GROUP_CONCAT(DeviceID ORDER BY DeviceID), '')"
-					+ " FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceGroupID = " + groupID)) {
-				rs.next();
-				members = rs.getString(1);
-			}
+			members = sqlValue("SELECT COALESCE(GROUP_CONCAT(DeviceID ORDER BY DeviceID), '')"
+				+ " FROM RN_DEVICE_GROUP_DEVICE_MAP WHERE DeviceGroupID = " + groupID);
 			if (members.equals(expected)) {
 				break;
 			}
@@ -241,14 +216,6 @@ public class DeviceGroupServerTest {
 			return amf.call(method, args);
 		} finally {
 			amf.close();
-		}
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
 		}
 	}
 }

@@ -1,18 +1,13 @@
 package com.soldator.appserver;
 
+import static com.soldator.ServerProcess.sql;
+import static com.soldator.ServerProcess.sqlValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -21,6 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.appserver.persistence.DeviceVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.connect.SessionFactory;
@@ -37,9 +33,8 @@ import com.soldator.util.importing.CSVImporter;
  */
 public class DeviceInventoryServerTest {
 	private static final String PORT = "22481";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String SITE = "Test Site 90084";
-	private static Process s_server;
+	private static ServerProcess s_server;
 	private static DeviceManagement s_dm;
 
 	@BeforeClass
@@ -59,30 +54,15 @@ public class DeviceInventoryServerTest {
 		// the server reaches its own beans through connect/AppServerURL
 		File config = Files.createTempDirectory("devtest").toFile();
 		Files.write(new File(config, "test.rcx").toPath(), ("connect/AppServerURL: 127.0.0.1:" + PORT + "\n").getBytes());
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Dconfig.path=" + config + ":target/classes",
-				"-Djnp.port=" + PORT, "-Djnp.rmiPort=22480", "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Dconfig.path=" + config + ":target/classes", "-Djnp.port=" + PORT,
+			"-Djnp.rmiPort=22480");
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
 		s_dm = (DeviceManagement) SessionFactory.getInstance().getSessionBean("DeviceManagement");
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		cleanUp();
 	}
 
@@ -244,16 +224,6 @@ public class DeviceInventoryServerTest {
 	}
 
 	private static int count(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	private static void sql(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			stmt.executeUpdate(sql);
-		}
+		return Integer.parseInt(sqlValue(sql));
 	}
 }

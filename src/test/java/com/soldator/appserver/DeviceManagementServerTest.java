@@ -1,21 +1,17 @@
 package com.soldator.appserver;
 
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.rmi.RemoteException;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.appserver.persistence.DeviceVO;
 import com.soldator.appserver.persistence.ValueObjectError;
 import com.soldator.connect.SessionFactory;
@@ -28,35 +24,18 @@ import com.soldator.util.config.Config;
  */
 public class DeviceManagementServerTest {
 	private static final String PORT = "21099";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
-	private static Process s_server;
+	private static ServerProcess s_server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		sql("DELETE FROM RN_DEVICE WHERE DeviceID IN (900611, 900612)");
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
-				"-Djnp.rmiPort=21098", "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Djnp.port=" + PORT, "-Djnp.rmiPort=21098");
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		sql("DELETE FROM RN_DEVICE WHERE DeviceID IN (900611, 900612)");
 	}
 
@@ -93,12 +72,6 @@ public class DeviceManagementServerTest {
 			dm.lookupDeviceByIp("127.0.6.11");
 			fail("a device was found for no user");
 		} catch (ValueObjectError expected) {
-		}
-	}
-
-	private static void sql(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			stmt.executeUpdate(sql);
 		}
 	}
 }

@@ -1,24 +1,21 @@
 package com.soldator.client;
 
+import static com.soldator.ServerProcess.sql;
+import static com.soldator.ServerProcess.sqlValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.api.RenditionAPIException;
 import com.soldator.api.Result;
 import com.soldator.api.Session;
@@ -35,33 +32,17 @@ import com.soldator.util.config.Config;
  */
 public class CommandLineServerTest {
 	private static final String PORT = "21199";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String[] CLEANUP = { "DELETE FROM RN_DEVICE WHERE DeviceID IN (900811, 900812)",
 		"DELETE FROM RN_USER WHERE UserID = 900813", "DELETE FROM RN_USER_GROUP WHERE UserGroupID = 900813",
 		"DELETE FROM RN_USER_GROUP_USER_MAP WHERE UserGroupID = 900813", "DELETE FROM RN_ROLE WHERE RoleID = 900813",
 		"DELETE FROM RN_USER_GROUP_ROLE_MAP WHERE UserGroupID = 900813" };
-	private static Process s_server;
+	private static ServerProcess s_server;
 	private static File s_config;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		sql(CLEANUP);
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
-				"-Djnp.rmiPort=21198", "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Djnp.port=" + PORT, "-Djnp.rmiPort=21198");
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
 		// the client's own settings: the server
 		s_config = Files.createTempDirectory("cli").toFile();
@@ -79,8 +60,7 @@ public class CommandLineServerTest {
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		sql(CLEANUP);
 		new File(s_config, "client.rcx").delete();
 		s_config.delete();
@@ -157,21 +137,5 @@ public class CommandLineServerTest {
 		String output = new String(client.getInputStream().readAllBytes()).trim();
 		assertEquals(output, 255, client.waitFor());
 		return output;
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
-		}
-	}
-
-	private static String sqlValue(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sql)) {
-			rs.next();
-			return rs.getString(1);
-		}
 	}
 }

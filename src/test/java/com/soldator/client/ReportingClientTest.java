@@ -1,5 +1,6 @@
 package com.soldator.client;
 
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.nas.datasource.DataSourceDeployment;
-import com.hp.nas.sql.Statement;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.util.config.Config;
 
@@ -31,13 +31,6 @@ import com.soldator.util.config.Config;
 public class ReportingClientTest {
 	private static ObjectName s_dataSource;
 	private static File s_installDir;
-
-	private static void sql(String sql) throws Exception {
-		java.sql.Connection conn = DatabaseConnectionFactory.getConnection();
-		Statement stmt = new Statement(conn.createStatement());
-		stmt.executeUpdate(sql);
-		DatabaseConnectionFactory.closeConnection(conn, stmt);
-	}
 
 	@BeforeClass
 	public static void rows() throws Exception {

@@ -1,25 +1,21 @@
 package com.soldator.connect;
 
+import static com.soldator.ServerProcess.freePort;
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.tinyradius.util.RadiusServer;
 
+import com.soldator.ServerProcess;
 import com.soldator.appserver.Connect;
 import com.soldator.util.PasswordHash;
 
@@ -31,7 +27,6 @@ import com.soldator.util.PasswordHash;
  * command-line client shows it, the Connect bean the other answers.
  */
 public class ExternalLoginServerTest {
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String CLEANUP = "DELETE FROM RN_USER WHERE UserID IN (901451, 901452)";
 	private static final String NO_LICENCE = "Login refused: No licence is installed ("
 		+ new File("ncm_ds.lic").getAbsolutePath() + " is missing).";
@@ -42,8 +37,8 @@ public class ExternalLoginServerTest {
 	private static File s_radiusConfig;
 	private static File s_tacacsConfig;
 	private static File s_tacacsUsers;
-	private static Process s_radiusServer;
-	private static Process s_tacacsServer;
+	private static ServerProcess s_radiusServer;
+	private static ServerProcess s_tacacsServer;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -73,17 +68,15 @@ public class ExternalLoginServerTest {
 			+ "authentication/tacacs/standin/users: " + s_tacacsUsers + "\n");
 		s_radiusServer = server(s_radiusConfig);
 		s_tacacsServer = server(s_tacacsConfig);
-		ready(s_radiusServer);
-		ready(s_tacacsServer);
+		s_radiusServer.await("Server started");
+		s_tacacsServer.await("Server started");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		s_radius.stop();
-		s_radiusServer.destroy();
-		s_tacacsServer.destroy();
-		s_radiusServer.waitFor();
-		s_tacacsServer.waitFor();
+		s_radiusServer.stop();
+		s_tacacsServer.stop();
 		sql(CLEANUP);
 		for (File dir : new File[] { s_radiusConfig, s_tacacsConfig }) {
 			new File(dir, "login.rcx").delete();
@@ -148,48 +141,16 @@ public class ExternalLoginServerTest {
 		return dir;
 	}
 
-	private static Process server(File config) throws Exception {
+	private static ServerProcess server(File config) throws Exception {
 		String url = new String(Files.readAllBytes(new File(config, "login.rcx").toPath()));
 		String port = url.replaceAll("(?s).*connect/AppServerURL: 127.0.0.1:(\\d+).*", "$1");
-		return new ProcessBuilder("java", "-Dconfig.path=" + config + File.pathSeparator + "target/classes", "-cp",
-			"target/classes:target/lib/*", "-Djnp.port=" + port, "-Djnp.rmiPort=" + freePort(), "org.jboss.Main")
-			.redirectErrorStream(true).start();
-	}
-
-	private static void ready(Process server) throws Exception {
-		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (Exception closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
+		return new ServerProcess("-Dconfig.path=" + config + File.pathSeparator + "target/classes",
+			"-Djnp.port=" + port, "-Djnp.rmiPort=" + freePort(), "org.jboss.Main");
 	}
 
 	private static int freeUdpPort() throws Exception {
 		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			return socket.getLocalPort();
-		}
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
 		}
 	}
 }

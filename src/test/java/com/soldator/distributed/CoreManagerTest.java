@@ -1,5 +1,6 @@
 package com.soldator.distributed;
 
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,9 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.nas.datasource.DataSourceDeployment;
-import com.hp.nas.sql.Statement;
 import com.soldator.appserver.persistence.CoreVO;
-import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.util.RenditionUncheckedException;
 
 /**
@@ -33,13 +32,6 @@ import com.soldator.util.RenditionUncheckedException;
 public class CoreManagerTest {
 	private static ObjectName s_dataSource;
 	private static int s_port;
-
-	private static void sql(String sql) throws Exception {
-		java.sql.Connection conn = DatabaseConnectionFactory.getConnection();
-		Statement stmt = new Statement(conn.createStatement());
-		stmt.executeUpdate(sql);
-		DatabaseConnectionFactory.closeConnection(conn, stmt);
-	}
 
 	@BeforeClass
 	public static void peers() throws Exception {

@@ -1,24 +1,19 @@
 package com.soldator.distributed;
 
+import static com.soldator.ServerProcess.freePort;
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.nas.datasource.DataSourceDeployment;
-import com.hp.nas.sql.Statement;
-import com.soldator.appserver.persistence.DatabaseConnectionFactory;
+import com.soldator.ServerProcess;
 import com.soldator.security.PermissionCache;
 import com.soldator.service.permits.PermitInfo;
 import com.soldator.util.Encrypter;
@@ -32,23 +27,9 @@ import com.soldator.util.FileUtils;
  */
 public class PeerCoreTest {
 	private static final int PEER = 900121;
-	private static Process s_peer;
+	private static ServerProcess s_peer;
 	private static int s_peerPort;
 	private static File s_peerDir;
-	private static final List<String> s_peerOutput = new ArrayList<String>();
-
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
-	private static void sql(String sql) throws Exception {
-		java.sql.Connection conn = DatabaseConnectionFactory.getConnection();
-		Statement stmt = new Statement(conn.createStatement());
-		stmt.executeUpdate(sql);
-		DatabaseConnectionFactory.closeConnection(conn, stmt);
-	}
 
 	@BeforeClass
 	public static void startPeer() throws Exception {
@@ -60,28 +41,8 @@ public class PeerCoreTest {
 			+ "install/dir: " + configDir + "\n"
 			+ "log/System/Cache/level: 10\n").getBytes());
 		int port = freePort();
-		s_peer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-Dconfig.path=" + configDir + File.pathSeparator + "target/classes", "-Djnp.port=" + port,
-			"-Djnp.rmiPort=" + freePort(), "-cp", "target/classes" + File.pathSeparator + "target/lib/*",
-			"org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_peer.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the peer ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				for (String l; (l = out.readLine()) != null;) {
-					synchronized (s_peerOutput) {
-						s_peerOutput.add(l);
-						s_peerOutput.notifyAll();
-					}
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_peer = ServerProcess.server("-Dconfig.path=" + configDir + File.pathSeparator + "target/classes",
+			"-Djnp.port=" + port, "-Djnp.rmiPort=" + freePort());
 		s_peerPort = port;
 	}
 
@@ -95,8 +56,7 @@ public class PeerCoreTest {
 	public static void removePeer() throws Exception {
 		sql("DELETE FROM RN_CORE WHERE CoreID = " + PEER);
 		if (s_peer != null) {
-			s_peer.destroy();
-			s_peer.waitFor();
+			s_peer.stop();
 		}
 	}
 
@@ -115,17 +75,15 @@ public class PeerCoreTest {
 	 */
 	private static int awaitPeerLines(String text, int min, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
-		synchronized (s_peerOutput) {
-			while (true) {
-				int n = 0;
-				for (String l : s_peerOutput) {
-					n += l.contains(text) ? 1 : 0;
-				}
-				if (n >= min || System.currentTimeMillis() > end) {
-					return n;
-				}
-				s_peerOutput.wait(500);
+		while (true) {
+			int n = 0;
+			for (String l : s_peer.output().split("\n")) {
+				n += l.contains(text) ? 1 : 0;
 			}
+			if (n >= min || System.currentTimeMillis() > end) {
+				return n;
+			}
+			Thread.sleep(100);
 		}
 	}
 

@@ -1,22 +1,18 @@
 package com.soldator.proxy;
 
+import static com.soldator.ServerProcess.freePort;
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +24,7 @@ import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UserInfo;
+import com.soldator.ServerProcess;
 import com.soldator.api.Result;
 import com.soldator.appserver.CLIProcessing;
 import com.soldator.appserver.persistence.InterceptorLogVO;
@@ -41,14 +38,12 @@ import com.soldator.util.config.Config;
  * the server's beans, as the proxy runs it for a signed-in user.
  */
 public class ProxyShellServerTest {
-	private static final String CP = "target/classes" + File.pathSeparator + "target/lib/*";
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String[] CLEANUP = { "DELETE FROM RN_DEVICE WHERE DeviceID = 901411",
 		"DELETE FROM RN_INTERCEPTOR_LOG_COMMAND WHERE InterceptorLogID IN"
 			+ " (SELECT InterceptorLogID FROM RN_INTERCEPTOR_LOG WHERE DeviceID = 901411)",
 		"DELETE FROM RN_INTERCEPTOR_LOG WHERE DeviceID = 901411" };
-	private static Process s_server;
-	private static Process s_device;
+	private static ServerProcess s_server;
+	private static ServerProcess s_device;
 	private static File s_config;
 	private static int s_sshPort;
 	private static int s_deviceTelnet;
@@ -67,10 +62,10 @@ public class ProxyShellServerTest {
 		s_config = Files.createTempDirectory("proxy").toFile();
 		Files.writeString(new File(s_config, "proxy.rcx").toPath(), "proxy/ssh/port: " + s_sshPort
 			+ "\nTFTP/Path: " + s_config + "/tftp\nproxy/ssh/host_key: " + s_config + "/host.key\n");
-		s_server = start("Server started", "-Dconfig.path=" + s_config + File.pathSeparator + "target/classes",
-			"-Djnp.port=" + jnpPort, "-Djnp.rmiPort=" + freePort(), "org.jboss.Main");
-		s_device = start("ready", "device.TranscriptDevice", "-transcript", "src/test/resources/device/router1.txt",
-			"-telnet", "" + s_deviceTelnet, "-ssh", "" + s_deviceSsh);
+		s_server = ServerProcess.server("-Dconfig.path=" + s_config + File.pathSeparator + "target/classes",
+			"-Djnp.port=" + jnpPort, "-Djnp.rmiPort=" + freePort());
+		s_device = new ServerProcess("device.TranscriptDevice", "-transcript", "src/test/resources/device/router1.txt",
+			"-telnet", "" + s_deviceTelnet, "-ssh", "" + s_deviceSsh).await("ready");
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + jnpPort);
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, ExcludeFromPoll, SiteID,"
 			+ " DeviceGroup1ID) VALUES (901411, '127.0.0.1', 'router1', 0, 0, 1, 1)");
@@ -78,9 +73,8 @@ public class ProxyShellServerTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		s_server.destroy();
-		s_device.destroy();
-		s_server.waitFor();
+		s_server.stop();
+		s_device.stop();
 		sql(CLEANUP);
 		for (File f : s_config.listFiles()) {
 			f.delete();
@@ -210,43 +204,5 @@ public class ProxyShellServerTest {
 			Thread.sleep(100);
 		}
 		fail("no \"" + text + "\" in: " + s_output.toString().substring(s_seen));
-	}
-
-	private static Process start(String ready, String... args) throws Exception {
-		String[] command = new String[args.length + 3];
-		command[0] = System.getProperty("java.home") + "/bin/java";
-		command[1] = "-cp";
-		command[2] = CP;
-		System.arraycopy(args, 0, command, 3, args.length);
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith(ready)) {
-		}
-		assertTrue(args[args.length - 1] + " ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (Exception closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
-		return process;
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
-		}
 	}
 }

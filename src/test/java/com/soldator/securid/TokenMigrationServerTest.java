@@ -1,15 +1,15 @@
 package com.soldator.securid;
 
+import static com.soldator.ServerProcess.freePort;
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.soldator.ServerProcess;
 import com.soldator.util.config.Config;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -25,8 +25,6 @@ import org.junit.Test;
  * moves the file's tokens into RN_SECURID_TOKEN and renames the file .bkp.
  */
 public class TokenMigrationServerTest {
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
-
 	@After
 	public void deleteRows() throws Exception {
 		sql("DELETE FROM RN_SECURID_TOKEN WHERE UserID = 900151");
@@ -55,22 +53,8 @@ public class TokenMigrationServerTest {
 		TokenParser.main(new String[] { "-f", imported.getPath() });
 		assertTrue(tokenFile.isFile());
 
-		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"-Dconfig.path=" + dir + File.pathSeparator + "target/classes", "-Djnp.port=" + freePort(),
-				"-Djnp.rmiPort=" + freePort(), "-cp", "target/classes" + File.pathSeparator + "target/lib/*",
-				"org.jboss.Main").redirectErrorStream(true).start();
-		StringBuilder out = new StringBuilder();
-		try {
-			BufferedReader lines = new BufferedReader(new InputStreamReader(server.getInputStream()));
-			String line;
-			while ((line = lines.readLine()) != null && !line.startsWith("Server started")) {
-				out.append(line).append('\n');
-			}
-			assertTrue(out.toString(), line != null);
-		} finally {
-			server.destroy();
-			server.waitFor();
-		}
+		ServerProcess.server("-Dconfig.path=" + dir + File.pathSeparator + "target/classes", "-Djnp.port=" + freePort(),
+				"-Djnp.rmiPort=" + freePort()).stop();
 		assertFalse(tokenFile.exists());
 		assertTrue(new File(dir, "tokens.enc.bkp").isFile());
 		assertEquals("900151 jdoe 1234 pw1|", tokens("000123456789"));
@@ -80,7 +64,7 @@ public class TokenMigrationServerTest {
 	/** The token rows of the serial number: "SecurIDTokenID SecurIDUsername PIN Password|" each. */
 	private static String tokens(String serialNumber) throws Exception {
 		StringBuilder rows = new StringBuilder();
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
+		try (Connection conn = DriverManager.getConnection(ServerProcess.DB); Statement stmt = conn.createStatement();
 				ResultSet rs = stmt.executeQuery("SELECT SecurIDTokenID, SecurIDUsername, PIN, Password FROM RN_SECURID_TOKEN"
 						+ " WHERE UserID = 900151 AND SerialNumber = '" + serialNumber + "'")) {
 			while (rs.next()) {
@@ -89,17 +73,5 @@ public class TokenMigrationServerTest {
 			}
 		}
 		return rows.toString();
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
-	private static void sql(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			stmt.executeUpdate(sql);
-		}
 	}
 }

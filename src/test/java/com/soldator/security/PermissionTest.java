@@ -1,5 +1,6 @@
 package com.soldator.security;
 
+import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,13 +55,6 @@ public class PermissionTest {
 	/** A user whose group may edit the devices of device group 900402, which holds device 900405. */
 	private static final Integer EDITOR = 900404;
 	private static ObjectName s_dataSource;
-
-	private static void sql(String sql) throws Exception {
-		java.sql.Connection conn = DatabaseConnectionFactory.getConnection();
-		Statement stmt = new Statement(conn.createStatement());
-		stmt.executeUpdate(sql);
-		DatabaseConnectionFactory.closeConnection(conn, stmt);
-	}
 
 	@BeforeClass
 	public static void rows() throws Exception {

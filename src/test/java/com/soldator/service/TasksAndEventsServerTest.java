@@ -1,20 +1,15 @@
 package com.soldator.service;
 
+import static com.soldator.ServerProcess.sql;
+import static com.soldator.ServerProcess.sqlValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +29,7 @@ import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
+import com.soldator.ServerProcess;
 import com.soldator.api.Result;
 import com.soldator.api.examples.Example3;
 import com.soldator.appserver.CLIProcessing;
@@ -52,14 +48,12 @@ import com.soldator.util.config.Config;
 public class TasksAndEventsServerTest {
 	private static final String PORT = "22471";
 	private static final int TRAP_PORT = 22462;
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String RN_TC = "1.3.6.1.4.1.12721.2.1.1";
 	private static final String[] CLEANUP = { "DELETE FROM RN_DEVICE WHERE DeviceID = 901011",
 		"DELETE FROM RN_SCHEDULE_TASK WHERE DeviceID = 901011 OR TaskData = 'feed-901011'",
 		"DELETE FROM RN_EVENT WHERE EventDeviceID = 901011",
 		"DELETE FROM RN_SCHEDULE_TASK WHERE ScheduleTaskID IN (901012, 901013, 901014)" };
-	private static Process s_server;
-	private static final StringBuffer s_output = new StringBuffer();
+	private static ServerProcess s_server;
 	private static File s_config;
 	private static Snmp s_receiver;
 	private static final LinkedBlockingQueue<PDU> s_traps = new LinkedBlockingQueue<PDU>();
@@ -82,32 +76,14 @@ public class TasksAndEventsServerTest {
 		s_receiver.addCommandResponder((CommandResponderEvent e) -> s_traps.add(e.getPDU()));
 		s_receiver.listen();
 
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*",
-			"-Dconfig.path=" + s_config + File.pathSeparator + "target/classes", "-Djnp.port=" + PORT,
-			"-Djnp.rmiPort=22470", "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				String l;
-				while ((l = out.readLine()) != null) {
-					s_output.append(l).append('\n');
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Dconfig.path=" + s_config + File.pathSeparator + "target/classes",
+			"-Djnp.port=" + PORT, "-Djnp.rmiPort=22470");
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		s_receiver.close();
 		sql(CLEANUP);
 		File[] logs = new File(s_config, "tasklog").listFiles();
@@ -194,11 +170,11 @@ public class TasksAndEventsServerTest {
 		CLIProcessing cli = (CLIProcessing) SessionFactory.getInstance().getSessionBean("CLIProcessing");
 		cli.processCLI("add system message -ip 127.0.10.11 -message \"queued\"", 0, 1);
 		long end = System.currentTimeMillis() + 10000;
-		while (!s_output.toString().contains("eventDeviceID=901011 eventType=System Message")
+		while (!s_server.output().contains("eventDeviceID=901011 eventType=System Message")
 			&& System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 		}
-		assertTrue(s_output.toString(), s_output.toString().matches("(?s).*DynamicGroupChangeEventListnerMDB: Received message:"
+		assertTrue(s_server.output(), s_server.output().matches("(?s).*DynamicGroupChangeEventListnerMDB: Received message:"
 			+ " \\{eventID=\\d+ eventUserID=1 eventDeviceID=901011 eventType=System Message .*"));
 	}
 
@@ -277,20 +253,5 @@ public class TasksAndEventsServerTest {
 		}
 		assertTrue("nothing for " + sql, value != null);
 		return value;
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
-		}
-	}
-
-	private static String sqlValue(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 }

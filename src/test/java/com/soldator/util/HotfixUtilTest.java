@@ -1,18 +1,17 @@
 package com.soldator.util;
 
+import static com.soldator.ServerProcess.freePort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.appserver.persistence.CoreVO;
 import com.soldator.util.config.Config;
 
@@ -35,12 +34,6 @@ public class HotfixUtilTest {
 		assertEquals(Boolean.TRUE, result.get("productVer"));
 	}
 
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
 	@Test
 	public void uploadsAHotfixToAnotherCore() throws Exception {
 		File dir = Files.createTempDirectory("hotfix").toFile();
@@ -55,15 +48,9 @@ public class HotfixUtilTest {
 		Config.getConfig().set("install/dir", dir.getPath());
 
 		int port = freePort();
-		Process core = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-			"-Dconfig.path=" + configDir + File.pathSeparator + "target/classes", "-Djnp.port=" + port,
-			"-Djnp.rmiPort=" + freePort(), "-cp", "target/classes" + File.pathSeparator + "target/lib/*",
-			"org.jboss.Main").redirectErrorStream(true).start();
+		ServerProcess core = ServerProcess.server("-Dconfig.path=" + configDir + File.pathSeparator + "target/classes",
+			"-Djnp.port=" + port, "-Djnp.rmiPort=" + freePort());
 		try {
-			BufferedReader out = new BufferedReader(new InputStreamReader(core.getInputStream()));
-			String line;
-			while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-			}
 			CoreVO remote = new CoreVO();
 			remote.setCoreID(Integer.valueOf(2));
 			remote.setCoreHostname("127.0.0.1");
@@ -73,7 +60,7 @@ public class HotfixUtilTest {
 			assertTrue(received.isFile());
 			assertArrayEquals(data, Files.readAllBytes(received.toPath()));
 		} finally {
-			core.destroy();
+			core.stop();
 		}
 	}
 }

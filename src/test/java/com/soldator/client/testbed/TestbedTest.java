@@ -1,11 +1,9 @@
 package com.soldator.client.testbed;
 
+import static com.soldator.ServerProcess.freePort;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +13,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
+
 /**
  * The testbeds, each run through its main() in its own JVM against the device stand-in (a
  * telnet/SSH server on 127.0.0.1 answering from the sample router's transcript).
@@ -22,32 +22,21 @@ import org.junit.Test;
 public class TestbedTest {
 	private static final String CP = "target/classes" + File.pathSeparator + "target/lib/*";
 	private static final String JAVA = System.getProperty("java.home") + "/bin/java";
-	private static Process s_device;
+	private static ServerProcess s_device;
 	private static int s_telnetPort;
 	private static int s_sshPort;
-
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
 
 	@BeforeClass
 	public static void startDevice() throws Exception {
 		s_telnetPort = freePort();
 		s_sshPort = freePort();
-		s_device = new ProcessBuilder(JAVA, "-cp", CP, "device.TranscriptDevice", "-transcript",
-				"src/test/resources/device/router1.txt", "-telnet", "" + s_telnetPort, "-ssh", "" + s_sshPort)
-				.redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_device.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.equals("ready")) {
-		}
+		s_device = new ServerProcess("device.TranscriptDevice", "-transcript", "src/test/resources/device/router1.txt",
+				"-telnet", "" + s_telnetPort, "-ssh", "" + s_sshPort).await("ready");
 	}
 
 	@AfterClass
-	public static void stopDevice() {
-		s_device.destroy();
+	public static void stopDevice() throws Exception {
+		s_device.stop();
 	}
 
 	private static String testbed(String name, String... args) throws Exception {

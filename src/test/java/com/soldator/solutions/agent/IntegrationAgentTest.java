@@ -1,5 +1,7 @@
 package com.soldator.solutions.agent;
 
+import static com.soldator.ServerProcess.sql;
+import static com.soldator.ServerProcess.sqlValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +14,7 @@ import java.awt.Label;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -30,6 +25,7 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.soldator.ServerProcess;
 import com.soldator.api.Result;
 import com.soldator.appserver.CLIProcessing;
 import com.soldator.connect.SessionFactory;
@@ -44,38 +40,21 @@ import com.soldator.util.config.Config;
 public class IntegrationAgentTest {
 	private static final String PORT = "21799";
 	private static final int AGENT_PORT = 21795;
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final String CLEANUP = "DELETE FROM RN_DEVICE WHERE DeviceID = 901621";
-	private static Process s_server;
+	private static ServerProcess s_server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		sql(CLEANUP, "INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, ExcludeFromPoll,"
 			+ " SiteID, DeviceGroup1ID) VALUES (901621, '127.0.16.21', 'r1621', 0, 0, 1, 1)");
-		s_server = new ProcessBuilder("java", "-cp", "target/classes:target/lib/*", "-Djnp.port=" + PORT,
-			"-Djnp.rmiPort=21798", "org.jboss.Main").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(s_server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("Server started")) {
-		}
-		assertTrue("the server ended before it was ready", line != null);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException closed) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		s_server = ServerProcess.server("-Djnp.port=" + PORT, "-Djnp.rmiPort=21798");
 		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + PORT);
 		Config.getConfig().set(IntegrationClientAgent.INTEGRATION_AGENT_PORT, String.valueOf(AGENT_PORT));
 	}
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		s_server.destroy();
-		s_server.waitFor();
+		s_server.stop();
 		sql(CLEANUP);
 	}
 
@@ -169,21 +148,5 @@ public class IntegrationAgentTest {
 			}
 		}
 		return parts;
-	}
-
-	private static void sql(String... sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String statement : sql) {
-				stmt.executeUpdate(statement);
-			}
-		}
-	}
-
-	private static String sqlValue(String sql) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery(sql)) {
-			rs.next();
-			return rs.getString(1);
-		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.soldator.util.log;
 
+import static com.soldator.ServerProcess.sql;
+import static com.soldator.ServerProcess.sqlValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +13,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,19 +30,10 @@ import org.junit.Test;
  * satellite.
  */
 public class LogUtilServerTest {
-	private static final String DB = "jdbc:mariadb://127.0.0.1:3306/nas?user=root";
 	private static final long DAY = 24 * 3600 * 1000L;
 	private static final String[] CLEANUP = { "DELETE FROM RN_EVENT WHERE EventID IN (901481, 901482)",
 		"DELETE FROM RN_SATELLITE WHERE SatelliteID = 901481" };
 	private static File s_install;
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement()) {
-			for (String s : statements) {
-				stmt.executeUpdate(s);
-			}
-		}
-	}
 
 	private static File file(String path, String text, long age) throws Exception {
 		File file = new File(s_install, path);
@@ -154,13 +143,8 @@ public class LogUtilServerTest {
 
 	@Test
 	public void printsTheSystemInformation() throws Exception {
-		int startups;
-		try (Connection conn = DriverManager.getConnection(DB); Statement stmt = conn.createStatement();
-			ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM RN_EVENT WHERE EventType = 'Server Startup'"
-				+ " AND EventDate >= NOW() - INTERVAL 45 DAY")) {
-			rs.next();
-			startups = rs.getInt(1);
-		}
+		int startups = Integer.parseInt(sqlValue("SELECT COUNT(*) FROM RN_EVENT WHERE EventType = 'Server Startup'"
+			+ " AND EventDate >= NOW() - INTERVAL 45 DAY"));
 		String info = LogUtil.getSystemInfo();
 		String[] parts = {ProductInfo.getLongVersionForCLI() + "\nSystem Properties:\n\n", "\njnp.port: 23191\n",
 			"Available Processors: [" + Runtime.getRuntime().availableProcessors() + "]\n\n",
