@@ -16,7 +16,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -134,47 +133,28 @@ public class UserManagementEJB extends RenditionSessionBean {
 	 */
 	public Collection listUsers() {
 		return select("SELECT * FROM RN_USER u WHERE " + getViewClause("RN_USER", "u", getPrincipalUserID())
-			+ " ORDER BY u.UserName", null);
+			+ " ORDER BY u.UserName");
 	}
 
 	/**
-	 * The users of the query, which takes the parameter (when not null).
+	 * The users of the query, which takes the values as its parameters.
 	 */
-	private List<UserVO> select(String sql, Object parameter) {
-		List<UserVO> users = new ArrayList<UserVO>();
-		Connection conn = null;
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		Exception tmpEx = null;
-		try {
-			if (s_databaseLog.atTrace()) {
-				s_databaseLog.trace(this, sql + " [" + parameter + "]");
-			}
-			conn = DatabaseConnectionFactory.getConnection();
-			stmt = new PreparedStatement(conn, sql);
-			if (parameter != null) {
-				stmt.getPreparedStatement().setObject(1, parameter);
-			}
-			rs = stmt.executeQuery();
+	private List<UserVO> select(String sql, Object... values) {
+		return query(sql, rs -> {
+			UserVO user = new UserVO();
 			ResultSetMetaData meta = rs.getMetaData();
-			while (rs.next()) {
-				UserVO user = new UserVO();
-				for (int i = 1; i <= meta.getColumnCount(); i++) {
-					Method setter = s_setters.get(meta.getColumnLabel(i).toLowerCase());
-					if (setter != null) {
+			for (int i = 1; i <= meta.getColumnCount(); i++) {
+				Method setter = s_setters.get(meta.getColumnLabel(i).toLowerCase());
+				if (setter != null) {
+					try {
 						setter.invoke(user, getValue(rs, i, setter.getParameterTypes()[0]));
+					} catch (ReflectiveOperationException e) {
+						throw new RenditionUncheckedException(e);
 					}
 				}
-				users.add(user);
 			}
-		} catch (Exception e) {
-			tmpEx = e;
-			sLog.error(this, "Exception in query: " + sql, e);
-			throw new RenditionUncheckedException(e);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, stmt, rs, tmpEx);
-		}
-		return users;
+			return user;
+		}, values);
 	}
 
 	private static Object getValue(ResultSet rs, int column, Class type) throws SQLException {
