@@ -9,7 +9,8 @@ import java.util.Map;
  * holds the administrator role or a command role that names the action. The letters of the
  * action add conditions on the object it is run on: M, the user may modify the device or device
  * group (input deviceID, deviceGroupID); O, a user who owns the object (input owningUser) may run
- * it without the action; S, the user may run the script.
+ * it without the action; S, the user may run the script. On M and S the approver plug-in
+ * (service.ApprovalManager, through Permission) has the last word.
  */
 public class Checker
 {
@@ -152,11 +153,11 @@ public class Checker
 		{
 			Integer deviceID = getInteger(input, "deviceID");
 			Integer deviceGroupID = getInteger(input, "deviceGroupID");
-			if (deviceID != null && !canModifyDevice(userID, deviceID))
+			if (deviceID != null && !Permission.hasModifyDevicePermission(resourceName, userID, deviceID))
 			{
 				result = PermissionException.NO_DEVICE_MCP;
 			}
-			else if (deviceGroupID != null && !canModifyDeviceGroup(userID, deviceGroupID))
+			else if (deviceGroupID != null && !Permission.hasGroupModifyDevicePermission(resourceName, userID, deviceGroupID))
 			{
 				result = PermissionException.NO_DEVICE_GROUP_MCP;
 			}
@@ -164,7 +165,7 @@ public class Checker
 		if (result == PermissionException.OK && letters.indexOf('S') >= 0)
 		{
 			String scriptName = getValue(input, "scriptName");
-			if (scriptName != null && !hasScriptPermission(userID, scriptName))
+			if (scriptName != null && !Permission.hasScriptPermission(userID, scriptName))
 			{
 				result = PermissionException.NO_SCRIPT_PERMISSION;
 			}

@@ -69,7 +69,7 @@ public class ApprovalManager
 				}
 				catch (Exception e)
 				{
-					throw new RenditionUncheckedException(Message.get("security/approver_error", className), e);
+					throw new RenditionUncheckedException(Message.get("security/approver_error", className, e), e);
 				}
 				s_log.debug(ApprovalManager.class, "Approver: " + className);
 			}

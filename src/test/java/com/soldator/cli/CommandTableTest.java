@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.Map;
 
 import org.junit.Test;
@@ -47,6 +49,19 @@ public class CommandTableTest {
 		Command mod = Command.getCommand("mod device");
 		assertNotNull(mod.getOptions().getOptionalOptions().get("comments"));
 		assertRefused(mod, "mod device -comments x", "Option -ip is required");
+	}
+
+	@Test
+	public void everySectionOfTheTableIsACommand() throws Exception {
+		try (BufferedReader table = new BufferedReader(new InputStreamReader(
+				CommandTableTest.class.getResourceAsStream("/commands.rcx"), "UTF-8"))) {
+			for (String line; (line = table.readLine()) != null;) {
+				if (line.startsWith("cli/command/") && line.endsWith(":")) {
+					String name = line.substring("cli/command/".length(), line.length() - 1);
+					assertNotNull(name, Command.getCommand(name));
+				}
+			}
+		}
 	}
 
 	private static void assertRefused(Command command, String line, String message) {

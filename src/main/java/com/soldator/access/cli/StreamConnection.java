@@ -4,6 +4,10 @@ import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
+import com.maverick.ssh.SshConnector;
+import com.maverick.ssh.SshException;
+import com.maverick.ssh2.Ssh2Context;
+import com.soldator.crypto.FIPS140Mode;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -60,13 +64,27 @@ public class StreamConnection implements ICLIConnection {
 	}
 
 	/**
-	 * Opens an SSH session with a password and a shell on it.
+	 * Opens an SSH session with a password and a shell on it. In FIPS mode it offers only the
+	 * ciphers and MACs that FIPS140Mode leaves a client connection.
 	 */
 	public static StreamConnection ssh(String host, int port, String user, String password, int timeoutMillis)
 			throws JSchException, IOException {
 		final Session session = new JSch().getSession(user, host, port);
 		session.setPassword(password);
 		session.setConfig("StrictHostKeyChecking", "no");
+		if (FIPS140Mode.enabled() && !FIPS140Mode.disabledForDeviceAccess()) {
+			SshConnector connector = new SshConnector();
+			try {
+				FIPS140Mode.setupClientConnection(connector);
+				Ssh2Context context = (Ssh2Context) connector.getContext(2);
+				session.setConfig("cipher.s2c", context.supportedCiphersSC().list(""));
+				session.setConfig("cipher.c2s", context.supportedCiphersCS().list(""));
+				session.setConfig("mac.s2c", context.supportedMacsSC().list(""));
+				session.setConfig("mac.c2s", context.supportedMacsCS().list(""));
+			} catch (SshException e) {
+				throw new IOException(e.getMessage(), e);
+			}
+		}
 		session.connect(timeoutMillis);
 		final ChannelShell shell = (ChannelShell) session.openChannel("shell");
 		InputStream in = shell.getInputStream();

@@ -2,6 +2,7 @@ package com.soldator.client.testbed;
 
 import static com.soldator.ServerProcess.freePort;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +14,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.jcraft.jsch.JSchException;
 import com.soldator.ServerProcess;
+import com.soldator.access.cli.StreamConnection;
+import com.soldator.util.config.Config;
 
 /**
  * The testbeds, each run through its main() in its own JVM against the device stand-in (a
@@ -66,6 +70,23 @@ public class TestbedTest {
 		out = testbed("AccessTestbed", "host=127.0.0.1", "port=" + s_sshPort, "connect_protocol=ssh",
 				"username=admin", "password=wrong");
 		assertTrue(out, out.contains("Test complete: FAILURE\nLogin to 127.0.0.1 failed: Auth fail"));
+	}
+
+	@Test
+	public void fipsModeTrimsTheDeviceSshConnectionsCiphers() throws Exception {
+		Config.getConfig().set("crypto/fips/enabled", "true");
+		Config.getConfig().set("crypto/fips/cipher_list", "3des-cbc");
+		Config.getConfig().set("crypto/fips/mac_list", "hmac-sha2-256");
+		try {
+			StreamConnection.ssh("127.0.0.1", s_sshPort, "admin", "secret", 10000).close();
+			fail("the device took a cipher FIPS mode leaves out");
+		} catch (JSchException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Algorithm negotiation fail"));
+		} finally {
+			Config.getConfig().set("crypto/fips/cipher_list", "aes256-ctr");
+		}
+		StreamConnection.ssh("127.0.0.1", s_sshPort, "admin", "secret", 10000).close();
+		Config.getConfig().set("crypto/fips/enabled", "false");
 	}
 
 	@Test
