@@ -34,7 +34,7 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE (
   LastSnapshotDate DATETIME,
   LastAccessAttemptStatus VARCHAR(255),
   LastModifiedUserID INT,
-  ExcludeFromPoll SMALLINT,
+  ExcludeFromPoll SMALLINT NOT NULL DEFAULT 0,
   AccessMethods VARCHAR(255),
   ModemNumber VARCHAR(255),
   ManagementStatus SMALLINT,
@@ -99,7 +99,7 @@ CREATE TABLE IF NOT EXISTS RN_CORE (
   ReplicationAdminUser VARCHAR(255),
   ReplicationPassword VARCHAR(255),
   Comments TEXT,
-  LastModifiedDate DATETIME,
+  LastModifiedDate DATETIME DEFAULT CURRENT_TIMESTAMP,
   RealmName VARCHAR(255)
 );
 
@@ -135,7 +135,8 @@ CREATE TABLE IF NOT EXISTS RN_DEVICE_GROUP (
 CREATE TABLE IF NOT EXISTS RN_DEVICE_GROUP_DEVICE_MAP (
   DeviceGroupID INT NOT NULL,
   DeviceID INT NOT NULL,
-  CONSTRAINT rn_dev_grp_dev_map_pk PRIMARY KEY (DeviceGroupID, DeviceID)
+  CONSTRAINT rn_dev_grp_dev_map_pk PRIMARY KEY (DeviceGroupID, DeviceID),
+  FOREIGN KEY (DeviceID) REFERENCES RN_DEVICE (DeviceID) ON DELETE CASCADE
 );
 
 CREATE TABLE IF NOT EXISTS RN_DRIVER_LOOKUP (
@@ -146,7 +147,8 @@ CREATE TABLE IF NOT EXISTS RN_DRIVER_LOOKUP (
   IsLookupSkipped SMALLINT,
   LastModifiedDate DATETIME,
   DeviceFamilyName VARCHAR(255),
-  KEY rn_driver_lookup_deviceid (DeviceID)
+  KEY rn_driver_lookup_deviceid (DeviceID),
+  FOREIGN KEY (DeviceID) REFERENCES RN_DEVICE (DeviceID) ON DELETE CASCADE
 );
 
 CREATE TABLE IF NOT EXISTS RN_IP (
@@ -155,7 +157,8 @@ CREATE TABLE IF NOT EXISTS RN_IP (
   IpValue VARCHAR(64) NOT NULL,
   IpType SMALLINT,
   RealmName VARCHAR(255),
-  CONSTRAINT rn_ip_value_deviceid_uniq UNIQUE (IpValue, DeviceID)
+  CONSTRAINT rn_ip_value_deviceid_uniq UNIQUE (IpValue, DeviceID),
+  FOREIGN KEY (DeviceID) REFERENCES RN_DEVICE (DeviceID) ON DELETE CASCADE
 );
 
 CREATE TABLE IF NOT EXISTS RN_DEVICE_VTP (

@@ -93,6 +93,16 @@ public class ScheduleTaskManagementEJB extends RenditionSessionBean {
 	}
 
 	/**
+	 * Marks the pending task running, unless another server of the database has already.
+	 *
+	 * @return true when this call marked it
+	 */
+	public boolean claimScheduleTask(Integer scheduleTaskID) {
+		return update(null, "UPDATE RN_SCHEDULE_TASK SET Status = ? WHERE ScheduleTaskID = ? AND Status = ?",
+			TaskStatus.RUNNING.getCode(), scheduleTaskID, TaskStatus.PENDING.getCode()) == 1;
+	}
+
+	/**
 	 * Stores all the fields of the task.
 	 */
 	public void modifyScheduleTask(ScheduleTaskVO task) throws ValueObjectError {

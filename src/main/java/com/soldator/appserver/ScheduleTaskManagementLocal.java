@@ -19,5 +19,7 @@ public interface ScheduleTaskManagementLocal
 
 	public Collection listDueScheduleTasks();
 
+	public boolean claimScheduleTask(Integer scheduleTaskID);
+
 	public void modifyScheduleTask(ScheduleTaskVO task) throws ValueObjectError;
 }

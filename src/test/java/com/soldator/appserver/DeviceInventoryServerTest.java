@@ -46,6 +46,7 @@ public class DeviceInventoryServerTest {
 			+ " (900841, '127.0.84.1', 'r841', 0, 0, 1, 1), (900842, '127.0.84.2', 'r842', 0, 0, 900841, 900841),"
 			+ " (900843, '127.0.84.3', 'r843', 0, 0, 1, 1), (900844, '127.0.84.4', 'r843-ctx', 0, 0, 1, 1),"
 			+ " (900845, '127.0.84.5', 'r845', 0, 0, 1, 1), (900846, '127.0.84.6', 'r846', 0, 0, 1, 1)");
+		sql("INSERT INTO RN_IP (IpID, DeviceID, IpValue, IpType) VALUES (900843, 900843, '127.0.84.3', 1)");
 		// 900844 is a context of 900843, which has a metadata field
 		sql("INSERT INTO RN_DEVICE_RELATIONSHIP (DeviceRelationshipID, RelationshipTypeID, OriginatingDeviceID, DestinationDeviceID, CreatedBy) VALUES (900841, 0, 900843, 900844, 2)");
 		sql("INSERT INTO RN_METADATA_FIELD (FieldID, FieldName, TableName) VALUES (900841, 'TestField90084', 'RN_DEVICE')");
@@ -139,6 +140,7 @@ public class DeviceInventoryServerTest {
 			}
 		}
 		assertEquals(0, count("SELECT COUNT(*) FROM RN_METADATA WHERE MetadataID = 900841"));
+		assertEquals(0, count("SELECT COUNT(*) FROM RN_IP WHERE DeviceID = 900843"));
 		assertEquals(0, count("SELECT COUNT(*) FROM RN_DEVICE_RELATIONSHIP WHERE DeviceRelationshipID = 900841"));
 	}
 

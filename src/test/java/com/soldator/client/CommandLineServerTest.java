@@ -47,9 +47,9 @@ public class CommandLineServerTest {
 		// the client's own settings: the server
 		s_config = Files.createTempDirectory("cli").toFile();
 		Files.write(new File(s_config, "client.rcx").toPath(), ("connect/AppServerURL: 127.0.0.1:" + PORT).getBytes());
-		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, Comments, ManagementStatus, ExcludeFromPoll,"
-				+ " SiteID, DeviceGroup1ID) VALUES (900811, '127.0.8.11', 'r811', 'lab', 0, 0, 1, 1),"
-				+ " (900812, '127.0.8.12', 'r812', NULL, 0, 0, 1, 1)",
+		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, Comments, ManagementStatus,"
+				+ " SiteID, DeviceGroup1ID) VALUES (900811, '127.0.8.11', 'r811', 'lab', 0, 1, 1),"
+				+ " (900812, '127.0.8.12', 'r812', NULL, 0, 1, 1)",
 			// a user who may edit devices, but none of the device groups
 			"INSERT INTO RN_USER (UserID, UserName) VALUES (900813, 'clieditor')",
 			"INSERT INTO RN_USER_GROUP (UserGroupID, UserGroupName) VALUES (900813, 'CLI Editors')",

@@ -30,7 +30,8 @@ import java.util.Iterator;
  * <code>scheduler/poll_interval</code> seconds, and at once when a task due now is added. It runs each one on a thread of its own,
  * named "Thread-TaskID-&lt;id&gt;", as the task's user (the administrator for a task of no user):
  * <ol>
- * <li>the task is marked running, with its start date;</li>
+ * <li>the task is marked running, with its start date, unless another server of the database
+ * has marked it first (then that server runs it);</li>
  * <li>the thread gets the task's TaskLookupCache, and the task's log (TaskLogCache) is opened
  * when its data asks for one (<code>&lt;tasklogging&gt;</code>) or when it asks for none but its
  * type has default logs (<code>tasklog/defaultSet</code>), unless the type's logging is
@@ -115,6 +116,9 @@ public class TaskScheduler implements TaskSchedulerMBean, Runnable {
 						tasks.modifyScheduleTask(task);
 					}
 					continue;
+				}
+				if (!tasks.claimScheduleTask(task.getScheduleTaskID())) {
+					continue; // another server of the database runs it
 				}
 				task.setStatus(TaskStatus.RUNNING.getCode());
 				task.setStartDate(new Date());
