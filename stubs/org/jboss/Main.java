@@ -319,6 +319,7 @@ public class Main {
 		m_broker.setBrokerName("nas");
 		m_broker.setPersistent(false);
 		m_broker.setUseJmx(false);
+		m_broker.setUseShutdownHook(false); // the server's own stop ends it
 		m_broker.start();
 		m_connectionFactory = new ActiveMQConnectionFactory("vm://nas?create=false");
 		// object messages carry the project's value objects

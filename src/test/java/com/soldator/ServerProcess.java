@@ -28,6 +28,13 @@ public class ServerProcess {
 	private final BufferedReader m_out;
 	/** What the program printed once it was ready. */
 	private final StringBuffer m_output = new StringBuffer();
+	/** The ports it was started on by onFreePorts. */
+	private int[] m_ports;
+
+	/** The arguments of a program started on the given ports (it may write them to its settings). */
+	public interface PortArgs {
+		String[] of(int[] ports) throws IOException;
+	}
 
 	/**
 	 * Starts the program on the build's classpath: the JVM's options, then the main class and its
@@ -51,10 +58,71 @@ public class ServerProcess {
 	}
 
 	/**
+	 * The server on two new free ports, its naming port (port(0)) and its RMI port, with the
+	 * JVM's options, once it is ready (see onFreePorts).
+	 */
+	public static ServerProcess serverOnFreePorts(String... options) throws IOException, InterruptedException {
+		return onFreePorts(2, "Server started", ports -> {
+			List<String> args = new ArrayList<String>(Arrays.asList(options));
+			args.addAll(Arrays.asList("-Djnp.port=" + ports[0], "-Djnp.rmiPort=" + ports[1], "org.jboss.Main"));
+			return args.toArray(new String[0]);
+		});
+	}
+
+	/**
+	 * Starts the program on new free ports and waits for its ready line. Another process may take
+	 * a port before the program binds it: a program that ends saying a port is in use is started
+	 * again on others.
+	 */
+	public static ServerProcess onFreePorts(int count, String ready, PortArgs args)
+			throws IOException, InterruptedException {
+		for (int attempt = 1;; attempt++) {
+			int[] ports = new int[count];
+			ServerSocket[] sockets = new ServerSocket[count];
+			for (int i = 0; i < count; i++) {
+				sockets[i] = new ServerSocket(0);
+				ports[i] = sockets[i].getLocalPort();
+			}
+			for (ServerSocket socket : sockets) {
+				socket.close();
+			}
+			ServerProcess program = new ServerProcess(args.of(ports));
+			program.m_ports = ports;
+			String ended = program.readUntil(ready);
+			if (ended == null) {
+				return program;
+			}
+			if (attempt == 5 || !ended.contains("in use")) {
+				fail("the program ended before it was ready:\n" + ended);
+			}
+		}
+	}
+
+	/**
+	 * The i-th port onFreePorts started the program on.
+	 */
+	public int port(int i) {
+		return m_ports[i];
+	}
+
+	/**
 	 * Waits for the program's line that starts with the text; what it prints after that is read
 	 * on in a thread of its own. A program that ends before fails the test.
 	 */
 	public ServerProcess await(String ready) throws IOException, InterruptedException {
+		String ended = readUntil(ready);
+		if (ended != null) {
+			fail("the program ended before it was ready:\n" + ended);
+		}
+		return this;
+	}
+
+	/**
+	 * Reads up to the program's line that starts with the text, then on in a thread of its own.
+	 *
+	 * @return null, or what the program printed when it ended before that line
+	 */
+	private String readUntil(String ready) throws IOException, InterruptedException {
 		StringBuilder before = new StringBuilder();
 		String line;
 		while ((line = m_out.readLine()) != null && !line.startsWith(ready)) {
@@ -62,7 +130,7 @@ public class ServerProcess {
 		}
 		if (line == null) {
 			stop();
-			fail("the program ended before it was ready:\n" + before);
+			return before.toString();
 		}
 		Thread drain = new Thread(() -> {
 			try {
@@ -74,7 +142,7 @@ public class ServerProcess {
 		});
 		drain.setDaemon(true);
 		drain.start();
-		return this;
+		return null;
 	}
 
 	/**

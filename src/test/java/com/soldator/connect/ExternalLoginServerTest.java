@@ -1,6 +1,5 @@
 package com.soldator.connect;
 
-import static com.soldator.ServerProcess.freePort;
 import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 
@@ -58,18 +57,16 @@ public class ExternalLoginServerTest {
 		s_radius.setAuthPort(freeUdpPort());
 		s_radius.setAcctPort(freeUdpPort());
 		s_radius.start(true, false);
-		s_radiusConfig = config("authentication/external/type: radius\nauthentication/radius/host/0: 127.0.0.1\n"
+		s_radiusConfig = Files.createTempDirectory("login").toFile();
+		s_radiusServer = server(s_radiusConfig, "authentication/external/type: radius\nauthentication/radius/host/0: 127.0.0.1\n"
 			+ "authentication/radius/port: " + s_radius.getAuthPort() + "\nauthentication/radius/secret: radius-secret\n"
 			+ "authentication/radius/timeout: 500\n");
 		s_tacacsUsers = File.createTempFile("tacacs", ".users");
 		Files.writeString(s_tacacsUsers.toPath(), "exttacacs:tacacs-pw\n");
-		s_tacacsConfig = config("authentication/external/type: tacacs\nauthentication/tacacs/host/0: 127.0.0.1\n"
+		s_tacacsConfig = Files.createTempDirectory("login").toFile();
+		s_tacacsServer = server(s_tacacsConfig, "authentication/external/type: tacacs\nauthentication/tacacs/host/0: 127.0.0.1\n"
 			+ "authentication/tacacs/secret: tacacs-secret\nauthentication/tacacs/standin/secret: tacacs-secret\n"
 			+ "authentication/tacacs/standin/users: " + s_tacacsUsers + "\n");
-		s_radiusServer = server(s_radiusConfig);
-		s_tacacsServer = server(s_tacacsConfig);
-		s_radiusServer.await("Server started");
-		s_tacacsServer.await("Server started");
 	}
 
 	@AfterClass
@@ -131,21 +128,16 @@ public class ExternalLoginServerTest {
 	}
 
 	/**
-	 * A settings directory for a server and its clients: the settings, and the server's naming
-	 * port.
+	 * Starts a server on a settings directory of its own and its clients': the settings, and the
+	 * server's naming port.
 	 */
-	private static File config(String settings) throws Exception {
-		File dir = Files.createTempDirectory("login").toFile();
-		Files.writeString(new File(dir, "login.rcx").toPath(), settings + "connect/AppServerURL: 127.0.0.1:"
-			+ freePort() + "\n");
-		return dir;
-	}
-
-	private static ServerProcess server(File config) throws Exception {
-		String url = new String(Files.readAllBytes(new File(config, "login.rcx").toPath()));
-		String port = url.replaceAll("(?s).*connect/AppServerURL: 127.0.0.1:(\\d+).*", "$1");
-		return new ServerProcess("-Dconfig.path=" + config + File.pathSeparator + "target/classes",
-			"-Djnp.port=" + port, "-Djnp.rmiPort=" + freePort(), "org.jboss.Main");
+	private static ServerProcess server(File config, String settings) throws Exception {
+		return ServerProcess.onFreePorts(2, "Server started", ports -> {
+			Files.writeString(new File(config, "login.rcx").toPath(), settings + "connect/AppServerURL: 127.0.0.1:"
+				+ ports[0] + "\n");
+			return new String[] { "-Dconfig.path=" + config + File.pathSeparator + "target/classes",
+				"-Djnp.port=" + ports[0], "-Djnp.rmiPort=" + ports[1], "org.jboss.Main" };
+		});
 	}
 
 	private static int freeUdpPort() throws Exception {

@@ -1,6 +1,5 @@
 package com.soldator.distributed;
 
-import static com.soldator.ServerProcess.freePort;
 import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +39,8 @@ public class PeerCoreTest {
 		Files.write(new File(configDir, "peer.rcx").toPath(), ("distributed/core_id: " + PEER + "\n"
 			+ "install/dir: " + configDir + "\n"
 			+ "log/System/Cache/level: 10\n").getBytes());
-		int port = freePort();
-		s_peer = ServerProcess.server("-Dconfig.path=" + configDir + File.pathSeparator + "target/classes",
-			"-Djnp.port=" + port, "-Djnp.rmiPort=" + freePort());
-		s_peerPort = port;
+		s_peer = ServerProcess.serverOnFreePorts("-Dconfig.path=" + configDir + File.pathSeparator + "target/classes");
+		s_peerPort = s_peer.port(0);
 	}
 
 	private static void insertPeer() throws Exception {

@@ -55,18 +55,19 @@ public class ProxyShellServerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		sql(CLEANUP);
-		int jnpPort = freePort();
-		s_sshPort = freePort();
-		s_deviceTelnet = freePort();
-		s_deviceSsh = freePort();
 		s_config = Files.createTempDirectory("proxy").toFile();
-		Files.writeString(new File(s_config, "proxy.rcx").toPath(), "proxy/ssh/port: " + s_sshPort
-			+ "\nTFTP/Path: " + s_config + "/tftp\nproxy/ssh/host_key: " + s_config + "/host.key\n");
-		s_server = ServerProcess.server("-Dconfig.path=" + s_config + File.pathSeparator + "target/classes",
-			"-Djnp.port=" + jnpPort, "-Djnp.rmiPort=" + freePort());
-		s_device = new ServerProcess("device.TranscriptDevice", "-transcript", "src/test/resources/device/router1.txt",
-			"-telnet", "" + s_deviceTelnet, "-ssh", "" + s_deviceSsh).await("ready");
-		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + jnpPort);
+		s_server = ServerProcess.onFreePorts(3, "Server started", ports -> {
+			Files.writeString(new File(s_config, "proxy.rcx").toPath(), "proxy/ssh/port: " + ports[2]
+				+ "\nTFTP/Path: " + s_config + "/tftp\nproxy/ssh/host_key: " + s_config + "/host.key\n");
+			return new String[] { "-Dconfig.path=" + s_config + File.pathSeparator + "target/classes",
+				"-Djnp.port=" + ports[0], "-Djnp.rmiPort=" + ports[1], "org.jboss.Main" };
+		});
+		s_sshPort = s_server.port(2);
+		s_device = ServerProcess.onFreePorts(2, "ready", ports -> new String[] { "device.TranscriptDevice", "-transcript",
+			"src/test/resources/device/router1.txt", "-telnet", "" + ports[0], "-ssh", "" + ports[1] });
+		s_deviceTelnet = s_device.port(0);
+		s_deviceSsh = s_device.port(1);
+		Config.getConfig().set("connect/AppServerURL", "127.0.0.1:" + s_server.port(0));
 		sql("INSERT INTO RN_DEVICE (DeviceID, PrimaryIPAddress, HostName, ManagementStatus, ExcludeFromPoll, SiteID,"
 			+ " DeviceGroup1ID) VALUES (901411, '127.0.0.1', 'router1', 0, 0, 1, 1)");
 	}

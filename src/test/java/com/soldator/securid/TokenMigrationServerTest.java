@@ -1,6 +1,5 @@
 package com.soldator.securid;
 
-import static com.soldator.ServerProcess.freePort;
 import static com.soldator.ServerProcess.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,8 +52,7 @@ public class TokenMigrationServerTest {
 		TokenParser.main(new String[] { "-f", imported.getPath() });
 		assertTrue(tokenFile.isFile());
 
-		ServerProcess.server("-Dconfig.path=" + dir + File.pathSeparator + "target/classes", "-Djnp.port=" + freePort(),
-				"-Djnp.rmiPort=" + freePort()).stop();
+		ServerProcess.serverOnFreePorts("-Dconfig.path=" + dir + File.pathSeparator + "target/classes").stop();
 		assertFalse(tokenFile.exists());
 		assertTrue(new File(dir, "tokens.enc.bkp").isFile());
 		assertEquals("900151 jdoe 1234 pw1|", tokens("000123456789"));

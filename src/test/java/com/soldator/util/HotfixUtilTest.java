@@ -1,6 +1,5 @@
 package com.soldator.util;
 
-import static com.soldator.ServerProcess.freePort;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,14 +46,12 @@ public class HotfixUtilTest {
 		Files.write(patch.toPath(), data);
 		Config.getConfig().set("install/dir", dir.getPath());
 
-		int port = freePort();
-		ServerProcess core = ServerProcess.server("-Dconfig.path=" + configDir + File.pathSeparator + "target/classes",
-			"-Djnp.port=" + port, "-Djnp.rmiPort=" + freePort());
+		ServerProcess core = ServerProcess.serverOnFreePorts("-Dconfig.path=" + configDir + File.pathSeparator + "target/classes");
 		try {
 			CoreVO remote = new CoreVO();
 			remote.setCoreID(Integer.valueOf(2));
 			remote.setCoreHostname("127.0.0.1");
-			remote.setCoreRMIPort(Integer.valueOf(port));
+			remote.setCoreRMIPort(Integer.valueOf(core.port(0)));
 			HotfixUtil.uploadHotfixToCore("patch.zip", remote);
 			File received = new File(coreDir, "hotfix/patch.zip");
 			assertTrue(received.isFile());

@@ -1,6 +1,5 @@
 package com.soldator.client.testbed;
 
-import static com.soldator.ServerProcess.freePort;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -32,10 +31,10 @@ public class TestbedTest {
 
 	@BeforeClass
 	public static void startDevice() throws Exception {
-		s_telnetPort = freePort();
-		s_sshPort = freePort();
-		s_device = new ServerProcess("device.TranscriptDevice", "-transcript", "src/test/resources/device/router1.txt",
-				"-telnet", "" + s_telnetPort, "-ssh", "" + s_sshPort).await("ready");
+		s_device = ServerProcess.onFreePorts(2, "ready", ports -> new String[] { "device.TranscriptDevice", "-transcript",
+				"src/test/resources/device/router1.txt", "-telnet", "" + ports[0], "-ssh", "" + ports[1] });
+		s_telnetPort = s_device.port(0);
+		s_sshPort = s_device.port(1);
 	}
 
 	@AfterClass
