@@ -448,7 +448,7 @@ public abstract class RenditionSessionBean implements SessionBean {
 	/**
 	 * Makes a value of a row of a query's result.
 	 */
-	protected interface RowReader<T> {
+	public interface RowReader<T> {
 		T read(ResultSet rs) throws SQLException;
 	}
 
@@ -457,6 +457,13 @@ public abstract class RenditionSessionBean implements SessionBean {
 	 * java.util.Date as a timestamp).
 	 */
 	protected <T> List<T> query(String sql, RowReader<T> reader, Object... values) {
+		return query(this, sql, reader, values);
+	}
+
+	/**
+	 * As query above, for code outside the beans; the log names the caller.
+	 */
+	public static <T> List<T> query(Object caller, String sql, RowReader<T> reader, Object... values) {
 		List<T> rows = new ArrayList<T>();
 		Connection conn = null;
 		PreparedStatement pstmt = null;
@@ -464,7 +471,7 @@ public abstract class RenditionSessionBean implements SessionBean {
 		Exception tmpEx = null;
 		try {
 			if (s_databaseLog.atTrace()) {
-				s_databaseLog.trace(this, sql);
+				s_databaseLog.trace(caller, sql);
 			}
 			conn = DatabaseConnectionFactory.getConnection();
 			pstmt = new PreparedStatement(conn, sql);
@@ -475,7 +482,7 @@ public abstract class RenditionSessionBean implements SessionBean {
 			}
 		} catch (SQLException sqle) {
 			tmpEx = sqle;
-			s_databaseLog.error(this, "Exception in query: " + sql, sqle);
+			s_databaseLog.error(caller, "Exception in query: " + sql, sqle);
 			throw new RenditionUncheckedException(sqle);
 		} finally {
 			DatabaseConnectionFactory.closeConnection(conn, pstmt, rs, tmpEx);

@@ -1,17 +1,13 @@
 package com.soldator.distributed;
 
-import com.hp.nas.sql.PreparedStatement;
+import com.soldator.appserver.RenditionSessionBean;
 import com.soldator.appserver.persistence.CoreVO;
-import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 import com.soldator.appserver.persistence.SiteVO;
 import com.soldator.appserver.persistence.ValueObjectSQLUtil;
 import com.soldator.util.Message;
 import com.soldator.util.RenditionUncheckedException;
 import com.soldator.util.config.Config;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +50,7 @@ public class CoreManager {
 	 * Returns every core, in the order of their IDs.
 	 */
 	public List<CoreVO> getAllCores() {
-		return listCores("", null);
+		return listCores("");
 	}
 
 	/**
@@ -97,7 +93,7 @@ public class CoreManager {
 	 * Returns every site, in the order of their IDs.
 	 */
 	public List<SiteVO> getAllSites() {
-		return listSites("", null);
+		return listSites("");
 	}
 
 	/**
@@ -105,7 +101,7 @@ public class CoreManager {
 	 */
 	public List<SiteVO> getSiteIDsFromRealmName(String realmName) {
 		List<SiteVO> sites = new ArrayList<SiteVO>();
-		for (SiteVO site : listSites("", null)) {
+		for (SiteVO site : listSites("")) {
 			if (canonical(site.getRealmName()).equals(canonical(realmName))) {
 				sites.add(site);
 			}
@@ -128,20 +124,9 @@ public class CoreManager {
 		return sites.get(0);
 	}
 
-	private List<SiteVO> listSites(String where, Object value) {
-		List<SiteVO> sites = new ArrayList<SiteVO>();
-		Connection conn = null;
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		Exception error = null;
-		try {
-			conn = DatabaseConnectionFactory.getConnection();
-			ps = new PreparedStatement(conn, "SELECT " + SITE_COLUMNS + " FROM RN_SITE" + where + " ORDER BY SiteID");
-			if (value != null) {
-				ps.getPreparedStatement().setObject(1, value);
-			}
-			rs = ps.executeQuery();
-			while (rs.next()) {
+	private List<SiteVO> listSites(String where, Object... values) {
+		return RenditionSessionBean.query(this, "SELECT " + SITE_COLUMNS + " FROM RN_SITE" + where + " ORDER BY SiteID",
+			rs -> {
 				SiteVO site = new SiteVO();
 				site.setSiteID(ValueObjectSQLUtil.getNullableInt(rs, 1));
 				site.setName(rs.getString(2));
@@ -151,31 +136,13 @@ public class CoreManager {
 				site.setRealmName(rs.getString(6));
 				site.setDeviceGroupID(ValueObjectSQLUtil.getNullableInt(rs, 7));
 				site.setLastModifiedDate(rs.getTimestamp(8));
-				sites.add(site);
-			}
-		} catch (SQLException e) {
-			error = e;
-			throw new RenditionUncheckedException(e);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, ps, rs, error);
-		}
-		return sites;
+				return site;
+			}, values);
 	}
 
-	private List<CoreVO> listCores(String where, Integer id) {
-		List<CoreVO> cores = new ArrayList<CoreVO>();
-		Connection conn = null;
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		Exception error = null;
-		try {
-			conn = DatabaseConnectionFactory.getConnection();
-			ps = new PreparedStatement(conn, "SELECT " + CORE_COLUMNS + " FROM RN_CORE" + where + " ORDER BY CoreID");
-			if (id != null) {
-				ps.setInt(1, id.intValue());
-			}
-			rs = ps.executeQuery();
-			while (rs.next()) {
+	private List<CoreVO> listCores(String where, Object... values) {
+		return RenditionSessionBean.query(this, "SELECT " + CORE_COLUMNS + " FROM RN_CORE" + where + " ORDER BY CoreID",
+			rs -> {
 				CoreVO core = new CoreVO();
 				core.setCoreID(ValueObjectSQLUtil.getNullableInt(rs, 1));
 				core.setName(rs.getString(2));
@@ -192,14 +159,7 @@ public class CoreManager {
 				core.setComments(rs.getString(13));
 				core.setLastModifiedDate(rs.getTimestamp(14));
 				core.setRealmName(rs.getString(15));
-				cores.add(core);
-			}
-		} catch (SQLException e) {
-			error = e;
-			throw new RenditionUncheckedException(e);
-		} finally {
-			DatabaseConnectionFactory.closeConnection(conn, ps, rs, error);
-		}
-		return cores;
+				return core;
+			}, values);
 	}
 }
