@@ -308,9 +308,10 @@ public abstract class ProxyShell implements Runnable {
 				if (c < 0 || c == ESCAPE) {
 					return;
 				}
+				// asked before the key reaches the device, whose answer to it may come at once
+				boolean password = (c == '\r' || c == '\n') && askedForPassword();
 				m_connection.write(String.valueOf((char) c));
 				if (c == '\r' || c == '\n') {
-					boolean password = askedForPassword();
 					if (password || line.length() > 0) {
 						m_interceptorLog.addInterceptorLogCommand(m_logID, password ? MASKED : line.toString());
 					}
