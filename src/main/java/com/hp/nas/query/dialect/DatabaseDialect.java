@@ -45,7 +45,7 @@ public abstract class DatabaseDialect {
         for (int i = 0; i < inputValue.length(); i++) {
             char c = inputValue.charAt(i);
 
-            if (c == '%' || c == '_') {
+            if (c == '%' || c == '_' || c == escapeChar) {
                 builder.append(escapeChar);
             } else if (c == '\'') {
                 builder.append('\'');

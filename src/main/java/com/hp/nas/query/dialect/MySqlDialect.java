@@ -95,6 +95,6 @@ public class MySqlDialect extends DatabaseDialect {
     }
 
     public String getSqlLikeClause(String inputValue) {
-        return super.getSqlLikeClause(inputValue.replace("\\", "\\\\\\\\"));
+        return super.getSqlLikeClause(inputValue.replace("\\", "\\\\"));
     }
 }

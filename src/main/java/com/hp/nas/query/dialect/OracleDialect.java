@@ -122,7 +122,7 @@ public class OracleDialect extends DatabaseDialect {
 
     public String getSqlLikeClause(String inputValue) {
         String sqlLikeClause = super.getSqlLikeClause(inputValue);
-        if(inputValue.indexOf("%") < 0 && inputValue.indexOf("_") < 0) {
+        if(inputValue.indexOf("%") < 0 && inputValue.indexOf("_") < 0 && inputValue.indexOf(getWildcardEscapeChar()) < 0) {
             return sqlLikeClause;
         }
         return sqlLikeClause + "' ESCAPE '" + getWildcardEscapeChar();

@@ -69,6 +69,7 @@ public class DatabaseDialectTest {
 		assertEquals(Arrays.asList("it's"), names("DeviceName LIKE '" + s_mySql.getSqlLikeClause("t'") + "'"));
 		assertEquals(Arrays.asList("a\\b"), names("DeviceName LIKE '" + s_mySql.getSqlLikeClause("a\\") + "'"));
 		assertEquals("%x!%y%' ESCAPE '!", DatabaseDialect.getDialect("Oracle").getSqlLikeClause("x%y"));
+		assertEquals("%a!!b!%%' ESCAPE '!", DatabaseDialect.getDialect("Oracle").getSqlLikeClause("a!b%"));
 		assertEquals("%xy%", DatabaseDialect.getDialect("Oracle").getSqlLikeClause("xy"));
 	}
 
