@@ -60,10 +60,10 @@ public class OracleDialect extends DatabaseDialect {
     }
 
     private int findIndexOfIgnoringCase(String query, String phrase) {
-        int idx = query.indexOf(phrase);
-        if(idx == -1) idx = query.indexOf(phrase.toLowerCase());
-        if(idx == -1) idx = query.indexOf(phrase.toUpperCase());
-        return idx;
+        for(int idx = 0; idx + phrase.length() <= query.length(); idx++) {
+            if(query.regionMatches(true, idx, phrase, 0, phrase.length())) return idx;
+        }
+        return -1;
     }
 
     public String asToDateFunction(Date date) {

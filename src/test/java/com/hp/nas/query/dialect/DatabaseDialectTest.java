@@ -81,6 +81,8 @@ public class DatabaseDialectTest {
 		assertEquals(Arrays.asList("it's", "a\\b"), column(s_mySql.getLimitString(query, 2, 2)));
 		assertEquals("select * from ( select row_.*, rownum rownum_ from ( select /*+ FIRST_ROWS */ a from t ) row_ where rownum <= 5) where rownum_ > 3",
 				DatabaseDialect.getDialect("Oracle").getLimitString("select a from t", 3, 2));
+		assertEquals("select * from ( select row_.*, rownum rownum_ from ( select /*+ FIRST_ROWS */ a from t ) row_ where rownum <= 5) where rownum_ > 3",
+				DatabaseDialect.getDialect("Oracle").getLimitString("Select a from t", 3, 2));
 		assertEquals("select TOP 5 a from t", DatabaseDialect.getDialect("MSSQLServer").getLimitString("select a from t", 3, 2));
 	}
 
