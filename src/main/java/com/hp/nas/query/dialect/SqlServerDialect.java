@@ -69,7 +69,7 @@ public class SqlServerDialect extends DatabaseDialect {
         StringBuilder sb = new StringBuilder(256);
         sb.append("CAST(ISNULL(");
         sb.append(column.getQualifiedColumnName(this));
-        sb.append(",'0') AS VARCHAR)");
+        sb.append(",'0') AS VARCHAR(MAX))");
         return sb.toString();
     }
 
