@@ -49,8 +49,7 @@ public class RemoteFTPClientSession implements FTPClientSession
 
     public void close()
     {
-        // Drops only the server-side session object. It does not disconnect, so disconnect()
-        // should come first while the connection is up.
+        // Drops the server-side session object and disconnects it if still connected.
         Remote.call(m_realmName, "com.soldator.access.bulk.client.RemoteFTPClientSession.close", new Object[] { m_rpcID } );
     }
 
@@ -285,7 +284,9 @@ public class RemoteFTPClientSession implements FTPClientSession
     public static void close(RpcID id)
     {
         // Removing an unknown id does nothing, so a second close is harmless.
-        m_sessions.remove(id);
+        LocalFTPClientSession session = (LocalFTPClientSession)m_sessions.remove(id);
+        if(session != null)
+            session.close();
     }
 
     public static void connect(RpcID id, String host)

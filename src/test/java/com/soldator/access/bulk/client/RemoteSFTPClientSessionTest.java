@@ -81,6 +81,16 @@ public class RemoteSFTPClientSessionTest {
 	}
 
 	@Test(timeout = 60000)
+	public void closeEndsASessionThatIsStillConnected() throws Exception {
+		RemoteSFTPClientSession session = new RemoteSFTPClientSession(null);
+		assertTrue(session.connect("127.0.0.1", "device", "secret"));
+		session.close();
+		while (!s_server.getActiveSessions().isEmpty()) {
+			Thread.sleep(50);
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void aClosedPortIsAConnectionError() throws Exception {
 		Config.getConfig().set("access/sftp/port", "1");
 		RemoteSFTPClientSession session = new RemoteSFTPClientSession(null);
