@@ -53,7 +53,7 @@ public class AAALogReaderAgent extends DistributedComponent
   private boolean m_rollsOver;
   private String m_rollOverFrequency;
   private Calendar m_currentCalendar;
-  private boolean m_isRunning;
+  private volatile boolean m_isRunning;
   private static AAALogReaderAgent s_aaaLogReaderAgent;
   private static Thread s_agentThread;
   private static String s_agentIP;
@@ -222,14 +222,15 @@ public class AAALogReaderAgent extends DistributedComponent
             boolean gotLine = seekLine(lineReader, lineNumber);
             // Reopen the file
             if (gotLine == false) {
-              if (m_rollsOver) {
-                closeFile(lineReader);
-                // The file is reopened from the start because seekLine has already consumed the
-                // reader.
-                lineReader = openFile(fileName);
+              closeFile(lineReader);
+              // The file is reopened from the start because seekLine has already consumed the
+              // reader.
+              lineReader = openFile(fileName);
 
-                //Process all lines in this file.
-                lineNumber = 0;
+              //Process all lines in this file.
+              lineNumber = 0;
+              if (lineReader == null) {
+                continue;
               }
             }
           }
