@@ -311,8 +311,8 @@ public class Session extends DistributedComponent {
 
         Result result = null;
 
-        // Only commands starting with "import", in any letter case, are handled; for anything else
-        // result stays null and the status log below throws NullPointerException.
+        // Only commands starting with "import", in any letter case, are handled; anything else
+        // gets a failed Result with status "GEN_FAILURE".
         if(input.toLowerCase().startsWith("import")) {
             if (sLog.atDebug()) {
                 sLog.debug(this, "calling import locally");
@@ -332,6 +332,8 @@ public class Session extends DistributedComponent {
                 }
                 result = new Result(false, "GEN_FAILURE", ExceptionSupport.getStackTrace(e));
             }
+        } else {
+            result = new Result(false, "GEN_FAILURE", "clientImport only supports import commands: " + input, null);
         }
 
         if (sLog.atDebug()) {
