@@ -8,8 +8,8 @@ import java.sql.ResultSetMetaData;
 import java.util.Date;
 
 /**
- * Each method opens its own session with the default server URL and closes it at the end; an
- * exception in between skips close().
+ * Each method opens its own session with the default server URL and closes it at the end, also
+ * when an exception comes in between.
  */
 public class Example1 {
     public static String s_username = "@FILL_USERNAME_HERE@";
@@ -53,6 +53,7 @@ public class Example1 {
         // No URL is given, so the server comes from configuration, falling back to
         // "localhost:1099".
         s.open(s_username,s_password);
+        try {
 
         String command = "show device config -ip " + ip;
         System.out.println(command);
@@ -85,12 +86,15 @@ public class Example1 {
         result = s.exec(command);
         String diff = result.getText();
         System.out.println("Last Diff: " + "\n" + diff);
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void getRecentDeviceDiagnostics(String ip) throws Exception {
         Session s = new Session();
         s.open(s_username,s_password);
+        try {
 
         String command = "list routing -ip " + ip;
         System.out.println(command);
@@ -155,12 +159,15 @@ public class Example1 {
             diagn = result.getText();
             System.out.println("Result of show int: " + "\n" + diagn);
         }
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void getUserData(String userName) throws Exception {
         Session s = new Session();
         s.open(s_username,s_password);
+        try {
 
         String command = "show user -u " + userName;
         System.out.println(command);
@@ -177,12 +184,15 @@ public class Example1 {
         else {
            System.out.println("No result");
         }
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void getDeviceData(String ip) throws Exception {
         Session s = new Session();
         s.open(s_username,s_password);
+        try {
 
         // The double space before the IP address is harmless, assuming the command parser splits
         // on runs of whitespace.
@@ -203,13 +213,16 @@ public class Example1 {
         else {
            System.out.println("No result");
         }
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void getSessionLogs(String ip) throws Exception {
 
          Session s = new Session();
          s.open(s_username,s_password);
+        try {
 
          String command = "list session -ip  " + ip;
          System.out.println(command);
@@ -226,10 +239,8 @@ public class Example1 {
             System.out.println("InterceptorLogID:" + id);
         }
 
-        // Closes the session before the early return, so the session is not left open.
         if ( id == 0 ) {
            System.out.println("No result");
-            s.close();
           return;
         }
 
@@ -257,36 +268,45 @@ public class Example1 {
         String logCommands = result.getText();
         System.out.println("Commands for log:" + id );
         System.out.println(logCommands);
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void addEvent(String ip) throws Exception {
          Session s = new Session();
          s.open(s_username,s_password);
+        try {
 
          String command = "add system message -ip  " + ip + " -message \"api event message\"";
          System.out.println(command);
          // The result is ignored, so a failed command is not reported.
          s.exec(command);
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void scheduleTask(String ip) throws Exception {
          Session s = new Session();
          s.open(s_username,s_password);
+        try {
 
          String command = "get snapshot -ip  " + ip ;
          System.out.println(command);
          // Whether this snapshot request actually gets scheduled is not checked; the result is
          // dropped.
          s.exec(command);
-         s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void getSessionLogs1(String ip) throws Exception {
 
          Session s = new Session();
          s.open(s_username,s_password);
+        try {
 
          String command = "list session -ip  " + ip;
          System.out.println(command);
@@ -300,12 +320,15 @@ public class Example1 {
         for ( int i = 1; i <= size; i++ ) {
             System.out.println( "Column [" + metaData.getColumnLabel(i) + "] of type [" + metaData.getColumnClassName(i) + "]");
         }
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 
     public void getDeviceInformation(String ip) throws Exception {
         Session s = new Session();
         s.open(s_username,s_password);
+        try {
 
         String command = "list deviceinfo -ip " + ip;
         System.out.println(command);
@@ -320,6 +343,8 @@ public class Example1 {
         result = s.exec(command);
         String str = result.getText();
         System.out.println("Result: " + "\n" + str);
-        s.close();
+        } finally {
+            s.close();
+        }
     }
 }
