@@ -6,7 +6,8 @@ import com.soldator.api.Session;
 import java.sql.ResultSet;
 
 /**
- * One Session is reused across calls; each getUserData() opens it again against the given URL.
+ * Each getUserData() opens the current Session against the given URL; run() closes it and takes a
+ * new one between calls.
  */
 public class Example2 {
     public Example2() {
@@ -25,20 +26,24 @@ public class Example2 {
     public void run(String[] argv) throws Exception {
         // With no arguments nothing is opened, and close() still runs and sends a logout for a
         // session that never opened.
-        if (argv.length > 0) {
-            getUserData(argv[0]);
-        }
+        try {
+            if (argv.length > 0) {
+                getUserData(argv[0]);
+            }
 
-        if (argv.length > 1) {
-            getUserData(argv[1]);
+            if (argv.length > 1) {
+                m_session.close();
+                m_session = new Session();
+                getUserData(argv[1]);
+            }
+        } finally {
+            m_session.close();
         }
-
-        m_session.close();
     }
 
     public void getUserData(String url) throws Exception {
-        // Opening again overwrites the previous login state without a logout, so only the last
-        // server is logged out by close().
+        // Opening again overwrites the previous login state without a logout, so the caller
+        // closes the session before calling this again.
         m_session.open(s_username,s_password, url);
         
 
