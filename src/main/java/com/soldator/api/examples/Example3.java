@@ -24,9 +24,12 @@ public class Example3 {
         Session session = new Session();
         try {
             session.open(username, password, hostname);
-            System.out.println("Session connectivity verified");
-            runCommands(commandToRun, session);
-            session.close();
+            try {
+                System.out.println("Session connectivity verified");
+                runCommands(commandToRun, session);
+            } finally {
+                session.close();
+            }
         } catch(RenditionAPIException e) {
             System.err.println(e);
         }
