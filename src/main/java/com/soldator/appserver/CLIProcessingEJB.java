@@ -347,7 +347,8 @@ public class CLIProcessingEJB extends RenditionSessionBean {
 			Method[] methods = vo.getClass().getMethods();
 			for (int i = 0; setter == null && i < methods.length; i++) {
 				if (methods[i].getName().equalsIgnoreCase("set" + field) && methods[i].getParameterTypes().length == 1) {
-					value = convert((String) entry.getValue(), methods[i].getParameterTypes()[0]);
+					value = convert(Parser.NO_VALUE.equals(entry.getValue()) ? "true" : (String) entry.getValue(),
+						methods[i].getParameterTypes()[0]);
 					setter = value == null && entry.getValue() != null ? null : methods[i];
 				}
 			}
