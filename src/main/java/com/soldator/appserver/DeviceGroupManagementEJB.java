@@ -154,6 +154,10 @@ public class DeviceGroupManagementEJB extends RenditionSessionBean {
 	 */
 	public void modifyDeviceGroup(DeviceGroupVO group) throws ValueObjectError {
 		lookup("DeviceGroupID", group.getDeviceGroupID(), false, false);
+		if (!selectGroups("DeviceGroupName = ? AND DeviceGroupID <> ?", null, group.getDeviceGroupName(),
+			group.getDeviceGroupID()).isEmpty()) {
+			throw new ValueObjectError("Device group", "already exists", group.getDeviceGroupName());
+		}
 		group.setLastModifiedDate(new Date());
 		update(null, "UPDATE RN_DEVICE_GROUP SET DeviceGroupName = ?, Comments = ?, ManagerUserID = ?, Shared = ?, "
 			+ "ParentDeviceGroupID = ?, IsParent = ?, LastModifiedDate = ?, IsPolicyScope = ?, DynamicFilter = ?, "
