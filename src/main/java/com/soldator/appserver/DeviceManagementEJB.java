@@ -3736,6 +3736,8 @@ public class DeviceManagementEJB extends RenditionSessionBean
                     s_databaseLog.trace(this,
                                         "listDevicesInternalWithBindParameters sql: "+
                                         sql);
+                rs.close();
+                pstmt.getPreparedStatement().close();
                 pstmt =  new PreparedStatement(conn,sql.toString());
                 rs = pstmt.executeQuery();
                 while (rs.next()) {
@@ -4090,7 +4092,7 @@ public class DeviceManagementEJB extends RenditionSessionBean
                     v.setDriverName(driverName);
                 }
             } else {
-                continue; // no driver lookup for this device
+                // no driver lookup for this device
             }
             // Try to find the site.
             try {
@@ -5198,6 +5200,7 @@ public class DeviceManagementEJB extends RenditionSessionBean
             conn = DatabaseConnectionFactory.getConnection();
             stmt = new Statement(conn.createStatement());
             stmt.executeUpdate(query.toString());
+            stmt.close();
             
             getDeviceLastUsedMgmt().modifyDeviceAuthID(newID, originalID); 
             
