@@ -80,6 +80,7 @@ public class DynamicGroupChangeEventListnerMDB implements MessageDrivenBean, Mes
 		// Sets a default principal so the group bean call passes security checks; it is removed at
 		// the end.
 		TCSecurityAssociation.setDefaultPrincipal();
+		try{
 		
 		DeviceGroupManagementLocal mgm = getDeviceGroupMgmt();
 		
@@ -87,15 +88,17 @@ public class DynamicGroupChangeEventListnerMDB implements MessageDrivenBean, Mes
 		if(sLog.atDebug())
 			sLog.debug(this, "Update dynamic groups for device " + event.getEventDeviceID());
 		
-		// If this throws, the removePrincipal call below is not reached, and the principal stays
-		// on the thread.
+		// If this throws, the removePrincipal call below still runs in the finally block.
 		mgm.updateAllDynamicGroupMembership(event.getEventDeviceID());
 		
 		if(sLog.atDebug())
 			sLog.debug(this, "Update dynamic groups for device " + event.getEventDeviceID() + " completed");
 		
+		}
+		finally{
 		//clean up the security principal
 		TCSecurityAssociation.removePrincipal();
+		}
 	}
 	
 	public void ejbCreate() {
