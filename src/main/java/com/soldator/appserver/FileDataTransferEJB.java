@@ -22,6 +22,11 @@ public class FileDataTransferEJB implements SessionBean
 	public void uploadFile(String path, byte[] data, long timestamp) throws IOException
 	{
 		File file = new File(RenditionUtil.getServerInstallDir(), path);
+		String base = new File(RenditionUtil.getServerInstallDir(), ".").getCanonicalPath();
+		if (!file.getCanonicalPath().startsWith(base + File.separator))
+		{
+			throw new IOException("Path is outside the install directory: " + path);
+		}
 		File dir = file.getParentFile();
 		if (dir != null && !dir.isDirectory() && !dir.mkdirs())
 		{
