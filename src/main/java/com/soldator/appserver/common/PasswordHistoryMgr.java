@@ -157,7 +157,7 @@ public class PasswordHistoryMgr {
         ph.setPasswordHistoryID(rs.getInt(index++));
         ph.setUserID(rs.getInt(index++));
         ph.setPassword(rs.getString(index++));
-        ph.setModifiedDate(rs.getDate(index++));
+        ph.setModifiedDate(rs.getTimestamp(index++));
         ph.setModifiedUserID(rs.getInt(index++));
       }
       return ph;
