@@ -74,6 +74,9 @@ public class DeviceGroupManager {
     if (Constants.INVENTORY_GROUP_ID.equals(newDeviceGroupID)) {
       deviceGroupMgmt.removeDeviceFromGroup(deviceID, oldDeviceGroupID);
     } else {
+      if (oldDeviceGroupID != null && !Constants.INVENTORY_GROUP_ID.equals(oldDeviceGroupID)) {
+        deviceGroupMgmt.removeDeviceFromGroup(deviceID, oldDeviceGroupID);
+      }
       deviceGroupMgmt.addDeviceToGroup(deviceID, newDeviceGroupID);
     }
 
