@@ -112,6 +112,9 @@ public class DeviceGroupController {
         if (Constants.INVENTORY_GROUP_ID.equals(newDeviceGroupID)) {
         	deviceGroupMgmt.removeDeviceFromGroup(deviceID, oldDeviceGroupID);	
         } else {
+        	if (oldDeviceGroupID != null && !Constants.INVENTORY_GROUP_ID.equals(oldDeviceGroupID)) {
+        		deviceGroupMgmt.removeDeviceFromGroup(deviceID, oldDeviceGroupID);
+        	}
         	deviceGroupMgmt.addDeviceToGroup(deviceID, newDeviceGroupID);
         }
 				
@@ -237,7 +240,9 @@ public class DeviceGroupController {
             searchParam.setWhereClause(whereClause);
         } 
         
-        searchParam.setReturnCount(returnCount+1);
+        if (withLimit) {
+            searchParam.setReturnCount(returnCount+1);
+        }
                 
         Collection<DeviceGroupSummaryVO> deviceGroupCollection = RenditionSessionBean.getDeviceGroupMgmt().searchDeviceGroup(searchParam);
         if (withLimit) {
