@@ -22,9 +22,9 @@ public class DeviceSearchParameter extends ResourceSearchParameter {
 	
 	public DeviceSearchParameter(HttpServletRequest request) {
 	    this.request = request;
-	    allowDeviceGroup = this.getParameterValue("allowDeviceGroup");
+	    allowDeviceGroup = request.getParameter("allowDeviceGroup") == null || this.getParameterValue("allowDeviceGroup");
 	    allowParentGroups = this.getParameterValue("allowParentGroups");
-	    allowInactiveDevice = this.getParameterValue("allowInactiveDevice");
+	    allowInactiveDevice = request.getParameter("allowInactiveDevice") == null || this.getParameterValue("allowInactiveDevice");
 	    allowDeviceTemplate =   this.getParameterValue("allowDeviceTemplate");
 	    limitCount = this.getIntParameterValue("limitCount", limitCount);
 	}
