@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class BaseVO implements Serializable {
     private static final long serialVersionUID = 1L;
-    private List<Method> cachedMethods;
+    private transient List<Method> cachedMethods;
 
     public BaseVO() {
     }
