@@ -218,6 +218,7 @@ public class BasicIPVO extends ModelVO {
                 String secondaryMask = addressMask.getMask();
                 buff.append(secondaryMask).append(" ");
             }
+            buff.append("\n");
 
         }
 
