@@ -31,6 +31,7 @@ public class DeviceFileVO extends BaseVO
 		this.mDeviceFileSystemID 	= vo.mDeviceFileSystemID;
 		this.mFileName			 	= vo.mFileName;
 		this.mFileSize 		 		= vo.mFileSize;
+		this.mLastModifiedDate		= vo.mLastModifiedDate;
 		this.mVisibility 			= vo.mVisibility;
 		
 	}
