@@ -248,7 +248,7 @@ public class DevicePropertyVO
             }
             if (service.endsWith(DELIMITER))
             {
-                end = service.length() - 1;
+                end = Math.max(start, service.length() - 1);
             }
             // A trailing delimiter was found; start is also applied here, so both ends are cut in
             // one substring.
