@@ -58,16 +58,19 @@ public abstract class CustomScriptCMP
    }
 
    /**
-    * Copies every field, including the ID and the create date. A null dataHolder raises
+    * Copies every field, the ID only while it is unset, and the create date. A null dataHolder raises
     * NullPointerException, which is wrapped in EJBException like any other failure.
     */
    public void setData(final CustomScriptVO dataHolder)
    {
       try
       {
-         // This writes the primary key. Many containers reject a change to the primary key of an
-         // existing entity, and that failure surfaces here as EJBException.
-         setCustomScriptID(dataHolder.getCustomScriptID());
+         // Containers reject a change to the primary key of an existing entity, so it is only
+         // written while unset.
+         if (getCustomScriptID() == null)
+         {
+            setCustomScriptID(dataHolder.getCustomScriptID());
+         }
          setName(dataHolder.getName());
          setDescription(dataHolder.getDescription());
          setParameters(dataHolder.getParameters());

@@ -36,7 +36,9 @@ public abstract class CustomScriptDriverCMP extends CustomScriptDriverEJB
      */
     public void setData(CustomScriptDriverVO dataHolder) {
         try {
-            setCustomScriptDriverID(dataHolder.getCustomScriptDriverID());
+            if (getCustomScriptDriverID() == null) {
+                setCustomScriptDriverID(dataHolder.getCustomScriptDriverID());
+            }
             setCustomScriptID(dataHolder.getCustomScriptID());
             setDriverName(dataHolder.getDriverName());
         } catch (Exception e) {

@@ -139,14 +139,17 @@ public abstract class DeviceSoftwareComplianceCMP
     }
 
     /**
-     * Writes every field, including the ID, in the order shown. A failure partway leaves the
+     * Writes every field, the ID only while it is unset, in the order shown. A failure partway leaves the
      * earlier fields already set. A null dataHolder also ends up as EJBException.
      */
     public void setData(DeviceSoftwareComplianceVO dataHolder)
     {
         try
         {
-            setDeviceSoftwareComplianceID(dataHolder.getDeviceSoftwareComplianceID());
+            if (getDeviceSoftwareComplianceID() == null)
+            {
+                setDeviceSoftwareComplianceID(dataHolder.getDeviceSoftwareComplianceID());
+            }
             setVersion(dataHolder.getVersion());
             setModel(dataHolder.getModel());
             setCompliance(dataHolder.getCompliance());

@@ -49,8 +49,8 @@ public abstract class DeviceSoftwareHistoryCMP
    }
 	
    /**
-    * Copies every field, including the primary key. The EJB spec forbids changing a primary key
-    * field once the entity exists, so pass a holder with this entity's own ID. A null dataHolder
+    * Copies every field. The primary key is copied only while it is still unset, because the EJB
+    * spec forbids setting a primary key field once the entity exists. A null dataHolder
     * ends as an EJBException. Fields are written one at a time, so a failure partway leaves the
     * earlier ones already set on this instance.
     */
@@ -58,7 +58,10 @@ public abstract class DeviceSoftwareHistoryCMP
    {
       try
       {
-         setDeviceSoftwareHistoryID(dataHolder.getDeviceSoftwareHistoryID());
+         if (getDeviceSoftwareHistoryID() == null)
+         {
+            setDeviceSoftwareHistoryID(dataHolder.getDeviceSoftwareHistoryID());
+         }
          setDeviceID(dataHolder.getDeviceID());
          setPreviousHistoryID(dataHolder.getPreviousHistoryID());
          setChangeDate(dataHolder.getChangeDate());

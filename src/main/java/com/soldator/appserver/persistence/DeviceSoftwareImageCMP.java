@@ -57,13 +57,15 @@ public abstract class DeviceSoftwareImageCMP extends DeviceSoftwareImageEJB impl
      * of the supplied value object.
      */
     public void setData(DeviceSoftwareImageVO dataHolder) {
-        // Every field is overwritten, including the primary key; a null in the value object clears
+        // Every field is overwritten, the primary key only while it is unset; a null in the value object clears
         // the corresponding CMP field. A null dataHolder throws NullPointerException, which is
         // wrapped into EJBException.
         try {
-            // Setting the primary key on an entity that already exists is normally rejected by the
-            // container; the resulting exception surfaces here as EJBException.
-            this.setDeviceSoftwareImageID(dataHolder.getDeviceSoftwareImageID());
+            // Setting the primary key on an entity that already exists is rejected by the
+            // container, so it is only written while it is null.
+            if (this.getDeviceSoftwareImageID() == null) {
+                this.setDeviceSoftwareImageID(dataHolder.getDeviceSoftwareImageID());
+            }
             this.setImageName(dataHolder.getImageName());
             this.setImageSetName(dataHolder.getImageSetName());
             this.setImagePath(dataHolder.getImagePath());

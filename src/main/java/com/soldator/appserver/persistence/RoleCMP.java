@@ -42,13 +42,15 @@ public abstract class RoleCMP extends RoleEJB implements EntityBean {
     }
 
     /**
-     * Copies all nine fields from the value object, including roleID, in that order. A null
+     * Copies all nine fields from the value object, roleID only while unset, in that order. A null
      * dataHolder fails on the first getter and reaches the caller as an EJBException.
      */
     public void setData( RoleVO dataHolder )
     {
         try {
-            setRoleID( dataHolder.getRoleID() );
+            if ( getRoleID() == null ) {
+                setRoleID( dataHolder.getRoleID() );
+            }
             setRoleName( dataHolder.getRoleName() );
             setRoleType(dataHolder.getRoleType());
             setGrantedResources(dataHolder.getGrantedResources());

@@ -32,13 +32,15 @@ implements javax.ejb.EntityBean
     }
 
     /**
-     * Writes all fields, the primary key included, from the VO; a null dataHolder causes a
+     * Writes all fields, the primary key only while unset, from the VO; a null dataHolder causes a
      * NullPointerException that is rethrown as EJBException.
      */
     public void setData(SecurIDTokenVO dataHolder)
     {
         try {
-          setSecurIDTokenID(dataHolder.getSecurIDTokenID());
+          if (getSecurIDTokenID() == null) {
+            setSecurIDTokenID(dataHolder.getSecurIDTokenID());
+          }
           setUserID(dataHolder.getUserID());
           setSecurIDUsername(dataHolder.getSecurIDUsername());
           setSerialNumber(dataHolder.getSerialNumber());
