@@ -338,4 +338,16 @@ public class DeviceVlanInfoVO extends BaseVO {
         }
         return true;
     }
+
+    /**
+     * Hashes a subset of the fields compared by equals, so equal objects hash alike
+     * @return hash of the ID fields
+     */
+    @Override
+    public int hashCode() {
+        int result = (deviceVlanInfoID == null) ? 0 : deviceVlanInfoID.hashCode();
+        result = 31 * result + ((deviceID == null) ? 0 : deviceID.hashCode());
+        result = 31 * result + ((vlanID == null) ? 0 : vlanID.hashCode());
+        return result;
+    }
 }
