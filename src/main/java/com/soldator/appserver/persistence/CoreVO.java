@@ -193,14 +193,12 @@ public class CoreVO extends BaseVO implements Serializable, Comparable<CoreVO>{
 	}
 
 	/**
-	 * This getter writes to the field: a null or empty realm name is replaced by "Default Realm"
-	 * on first read. Afterwards equals, hashCode and toString see the replaced value, so an object
-	 * can compare differently before and after this call.
+	 * A null or empty realm name is reported as "Default Realm"; the field is left unchanged.
 	 */
 	public String getRealmName() {
 		if(m_realmName == null || m_realmName.equals("")){
 			//Fall back to a default name when the realm name is empty
-			m_realmName = "Default Realm";
+			return "Default Realm";
 		}
 		
 		return m_realmName;

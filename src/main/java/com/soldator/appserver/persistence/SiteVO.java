@@ -88,14 +88,12 @@ public class SiteVO extends BaseVO implements Serializable
         m_comments = comments;
     }
     /**
-     * Turns an empty realm name into null inside the field itself, so a getter call changes state.
-     * Before the first call, equals and hashCode can still tell "" apart from null. After it, they
-     * cannot.
+     * Returns null for an empty realm name without changing the field, so a getter call leaves
+     * state alone. equals and hashCode can still tell "" apart from null.
      */
     public String getRealmName() {
     	if((m_realmName != null) && (m_realmName.equals(""))){
-    		m_realmName  = null;
-    		return m_realmName;
+    		return null;
     	}
     	else
         return m_realmName;
