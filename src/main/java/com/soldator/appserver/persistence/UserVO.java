@@ -306,7 +306,7 @@ public class UserVO extends PartitionableVO
           if (newValue  == null) newValue = "";
           if (!RenditionUtil.eq(oldValue, newValue)) {
               // Mask both password values.
-              if (field.endsWith("Password")) {
+              if (field.endsWith("Password") || field.endsWith("PasswordUnhashed")) {
                   newValue = "<encrypted password>";
                   oldValue = "<encrypted password>";
               }
@@ -332,14 +332,14 @@ public class UserVO extends PartitionableVO
     str.append(" userName=").append(this.userName);
     str.append(" firstName=").append(this.firstName);
     str.append(" lastName=").append(this.lastName);
-    str.append(" userPassword=").append(this.userPassword);
+    str.append(" userPassword=").append(this.userPassword == null ? "null" : "********");
     str.append(" emailAddress=").append(this.emailAddress);
     str.append(" createDate=").append(this.createDate);
     str.append(" timeZone=").append(this.timeZone);
     str.append(" requiredUser=").append(this.requiredUser);
     str.append(" privilegeLevel=").append(this.privilegeLevel);
     str.append(" aaaUserName=").append(this.aaaUserName);
-    str.append(" aaaPassword=").append(this.aaaPassword);
+    str.append(" aaaPassword=").append(this.aaaPassword == null ? "null" : "********");
     str.append(" useAaaLoginForProxy=").append(this.useAaaLoginForProxy);
     str.append(" userCustom1=").append(this.userCustom1);
     str.append(" userCustom2=").append(this.userCustom2);
