@@ -37,14 +37,17 @@ public class DeviceAuthenticationTest extends AbstractSessionFacadeTest {
 
       // Order matters: the remove, modify and lookup steps each create their own record through
       // addDeviceAuthentication, and removeWhatCreated must run last.
-      addDeviceAuthentication();
-      addDefaultDeviceAuthentication();
-      removeDeviceAuthentication();
-      modifyDeviceAuthentication();
-      findDeviceAuthenticationsByDevice();
-      findDeviceAuthenticationByID();
-      findAllDefaultDeviceAuthentications();
-      removeWhatCreated(deviceAuthIds);
+      try {
+         addDeviceAuthentication();
+         addDefaultDeviceAuthentication();
+         removeDeviceAuthentication();
+         modifyDeviceAuthentication();
+         findDeviceAuthenticationsByDevice();
+         findDeviceAuthenticationByID();
+         findAllDefaultDeviceAuthentications();
+      } finally {
+         removeWhatCreated(deviceAuthIds);
+      }
    }
 
    /**
