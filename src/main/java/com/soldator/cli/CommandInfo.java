@@ -174,7 +174,7 @@ public class CommandInfo
 
    private static String rcxList(int indent,List l)
    {
-      Iterator iter = l.iterator();
+      Iterator iter = (l==null ? new ArrayList() : l).iterator();
       // The list is wrapped in "@" lines. An empty list gives "@\n@". Every element is a string
       // and is indented by the given number of blanks.
       String res = "@\n";
@@ -420,8 +420,7 @@ public class CommandInfo
       fd.println(" sessionbean:  "+cmd.getSessionBeanName());
       fd.println(" method:       "+cmd.getMethodName());
       fd.println(" options:      "+opts);
-      // This throws NullPointerException if the config list failed to load and the field was left
-      // null.
+      // A config list that failed to load and was left null is written as an empty list.
       fd.println(" rcx_options"+rcxList(2,options));
       fd.println(" rcx_req_opts"+rcxList(2,required_options));
       fd.println(" rcx_usage"+rcxList(2,usage));
