@@ -150,8 +150,8 @@ public class Parser
 					{
 						inQuote = false;
 					}
-					else if (i > 0 ||
-						(i != 0 && input.charAt(i - 1) != '\\'))
+					else if (i == 0 ||
+						input.charAt(i - 1) != '\\')
 					{
 						inQuote = true;
 					}
@@ -280,9 +280,9 @@ public class Parser
 		// handle the left over dash
 		if (inDash)
 		{
-			// Unlike the in-loop calls, this option name is not lowercased before it is stored.
+			// As in the in-loop calls, this option name is lowercased before it is stored.
 			String mapError = addToArgumentMap(argumentMap,
-				(String)argumentList.get(argumentList.size() - 1), NO_VALUE);
+				((String)argumentList.get(argumentList.size() - 1)).toLowerCase(), NO_VALUE);
 
 			if (mapError != null)
 			{

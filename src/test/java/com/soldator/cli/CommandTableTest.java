@@ -28,6 +28,7 @@ public class CommandTableTest {
 		assertEquals("10.0.0.1", options.get("ip"));
 		assertEquals("rack 4, \"row\" -2", options.get("comments"));
 		assertEquals(Parser.NO_VALUE, options.get("all"));
+		assertEquals(Parser.NO_VALUE, Parser.parse("mod task -id 5 -APPROVE").getArgumentMap().get("approve"));
 
 		assertTrue(Parser.parse("show device -ip \"10.0.0.1").hasSyntaxError());
 		assertTrue(Parser.parse("show device -ip 1 -ip 2").hasSyntaxError());
