@@ -20,6 +20,7 @@ import com.soldator.util.log.Log;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -81,7 +82,7 @@ public class CommandLineClient extends DistributedComponent implements
 			String msg = le.getMessage();
 			// Authorization failures print only the text after the fixed prefix and exit without
 			// the root cause lookup.
-			if (msg.startsWith("Authorization failure: "))
+			if (msg != null && msg.startsWith("Authorization failure: "))
 			{
 				System.err.println(msg.substring("Authorization failure: ". length(), msg.length()));
 				System.exit(-1);
@@ -123,9 +124,11 @@ public class CommandLineClient extends DistributedComponent implements
 			// start the thread running
 			runThread = new Thread(clc);
 			runThread.start();
-			// main waits for the command loop to finish, then the finally block exits the process
-			// with -1 whether or not run ended normally.
+			// main waits for the command loop to finish and exits with 0, or -1 when a sourced file
+			// stopped on a failed command; the finally block exits with -1 only if the wait was cut
+			// short.
 			runThread.join();
+			clc.exit(clc.m_exitCode);
 		}
 		catch (Throwable t)
 		{
@@ -148,6 +151,7 @@ public class CommandLineClient extends DistributedComponent implements
 	private boolean m_haveException = false;
 	private String m_stackTrace;
 	private String m_sourceFilename;
+	private int m_exitCode = 0;
 
 	/***********************************************************************
 	 * Implements the <tt>Runnable</tt> interface for this class.
@@ -256,6 +260,17 @@ public class CommandLineClient extends DistributedComponent implements
 		System.exit(exitCode);
 	}
 
+	private void closeSourceFile(BufferedReader br)
+	{
+		try
+		{
+			br.close();
+		}
+		catch (IOException ioe)
+		{
+		}
+	}
+
 	/**
 	 * Open a buffered reader, given a name of a supplied filename.
 	 * The main reason for this function is to wrap a try/catch block
@@ -335,6 +350,7 @@ public class CommandLineClient extends DistributedComponent implements
 
 							System.out.println(Message.get(en, "msg/cli/num_commands_executed",
 											   numSuccessfulCommands + ""));
+							closeSourceFile(br);
 						}
 						return;
 					}
@@ -409,6 +425,7 @@ public class CommandLineClient extends DistributedComponent implements
 						{
 							System.out.println(com.soldator.cli.Messages.
 											   DISCONNECT_DELETED_USER);
+							if (sourcingFile) closeSourceFile(br);
 							return;
 						}
 						// The stored trace always belongs to the most recent server command; a
@@ -436,6 +453,8 @@ public class CommandLineClient extends DistributedComponent implements
 								System.out.println(Message.get(en, "msg/cli/cmd_failed", command, output));
 								System.out.println(Message.get(en, "msg/cli/num_commands_executed",
 										   numSuccessfulCommands + ""));
+								m_exitCode = -1;
+								closeSourceFile(br);
 								return;
 							}
 							else
@@ -491,7 +510,8 @@ public class CommandLineClient extends DistributedComponent implements
 					}
 					catch (Exception e)
 					{
-						System.out.println(Message.get(en, "msg/cli/error_connect_server"));
+						System.out.println(Message.get(en, "msg/cli/error_connect_server",
+							Config.getConfig().get("connect/AppServerURL", "localhost:1099")));
 						Log.getLog(
 							"System/Authenticate").trace(
 								this, "Exception reconnecting.", e);
