@@ -79,9 +79,9 @@ public class ReportingClient
 		File file = new File(outputFile);
 		if (file.exists())
 		{
-			// This lookup is case-sensitive, unlike the input file check, so "REPORT.XLS" is
-			// rejected here.
-			int index = outputFile.indexOf(".xls");
+			// This lookup is case-insensitive, like the input file check, so "REPORT.XLS" is
+			// accepted here.
+			int index = outputFile.toLowerCase().indexOf(".xls");
 			if (index == -1)
 			{
 				throw new RenditionUncheckedException(
@@ -90,15 +90,17 @@ public class ReportingClient
 			long time = file.lastModified();
 			Date date = new Date(time);
 			// The old report gets its modification time appended, e.g. "out.xls" becomes
-			// "out_200401311405.xls"; hh is a 12-hour clock so morning and afternoon names can
-			// clash.
-			DateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmm");
+			// "out_200401311405.xls"; HH is a 24-hour clock so morning and afternoon names
+			// differ.
+			DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 			String newName = outputFile.substring(0,
 				index) + "_" + dateFormat.format(date) + ".xls";
 			File newFile = new File(newName);
-			// The rename result is not checked, so a failed rename lets the new report overwrite
-			// the old file.
-			file.renameTo(newFile);
+			// A failed rename stops generation so the new report never overwrites the old file.
+			if (!file.renameTo(newFile))
+			{
+				throw new IOException("Could not rename " + outputFile + " to " + newName);
+			}
 		}
 
 		// Create an instance of the ReportGenerator
