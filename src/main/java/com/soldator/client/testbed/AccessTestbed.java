@@ -123,15 +123,17 @@ public class AccessTestbed extends Testbed {
 
     try {
       AccessResult result = null;
-      // A timeout or a null result counts as failure. On a null result the getError call that
-      // follows dereferences null and throws, and main reports that as unexpected.
+      // A timeout or a null result counts as failure. On a null result there is no error text
+      // to print.
       DeviceAccess da = new DeviceAccess(0);
       result = da.execute(testCaseScript);
 
       // the result of a script execution
       if(result == null || result.getTimeout()) {
         System.out.println(TEST_COMPLETE_MESSAGE + FAILURE_RESULT_MESSAGE);
-        System.out.println(result.getError());
+        if(result != null) {
+          System.out.println(result.getError());
+        }
       } else if (result.getExecCount() == 0) {
         System.out.println(TEST_COMPLETE_MESSAGE + UNEXPECTED_RESULT_MESSAGE);
         System.out.println("Bypass all scripts and return nothing.  Possible cause " +
