@@ -140,9 +140,8 @@ public class DataTestbed extends Testbed {
       while(updaterVariableIterator.hasNext()) {
         String key = (String) updaterVariableIterator.next();
         if(key.indexOf("ScriptUpdater.") == 0) {
-          // "ScriptUpdater." is 14 characters but only 13 are removed, so each key keeps the
-          // leading dot: "ScriptUpdater.x" becomes ".x".
-          updaterVars.put(key.substring(13), m_variables.get(key));
+          // "ScriptUpdater." is 14 characters, so "ScriptUpdater.x" is stored as "x".
+          updaterVars.put(key.substring(14), m_variables.get(key));
         }
       }
       Log.getLog("Test/Testbed").debug(null,
