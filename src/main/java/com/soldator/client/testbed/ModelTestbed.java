@@ -112,12 +112,11 @@ public class ModelTestbed
                     varIter = m_variables.keySet().iterator();
                     while (varIter.hasNext()) {
                         String key = (String) varIter.next();
-                        if (key.indexOf("Updater." + updaterKey) == 0) {
+                        if (key.indexOf("Updater." + updaterKey + ".") == 0) {
                             // Skips "Updater." (8 chars), the updater name and the dot after it,
-                            // so "Updater.foo.bar" with name "foo" gives key "bar". Because this
-                            // is a prefix match, a name "foo" also claims the variables of an
-                            // updater named "foobar", and the substring then keeps the tail of the
-                            // longer name.
+                            // so "Updater.foo.bar" with name "foo" gives key "bar". Because the
+                            // dot after the name is part of the match, a name "foo" does not
+                            // claim the variables of an updater named "foobar".
                             String mapKey = key.substring(8 + updaterKey.length() + 1);
                             String value = (String) m_variables.get(key);
                             updaterMap.put(mapKey, value);
