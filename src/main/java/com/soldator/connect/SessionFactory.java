@@ -105,7 +105,7 @@ import javax.naming.NamingException;
 	 * 
 	 * @return SessionFactory.
 	 */
-	public static SessionFactory getInstance() {
+	public static synchronized SessionFactory getInstance() {
 		// The shared instance is created lazily on first call, and reset() replaces it.
 		if (s_sessionFactory == null) {
 			s_sessionFactory = new SessionFactory(null);
