@@ -189,10 +189,13 @@ public class TacacsAuthenticator extends SimpleAuthenticator {
 	    } catch(java.io.IOException e) {
 		    //treat as a connect error and try the next host in the list
     		Log.getLog("System/Authenticate").error(this, "IO Error connecting to TACACS server " + tacHost, e);
+		closeQuietly(tacClient);
+		tacClient = null;
 	    }
 	    catch(Exception e) {
 		    //any other error: don't try the remaining hosts
     		Log.getLog("System/Authenticate").error(this, "Fatal Error connecting to TACACS server " + tacHost, e);
+		closeQuietly(tacClient);
 		return RESULT_CONNECT_ERROR;
 	    }
 	    // Reached only after an IOException, and moves on to the next configured host.
@@ -203,6 +206,19 @@ public class TacacsAuthenticator extends SimpleAuthenticator {
 	Log.getLog("System/Authenticate").error(this, "Failed to connect to TACACS host: tried " + i + " host(s)");
 
 	return RESULT_CONNECT_ERROR;
+    }
+
+    /**
+     * Close a TACACS client, ignoring any error raised while closing.
+     */
+    private static void closeQuietly(TACACSClient c) {
+	if (c != null) {
+	    try {
+		c.close();
+	    } catch (Exception e) {
+		// ignore
+	    }
+	}
     }
 
 }
