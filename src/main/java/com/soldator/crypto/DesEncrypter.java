@@ -87,6 +87,8 @@ public class DesEncrypter {
             throw new CryptoException("UnsupportedEncodingException " + ee.getMessage());
         } catch (IOException ioe) {
             throw new CryptoException("IOException " + ioe.getMessage());
+        } catch (IllegalArgumentException iae) {
+            throw new CryptoException("IllegalArgumentException " + iae.getMessage());
         }
     }
 
