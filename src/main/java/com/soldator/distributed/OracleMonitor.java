@@ -147,7 +147,7 @@ public class OracleMonitor extends ReplicationMonitor {
                     }
                 } 
                 
-                if (restartSucceeded || j.m_broken.equals("N")) {
+                if (!jobStalled && (restartSucceeded || j.m_broken.equals("N"))) {
                     // A recovery event is sent only if a failure alert went out before, so jobs
                     // that were always healthy raise no events.
                     if (j.m_status.equals("alert_sent")) {
