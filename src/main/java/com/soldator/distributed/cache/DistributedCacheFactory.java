@@ -127,9 +127,9 @@ public class DistributedCacheFactory {
 	}
 
 	/**
-	 * Lazily created singleton that builds cache managers by reflection. getInstance is
-	 * synchronized, but getCache is not, so two threads can both miss the lookup and build and
-	 * register two managers for one region.
+	 * Lazily created singleton that builds cache managers by reflection. getInstance and
+	 * getCache are both synchronized, so concurrent requests for one region share a single
+	 * registered manager.
 	 */
 	private static class CacheLoader {
 		private static CacheLoader s_instance = null;
@@ -154,7 +154,7 @@ public class DistributedCacheFactory {
 		 * the exception is printed and the method returns null, or returns the partly built
 		 * manager if registration was what failed.
 		 */
-		public IManageCache<?,?> getCache(String region, Class manager){
+		public synchronized IManageCache<?,?> getCache(String region, Class manager){
 
 			IManageCache <?,?>cache = CacheRegistry.getInstance().lookupCache(manager);
 			
