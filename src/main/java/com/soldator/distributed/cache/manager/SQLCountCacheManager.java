@@ -87,8 +87,11 @@ public class SQLCountCacheManager<K extends String, T extends Integer> extends D
 	{
 		// The key is stored in this shared static set too, so every instance sees it for removal
 		// by table name.
-		m_cache.put(sql, count);
-		mKeys.add(sql);
+		synchronized (mKeys)
+		{
+			mKeys.add(sql);
+			m_cache.put(sql, count);
+		}
 	}
 
 	/**
