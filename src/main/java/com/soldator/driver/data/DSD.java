@@ -166,9 +166,9 @@ public class DSD {
 			if (cakewalk_home.lastIndexOf("/") != cakewalk_home.length() - 1) {
 				cakewalk_home += "/";
 			}
-			// No separator is added after "lib", so the file checks below look for
-			// "libaccess/CLI.xml" and "libSharedFiles.rdp".
-			cakewalk_home += "lib";
+			// A separator is added after "lib", so the file checks below look for
+			// "lib/access/CLI.xml" and "lib/SharedFiles.rdp".
+			cakewalk_home += "lib/";
 			if (new File(cakewalk_home + "access/CLI.xml").exists()) {
 				if (System.getProperty("DSD.script.root") == null) {
 					System.setProperty("DSD.script.root", cakewalk_home);
@@ -194,7 +194,7 @@ public class DSD {
 		if (DSD.log.atDebug()) {
 			DSD.log.debug(null, "reading DSD.properties file...");
 		}
-		is = DSD.class.getClass().getResourceAsStream("DSD.properties");
+		is = DSD.class.getResourceAsStream("DSD.properties");
 		if (is == null) {
 			try {
 				is = new FileInputStream(System.getProperty("user.home") + System.getProperty("file.separator")
@@ -402,8 +402,7 @@ public class DSD {
 		}
 		String na_home2 = null;
 		String cakewalk_home2 = null;
-		// On an OS matching none of these names the defaults stay null, and System.setProperty
-		// throws on a null value.
+		// On an OS matching none of these names the defaults stay null and are not set.
 		if (System.getProperty("os.name").indexOf("Windows") != -1) {
 			na_home2 = "c:\\NA\\server\\lib\\scripts";
 			cakewalk_home2 = "c:\\NA\\server\\lib\\drivers";
@@ -414,14 +413,14 @@ public class DSD {
 			na_home2 = "/opt/NA/server/lib/scripts";
 			cakewalk_home2 = "/opt/NA/server/lib/drivers";
 		}
-		if (System.getProperty("DSD.script.root") == null) {
+		if (System.getProperty("DSD.script.root") == null && na_home2 != null) {
 			System.setProperty("DSD.script.root", na_home2);
 			if (DSD.log.atDebug()) {
 				DSD.log.debug(null,
 						"using default values DSD.script.root = " + System.getProperty("DSD.script.root"));
 			}
 		}
-		if (System.getProperty("DSD.driver.dir") == null) {
+		if (System.getProperty("DSD.driver.dir") == null && cakewalk_home2 != null) {
 			System.setProperty("DSD.driver.dir", cakewalk_home2);
 			if (DSD.log.atDebug()) {
 				DSD.log.debug(null, "using default values DSD.driver.dir = " + System.getProperty("DSD.driver.dir"));
@@ -1128,7 +1127,8 @@ public class DSD {
 								String.valueOf(fragmentEntry.getValue().getName()) + "CLI+PLUS", "CLI+PLUS");
 					}
 				}
-				if (f.getName().equals("ImageUpdater:image")) {
+				if (f.getName().equals("ImageUpdater:image")
+						&& getDriverInfo().getComponentInfo("DriverSettings") != null) {
 					final Pattern p6 = Pattern.compile("SelfReload = (.+)");
 					final Matcher m6 = p6.matcher(getDriverInfo().getComponentInfo("DriverSettings").toString());
 					if (m6.find()) {
@@ -1765,11 +1765,10 @@ public class DSD {
 		if (DSD.log.atDebug()) {
 			DSD.log.debug(null, "entering cleanupCustomActions ...");
 		}
-		// getComponentInfo is dereferenced here before the null check below, so tracing on a
-		// driver without DriverSettings throws.
+		// The component is traced before the null check below; a missing one prints as null.
 		if (DSD.log.atTrace()) {
 			DSD.log.trace(null,
-					"DriverSettings:  " + getDriverInfo().getComponentInfo("DriverSettings").toString());
+					"DriverSettings:  " + getDriverInfo().getComponentInfo("DriverSettings"));
 		}
 		if (getDriverInfo().getComponentInfo("DriverSettings") != null) {
 			final Pattern p2 = Pattern.compile("init customaction_deploy_option/.+? = (\\S+)");
@@ -1968,14 +1967,13 @@ public class DSD {
 		boolean complex = false;
 		boolean image = false;
 		for (int i = 0; i < getFeatures().size(); ++i) {
-			// Because && binds tighter than ||, the final pair reads Topology AND Duplex, which
-			// one name cannot both equal, so neither feature alone makes the driver complex.
+			// Either a Topology or a Duplex feature alone makes the driver complex.
 			if (getFeatures().get(i).getName().contains("RawConfiguration_1_0_0_Updater")
 					|| getFeatures().get(i).getName().equals("InstaSyslog_1_0_0_Updater")
 					|| getFeatures().get(i).getName().contains("ACL")
 					|| getFeatures().get(i).getName().equals("VLANParser")
 					|| getFeatures().get(i).getName().equals("Topology_1_0_0_Updater")
-					&& getFeatures().get(i).getName().equals("Duplex")) {
+					|| getFeatures().get(i).getName().equals("Duplex")) {
 				complex = true;
 			}
 			if (getFeatures().get(i).getName().equals("ShowInterfaces_1_0_0_Updater")
@@ -2041,10 +2039,9 @@ public class DSD {
 									DSD.log.trace(null, "Removing Feature: "
 											+ getFeatures().get(i).toString());
 								}
-								// Removing by index while the loop keeps counting up skips the
-								// element that slides into slot i, so two adjacent features with
-								// the same name are not both removed by one override.
-								getFeatures().remove(i);
+								// The index steps back after a removal so the next feature is
+								// not skipped.
+								getFeatures().remove(i--);
 							}
 						}
 						if (!bMatched && m3.group(2).equals("true")) {
@@ -2072,11 +2069,9 @@ public class DSD {
 											DSD.log.trace(null, "Removing release note: "
 													+ getReleaseNotes().get(j).toString());
 										}
-										// Removing by index while counting up skips the next
-										// release note, so only every other matching note is
-										// dropped when notes for the same component sit next to
-										// each other.
-										getReleaseNotes().remove(j);
+										// The index steps back after a removal so the next
+										// release note is not skipped.
+										getReleaseNotes().remove(j--);
 									}
 								}
 							}
@@ -2295,6 +2290,7 @@ public class DSD {
 				while ((line = in.readLine()) != null) {
 					buffer.append(String.valueOf(line) + "\n");
 				}
+				in.close();
 			} else {
 				buffer.append("<driver>\n");
 			}
@@ -2343,9 +2339,8 @@ public class DSD {
 			}
 			final DataOutputStream out = new DataOutputStream(new FileOutputStream(String.valueOf(out_dir)
 					+ "DSD_" + getDriverName() + ".xml"));
-			// The stream is never closed, so the output is left to be flushed and released at exit
-			// or finalisation.
 			out.write(createXML().getBytes());
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e2) {
@@ -2420,6 +2415,7 @@ public class DSD {
 			while ((line = in.readLine()) != null) {
 				template.append(String.valueOf(line) + "\n");
 			}
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e2) {
