@@ -167,6 +167,7 @@ public class DeviceAccess {
 			try (InputStream in = new FileInputStream(root + "/access/CLI.xml")) {
 				m_modeFragments.putAll(new ScriptParser().readFragments(in, "access/CLI.xml"));
 			} catch (IOException e) {
+				m_modeFragments = null;
 				throw new AccessException("Can't read the access scripts of " + root + ": " + e.getMessage());
 			}
 			ComponentInfo cli = m_driver == null ? null : m_driver.getComponentInfo("CLIAccessObject");
