@@ -232,6 +232,7 @@ public class ScheduleTaskVOFormatter extends VOFormatter {
 			|| !(status.equals(TaskStatus.FAILED)
 				|| status.equals(TaskStatus.SUCCEEDED)
 				|| status.equals(TaskStatus.WARNING))
+			|| taskResult == null
 			|| taskResult.indexOf(CONFIG_INDICATOR) == -1 ) {
 			 returnValue.append(makeString(taskResult));
 			 // The session log may be cut off for users lacking the full configuration permission.
