@@ -179,7 +179,8 @@ public class TablePrinter
 
 		for (int i = 0; i < columnValues.size(); i++)
 		{
-			printTableCell(buffer, (String)columnValues.get(i), prefix, ((Integer)columnLengths.get(i)).intValue());
+			Object value = columnValues.get(i);
+			printTableCell(buffer, value == null ? null : value.toString(), prefix, ((Integer)columnLengths.get(i)).intValue());
 		}
 	}
 
@@ -197,12 +198,12 @@ public class TablePrinter
 
 	private void printTableCell(StringBuilder buffer, String contents, char prefix, int length)
 	{
-		// null cells print nothing
+		// null cells print as empty cells
 		if (contents == null)
 		{
-			// Nothing is written for a null cell, not even the separator, so later columns in the
-			// row shift left.
-			return;
+			// A null cell still gets its separator and padding, so later columns in the row stay
+			// aligned.
+			contents = "";
 		}
 
 		char[] chars = contents.toCharArray();
