@@ -442,6 +442,9 @@ public class SshFileSystemProvider implements NativeFileSystemProvider {
 			int idx = path.lastIndexOf('/');
 			if(idx>=0 && idx+1<=path.length())
 				path = path.substring(path.lastIndexOf('/')+1);
+			path = path.substring(path.lastIndexOf(File.separatorChar)+1);
+			if(path.equals(".."))
+				path = "";
 		}
 		return rootPath + File.separator + path;
 	}

@@ -72,6 +72,13 @@ public class SshFileSystemProviderTest {
 			}
 			names.sort(null);
 			assertEquals(Arrays.asList("host.key", "router1.cfg"), names);
+			// a path up out of the directory stays in it
+			names.clear();
+			for (Object entry : (Vector<?>) sftp.ls("/configs/..")) {
+				names.add(((ChannelSftp.LsEntry) entry).getFilename());
+			}
+			names.sort(null);
+			assertEquals(Arrays.asList("host.key", "router1.cfg"), names);
 			try {
 				sftp.mkdir("configs");
 				fail("made a directory");
