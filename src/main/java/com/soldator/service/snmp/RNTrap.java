@@ -103,7 +103,7 @@ public class RNTrap {
         m_trapPort = port;
         m_trapCommunity = community;
 
-        // startUp is static, so every construction resets the time base for all instances. It is
+        // startUp belongs to this instance, so each trap keeps its own time base. It is
         // in hundredths of a second: an event at 12345 ms gives 1234.
         this.startUp = event.getEventDate().getTime() / 10;
 
@@ -267,11 +267,12 @@ public class RNTrap {
         ((PDU)request).setErrorStatus(0);
 
         // Create transport mapping
+        Snmp session = null;
         try {
             Target target = null;
             DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping();
             Log.getLog("System/Event").trace(this,"transport:" + transport);
-            Snmp session = new Snmp(transport);
+            session = new Snmp(transport);
 
             // check for snmpv3
             if (m_snmpVersion == SnmpConstants.version3) {
@@ -361,6 +362,13 @@ public class RNTrap {
         } catch (IOException ioe) {
             Log.getLog("System/Event").error((Object)this,
                 "IO Exception while transmitting trap/inform request");
+        } finally {
+            if (session != null) {
+                try {
+                    session.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
     
@@ -577,6 +585,6 @@ public class RNTrap {
     private int m_eventClass;    
     private String m_deviceIPAddress;
     private String m_userName;
-    private static long startUp;
+    private long startUp;
 
 }
