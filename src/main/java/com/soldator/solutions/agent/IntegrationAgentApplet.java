@@ -60,12 +60,15 @@ class IntegrationAgentApplet extends Applet implements ActionListener {
 				" -customname TicketId -customvalue "+
 				id.getText();
 			
-				Result res = s.exec( comm );
-				s.close();
+				Result res;
+				try {
+					res = s.exec( comm );
+				} finally {
+					s.close();
+				}
 
 				if (res.getSucceeded()) {
 					System.out.println("Everything approved");
-					s_isExit = true;
 					sendApproval("true");
 				} else {
 					error( res.getStackTrace() );
@@ -89,14 +92,18 @@ class IntegrationAgentApplet extends Applet implements ActionListener {
    			out_socket = new DatagramSocket();
    			DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, to_port);  
    			out_socket.send(packet);
+   			s_isExit = true;
    			System.out.println("Message: ["+message+"] sent, now will close socket"); 
         	out_socket.close();
      	} catch (UnknownHostException ex) {
         	System.err.println("Couldn't resolve hostname: "+ex.getMessage());
+        	error("Error: couldn't resolve hostname: "+ex.getMessage());
      	} catch (IOException ex) {
         	System.err.println("Communication error occured "+ex.getClass().getName()+":"+ex.getMessage());
+        	error("Error: communication error "+ex.getClass().getName()+":"+ex.getMessage());
      	} catch (SecurityException ex) {
         	System.err.println("The security manager refused permission to connect to the remote TCP service: "+ex.getMessage());
+        	error("Error: permission to connect refused: "+ex.getMessage());
      	}
 	}
 
