@@ -26,10 +26,16 @@ public class IntegrationAgentBroker {
   			Log.getLog("External/Connector/Agent").trace(this,"Attempting to connect to "+clientHost);
    			DatagramSocket socket = new DatagramSocket();
    			String message = deviceIp.toString();
-   			InetAddress address = InetAddress.getByName(clientHost);
+   			InetAddress address;
+   			try {
+   			address = InetAddress.getByName(clientHost);
    			DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, port);
            	Log.getLog("External/Connector/Agent").trace(this,"Connection established, will try to send the message:"+message);  
    			socket.send(packet);
+   			} catch (IOException ex) {
+   				socket.close();
+   				throw ex;
+   			}
    			Log.getLog("External/Connector/Agent").trace(this,"Message: ["+message+"] sent, now will close socket"); 
         	socket.close();
         	Log.getLog("External/Connector/Agent").trace(this,"Now waiting for approval");
