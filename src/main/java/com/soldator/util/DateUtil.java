@@ -405,6 +405,7 @@ public class DateUtil {
             cal.set(Calendar.HOUR_OF_DAY,0);
             cal.set(Calendar.MINUTE,0);
             cal.set(Calendar.SECOND,0);
+            cal.set(Calendar.MILLISECOND,0);
             return cal.getTime();
         }
 
