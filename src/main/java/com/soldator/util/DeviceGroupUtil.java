@@ -70,7 +70,17 @@ public class DeviceGroupUtil {
          // When the parent is not in the collection, the child is attached to the group
          // findViewPermittedParent resolves, which may be the inventory group.
          if(parent == null ) {
-            parent = (DeviceGroupSummaryVO)findViewPermittedParent(parentGroupID, deviceGroupMgmt, dgvoInventory);
+            BaseVO ancestor = findViewPermittedParent(parentGroupID, deviceGroupMgmt, dgvoInventory);
+            if(ancestor != null) {
+               Integer ancestorID = ancestor instanceof DeviceGroupVO ? ((DeviceGroupVO)ancestor).getDeviceGroupID() : ((DeviceGroupSummaryVO)ancestor).getDeviceGroupID();
+               parent = groupMap.get(ancestorID);
+            }
+            if(parent == null) {
+               parent = dgvoInventory;
+            }
+            if(parent == null) {
+               continue;
+            }
          }
 
          List<DeviceGroupSummaryVO> children = parent.getGroups();
@@ -185,7 +195,7 @@ public class DeviceGroupUtil {
       // For each parent missing from the collection, this climbs to a visible ancestor. If that
       // ancestor is in the collection, the original parent's children are merged into the
       // ancestor's child map and the mapping is recorded, so they display under it. index and
-      // pseudoParentGroupIDs are used here without null checks. Repeated parent IDs only redo the
+      // pseudoParentGroupIDs are only updated when non-null. Repeated parent IDs only redo the
       // same merge.
       Iterator<Integer> iter = allParentGroupIDs.iterator();
       while (iter.hasNext()) {
@@ -196,21 +206,28 @@ public class DeviceGroupUtil {
             continue;
          }
          parentGroup = (DeviceGroupVO)findViewPermittedParent(parentGroupID, deviceGroupMgmt, dgvoInventory);
+         if(parentGroup == null){
+            continue;
+         }
          parentGroupID = parentGroup.getDeviceGroupID();
          Log.getLog("WebUI").debug(DeviceGroupUtil.class, "Bubble up to parent device group "+parentGroupID);
          //do the lookup again, with the (possibly new) ID so we can see if this group is in our list.
          if(allDeviceGroupIDs.contains(parentGroupID)){
             //the original parent is not in the list, but this ancestor is. Put a marker in.
-            pseudoParentGroupIDs.put(originalParentGroupID,parentGroupID);
+            if(pseudoParentGroupIDs != null){
+                pseudoParentGroupIDs.put(originalParentGroupID,parentGroupID);
+            }
             //now have granted visibility, we need to add the visible children to
             //the parent so it can be expanded.
-            Map<Integer, DeviceGroupVO> childMap = index.get(parentGroupID);
-            if(childMap == null){
-                childMap = new HashMap<Integer, DeviceGroupVO>();
+            if(index != null){
+                Map<Integer, DeviceGroupVO> childMap = index.get(parentGroupID);
+                if(childMap == null){
+                    childMap = new HashMap<Integer, DeviceGroupVO>();
+                }
+                childMap.putAll(index.get(originalParentGroupID));
+                //index should have the values from the two lists combined in group.
+                index.put(parentGroupID, childMap);
             }
-            childMap.putAll(index.get(originalParentGroupID));
-            //index should have the values from the two lists combined in group.
-            index.put(parentGroupID, childMap);
          }
       }
 
