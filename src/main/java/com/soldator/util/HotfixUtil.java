@@ -128,6 +128,7 @@ public class HotfixUtil
 					String strContent = new String(fileBytes);
 					// The hotfix number is the text after the last '=' on the first line that
 					// starts at "!var buildnum".
+					hotfixNo = "";
 					int i = strContent.indexOf("!var buildnum");
 					if(i!=-1){
 						String[] newStr = strContent.substring(i).split("\n");
@@ -144,7 +145,7 @@ public class HotfixUtil
 
 					// true under "hotfixNo" means the hotfix belongs to the running build; true
 					// under "productVer" means the conf targets a different product version.
-					if(ProductInfo.getBuildNum().contains(hotfixNo))
+					if(!"".equals(hotfixNo) && ProductInfo.getBuildNum().contains(hotfixNo))
 						configFileMap.put("hotfixNo", Boolean.TRUE);
 					else 
 						configFileMap.put("hotfixNo", Boolean.FALSE);
@@ -194,11 +195,12 @@ public class HotfixUtil
         StringBuffer buffer = new StringBuffer();
         int index =0;
         // Every element except the last is written with a trailing comma; [1,2,3] gives "1,2,3".
-        // An empty list makes get(0) throw.
+        // An empty list gives an empty string.
         for(index=0;index<integerList.size()-1;index++){
               buffer.append(String.valueOf(integerList.get(index))+",");
         }
-        buffer.append(String.valueOf(integerList.get(index)));
+        if(!integerList.isEmpty())
+              buffer.append(String.valueOf(integerList.get(index)));
         returnString = buffer.toString();
         return returnString;
   }
@@ -216,11 +218,12 @@ public class HotfixUtil
 
   
   /**
-   * The whole patch is read into memory and sent in one uploadFile call; the input stream is never
-   * closed here.
+   * The whole patch is read into memory and sent in one uploadFile call; the input stream and the
+   * naming context are closed when it finishes.
    */
   public static void uploadHotfixToCore(String fileName, CoreVO remoteCore) {
 		InitialContext ctx = null;
+		FileInputStream input = null;
 		try {
 			System.out.println("Transfering patch.zip to Core id "+remoteCore.getCoreID()+" : "+ remoteCore.getCoreHostname());
 			ctx = getContext(remoteCore);
@@ -233,7 +236,7 @@ public class HotfixUtil
 			FileDataTransfer fdt = fdtH.create();
 			System.out.println("FileDataTransfer : "+fdt);
 
-			FileInputStream input = new FileInputStream(RenditionUtil.getServerInstallDir()+File.separator+"hotfix"+File.separator+fileName);
+			input = new FileInputStream(RenditionUtil.getServerInstallDir()+File.separator+"hotfix"+File.separator+fileName);
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream(); 
 			byte[] buffer = new byte[1024*1024];
@@ -249,6 +252,13 @@ public class HotfixUtil
 		}catch(Exception e) {
 			// The original exception and its message are dropped; only the core id is reported.
 			throw new RuntimeException("Unable to upload hotfix to core: "+remoteCore.getCoreID());
+		} finally {
+			try {
+				if (input!=null) input.close();
+			} catch (Exception e) {  }
+			try {
+				if (ctx!=null) ctx.close();
+			} catch (Exception e) {  }
 		}
 	}
   
