@@ -49,11 +49,11 @@ public class IPV4PatternMatcher extends RulePatternMatcher {
 	    	case 3:		    		
 	    			    	
 	    		// For a three-character octet with a leading '?', a first-digit wildcard caps at 2
-	    		// to stay within 255; for example, "?55" becomes "255".
-	    		if (segment.charAt(0)>'1'){
-	    			temp1 = segment.replace('?','2');
+	    		// to stay within 255; for example, "?55" becomes "255", while "?56" becomes "156".
+	    		if (segment.substring(1).compareTo("55")>0){
+	    			temp1 = segment.replace('?','1');
 	    		} else {
-	    			temp1 = segment.replace('?','9');
+	    			temp1 = segment.replace('?','2');
 	    		}
 	    		break;
 	    		
@@ -75,7 +75,7 @@ public class IPV4PatternMatcher extends RulePatternMatcher {
 	    	case 3:
 	    		// End pattern = "0?0"
 	    		if (segment.charAt(0)>'1'){
-	    			temp1 = segment.replace('?','5');
+	    			temp1 = segment.replace('?', segment.charAt(2)>'5' ? '4' : '5');
 	    		} else {
 	    			temp1 = segment.replace('?','9');		    			
 	    		}	    			
@@ -122,7 +122,7 @@ public class IPV4PatternMatcher extends RulePatternMatcher {
 	    	case 2:
 	    		// End Pattern "*0"
 	    		if (segment.charAt(1)>'5'){
-	    			temp1 = segment.replaceAll("[*]","99");
+	    			temp1 = segment.replaceAll("[*]","24");
 	    		}else{
 	    			temp1 = segment.replaceAll("[*]","25");
 	    		}
@@ -131,7 +131,7 @@ public class IPV4PatternMatcher extends RulePatternMatcher {
 	    		
 	    	case 3:
 	    		// End pattern "*00"
-	    		if (segment.charAt(1)>'5'){
+	    		if (segment.substring(1).compareTo("55")>0){
 	    			temp1 = segment.replaceAll("[*]","1");
 	    		} else {
 	    			temp1 = segment.replaceAll("[*]","2");
@@ -165,7 +165,7 @@ public class IPV4PatternMatcher extends RulePatternMatcher {
 	    	case 3:
 	    		// End pattern "0*0"
 	    		if (segment.charAt(0)>'1'){
-	    			temp1 = segment.replaceAll("[*]","5");
+	    			temp1 = segment.replaceAll("[*]", segment.charAt(2)>'5' ? "4" : "5");
 	    		}else{
 	    			temp1 = segment.replaceAll("[*]","9");
 	    		}
@@ -229,8 +229,9 @@ public class IPV4PatternMatcher extends RulePatternMatcher {
 			    	iOctet = 0;
 			    }
 			    if (iOctet < 0 || iOctet > 255) throw new MalformedIPAddressException();
-			    // A fifth octet overflows the four-slot arrays and throws an
-			    // ArrayIndexOutOfBoundsException.
+			    // A fifth octet does not fit the four-slot arrays and is rejected as
+			    // malformed.
+			    if (iOctetCount >= MAX_IP_OCTETS) throw new MalformedIPAddressException();
 			    aTemp[iOctetCount] = (short)iOctet;
 			    sTemp[iOctetCount]= sOctet;
 			    sbTemp.setLength(0);
@@ -383,6 +384,7 @@ public class IPV4PatternMatcher extends RulePatternMatcher {
     					throw new MalformedIPAddressException();
     				}
     			    if (iOctet < 0 || iOctet > 255) throw new MalformedIPAddressException();
+    			    if (iOctetCount >= MAX_IP_OCTETS) throw new MalformedIPAddressException();
     			    aTemp[iOctetCount] = (short)iOctet;
     			    sbTemp.setLength(0);
     			    iOctetCount      += 1;
