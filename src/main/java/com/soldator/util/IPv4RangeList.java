@@ -160,7 +160,7 @@ public class IPv4RangeList {
 								}
 								// overlap
 								else {
-									if (i_range.getStart() <= newRange.getEnd() && i_range.getEnd() > newRange.getEnd()) {
+									if (i_range.getStart() <= newRange.getEnd() + 1 && i_range.getEnd() > newRange.getEnd()) {
 										// The following range extends past the new end, so this
 										// range takes over its end and the later one is dropped.
 										range.setEnd(i_range.getEnd());
@@ -227,15 +227,15 @@ public class IPv4RangeList {
 			// excluded range surrounds exclude range
 			// :---------
 			// ......xx...... (split into 2 ranges)
-			else if (range.getStart() <= exRange.getStart() && range.getEnd() >= exRange.getEnd()) {
+			else if (range.getStart() <= exRange.getStart() && range.getEnd() > exRange.getEnd()) {
 				long saveEnd = range.getEnd();
 				range.setEnd(exRange.getStart() - 1);
 
 				/* split into two ranges */
 				IPv4Range newRange = new IPv4Range(exRange.getEnd() + 1, saveEnd);
-				// Appended at the end rather than after the split range; the loop stops at once so
+				// Inserted right after the split range; the loop stops at once so
 				// the iterator is not used after the list changes.
-				mRanges.add(newRange);
+				mRanges.add(mRanges.indexOf(range) + 1, newRange);
 				break;
 			}
 			// range is behind exclude range
