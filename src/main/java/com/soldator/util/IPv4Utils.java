@@ -125,8 +125,9 @@ public class IPv4Utils {
 		// mask user entered CIDR address zero's values
 		base = (MAX_ADDRESSES - 1) << (32 - subnetMask) & base;
 
-		if (removeNetworkAddresses) {
+		if (removeNetworkAddresses && range > 1) {
 			// Drops the first and last address of the block; for /24 that leaves .1 to .254.
+			// Blocks of /31 and /32 have no network or broadcast address to drop and are kept whole.
 			return new IPv4Range(base + 1, base + range - 1);
 		}
 
