@@ -71,8 +71,8 @@ public class LogMessage
 			if(first) first = false;
 			else sb.append(", ");
 
-			// Null keys or values throw here; only a null map itself is handled.
-			sb.append(key.toString()).append('=').append(truncateData(val.toString()));
+			// Null keys or values are rendered as "null".
+			sb.append(String.valueOf(key)).append('=').append(truncateData(String.valueOf(val)));
 		}
 		sb.append("}");
 		return sb.toString();
@@ -92,7 +92,7 @@ public class LogMessage
 			if(first) first = false;
 			else sb.append(", ");
 
-			sb.append(truncateData(val.toString()));
+			sb.append(truncateData(String.valueOf(val)));
 		}
 		sb.append("]");
 		return sb.toString();
@@ -110,8 +110,8 @@ public class LogMessage
 			if(first) first = false;
 			else sb.append(", ");
 
-			// A null element throws; only a null array is handled.
-			sb.append(truncateData(dataArray[idx].toString()));
+			// A null element is rendered as "null".
+			sb.append(truncateData(String.valueOf(dataArray[idx])));
 		}
 		sb.append("]");
 		return sb.toString();
