@@ -59,6 +59,7 @@ public class MDBQueueClient implements ExceptionListener
 		{
 			// Cleared so send reports failure instead of using a connection that was only partly
 			// set up.
+			close();
 			conn = null;
 			sLog.error(this, "Exception establishing message connection to queue " + queName + 
 					". Event triggered dynamic group update will not function.", jms);
@@ -84,10 +85,11 @@ public class MDBQueueClient implements ExceptionListener
 		
 		if (sLog.atDebug()) sLog.debug(this, "Send payload [[" + payload + "]]" );
 
+		QueueSender send = null;
 		try
 		{
-			// A new sender is created on each send and never closed here.
-			QueueSender send = session.createSender(queue);
+			// A new sender is created on each send and closed once the send is done.
+			send = session.createSender(queue);
 			ObjectMessage om = session.createObjectMessage();
 			om.setObject(payload);
 			send.send(om);
@@ -100,6 +102,20 @@ public class MDBQueueClient implements ExceptionListener
 			sLog.error(this, "Error sending payload to queue " + queName + ", dynamic group update will not be triggered", e);
 			return false;
 		}
+		finally
+		{
+			if (send != null)
+			{
+				try
+				{
+					send.close();
+				}
+				catch (JMSException e)
+				{
+					if (sLog.atDebug()) sLog.debug(this, "Error closing sender, ignore", e);
+				}
+			}
+		}
 		return true;
 	}
 
@@ -109,7 +125,14 @@ public class MDBQueueClient implements ExceptionListener
 		{
 			if (session != null)
 			{
-				session.close();
+				try
+				{
+					session.close();
+				}
+				catch (Exception e)
+				{
+					if (sLog.atDebug()) sLog.debug(this, "Error closing session, ignore", e);
+				}
 			}
 
 			if (conn != null) 
