@@ -443,8 +443,14 @@ public class Message {
     		// no other wildcards except leading/trailing set
     		return str.indexOf(message) >= 0;
     	} else {
-    		// there are other wildcards, use regex
-    		Pattern pattern = Pattern.compile(message, Pattern.DOTALL);
+    		// there are other wildcards, use regex; the text between them is literal
+    		String[] parts = message.split(Pattern.quote(".*?"), -1);
+    		StringBuffer regex = new StringBuffer();
+    		for (int i = 0; i < parts.length; i++) {
+    			if (i > 0) regex.append(".*?");
+    			regex.append(Pattern.quote(parts[i]));
+    		}
+    		Pattern pattern = Pattern.compile(regex.toString(), Pattern.DOTALL);
     		return pattern.matcher(str).find();
     	}
     }
