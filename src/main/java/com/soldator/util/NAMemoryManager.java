@@ -74,28 +74,28 @@ public class NAMemoryManager implements IMemoryManager {
 
     @Override
     public long getCommittedMemory() {
-        return heapMemoryUsage.getCommitted();
+        return memoryMXBean.getHeapMemoryUsage().getCommitted();
     }
 
     public long getInitMemory() {
-        return heapMemoryUsage.getInit();
+        return memoryMXBean.getHeapMemoryUsage().getInit();
     }
 
     @Override
     public long getMaxMemory() {
-        return heapMemoryUsage.getMax();
+        return memoryMXBean.getHeapMemoryUsage().getMax();
     }
 
     @Override
     public long getUsedMemory() {
-        return heapMemoryUsage.getUsed();
+        return memoryMXBean.getHeapMemoryUsage().getUsed();
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         NumberFormat numberFormat = NumberFormat.getInstance();
-        sb.append(heapMemoryUsage.toString()).append("\n\n");
+        sb.append(memoryMXBean.getHeapMemoryUsage().toString()).append("\n\n");
         sb.append("Configured Free mem threshold (%): ").append(getFreeMemThresholdInPercentage()).append("\n");
         sb.append("  Anticipated failure point: ").append(numberFormat.format((getCommittedMemory() * (100 - getFreeMemThresholdInPercentage())) / 100)).append("\n");
         sb.append("Configured Free mem threshold (MB): ").append(getFreeMemThresholdInMegaBytes()).append("\n");
