@@ -11,11 +11,11 @@ public class PerlConnectionPool
 {
 	/**
 	 * Idle time in milliseconds after which an unlocked connection may be destroyed; the
-	 * configured value is multiplied by 1024, so the default of 3600 gives 3686400.
+	 * configured value is in seconds, so the default of 3600 gives 3600000.
 	 */
 	private int _expirationTime = Config.getConfig().get(
 		"driver/perl_process_timeout",
-		60*60) * 1024;
+		60*60) * 1000;
 	private int _minProcesses = Config.getConfig().get(
 		"driver/perl_process_min",
 		0);
@@ -27,7 +27,7 @@ public class PerlConnectionPool
 	 */
 	private int _maxWaitTime = Config.getConfig().get(
 		"driver/perl_wait_timeout",
-		0) * 1024;
+		0) * 1000;
 	/**
 	 * Both maps are keyed by connection and hold the time it last changed state; _locked is also
 	 * the monitor that checkOut waits on.
