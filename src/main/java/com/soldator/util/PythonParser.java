@@ -34,13 +34,13 @@ public class PythonParser
 	{
 		if( _i < _a.length )
 			return _a[_i++];
+		_i++;
 		return EOF;
 	}
 	
 	/**
-	 * The post-increment in nextChar leaves _i one past the char last read; at end of input _i
-	 * stays at length, so that check alone cannot tell end of input from a final non-blank
-	 * character.
+	 * The increment in nextChar leaves _i one past the char last read, also at end of input,
+	 * so _i past length marks end of input.
 	 */
 	private char nextNonBlankChar()
 	{
@@ -150,8 +150,8 @@ public class PythonParser
 		while( true )
 		{
 			char c = nextChar();
-			// A backslash is never appended and only escapes a following quote; "\\n" gives "n".
-			if( c == '\\' )
+			// A backslash escapes the next char; \n, \t and \r are decoded.
+			if( c == '\\' && !escaped )
 				escaped = true;
 			else if( c == '\"' && !escaped )
 				return sb.toString();
@@ -159,6 +159,12 @@ public class PythonParser
 			{
 				if( c == EOF )
 					error( "EOF in the middle of a String" );
+				if( escaped && c == 'n' )
+					c = '\n';
+				else if( escaped && c == 't' )
+					c = '\t';
+				else if( escaped && c == 'r' )
+					c = '\r';
 				sb.append(c);
 				escaped = false;
 			}

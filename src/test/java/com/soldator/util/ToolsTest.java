@@ -2,6 +2,7 @@ package com.soldator.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.soldator.util.config.Config;
 import com.soldator.util.ip.ServerIPAddressManager;
@@ -45,10 +46,16 @@ public class ToolsTest {
 		assertTrue(run(() -> RulePatternMatcher.main(new String[] { "2", "10.0.0.1", "10.0.0.9", "10.0.0.5" })).contains("[ true ]"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void pythonParserPrintsWhatItParsed() throws Exception {
 		String out = run(() -> PythonParser.main(new String[0]));
 		assertTrue(out.startsWith("Parsed a java.util.ArrayList: [{node=workstation1"));
+		try {
+			PythonParser.parse("[1");
+			fail("an unclosed list was parsed");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("EOF in the middle of a List"));
+		}
 	}
 
 	@Test
