@@ -231,8 +231,10 @@ public class RenditionCheckedException
     @Override
     public void printThisStackTrace(PrintWriter printWriter)
     {
-        // Calls the inherited method directly, bypassing the overridden printStackTrace that also
-        // prints wrapped traces.
-        super.printStackTrace(printWriter);
+        // Writes only this exception's own frames, without the cause chain, so that wrapped
+        // traces are not printed here as well.
+        printWriter.println(this);
+        for (StackTraceElement element : getStackTrace())
+            printWriter.println("\tat " + element);
     }
 }

@@ -106,11 +106,13 @@ public class RenditionUncheckedException extends RuntimeException implements Ren
     }
 
     /**
-     * Calls Throwable's own printing. The overridden printStackTrace would route back into
-     * Support, which calls this method.
+     * Prints only this exception's own frames, without the cause chain; wrapped traces are
+     * printed by Support.
      */
     public void printThisStackTrace(PrintWriter s)
     {
-        super.printStackTrace(s);
+        s.println(this);
+        for (StackTraceElement element : getStackTrace())
+            s.println("\tat " + element);
     }
 }
