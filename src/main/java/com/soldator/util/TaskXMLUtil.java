@@ -7,6 +7,7 @@ import com.soldator.util.xml.XMLElement;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -82,10 +83,9 @@ public class TaskXMLUtil
 			for(int i = 0; i < length; i++)
 			{
 				char ch = xml.charAt(i);
-                // Keeps tab, line feed, carriage return and characters from 0x20 to 0xb0.
-                // Everything else is dropped, including all characters above 0xb0, so non-Latin
-                // text is lost here.
-                if(((ch >= 0x20) && (ch <= 0xb0)) ||
+                // Keeps tab, line feed, carriage return and characters from 0x20 to 0xfffd.
+                // Other control characters and the non-characters 0xfffe and 0xffff are dropped.
+                if(((ch >= 0x20) && (ch <= 0xfffd)) ||
                    (ch == 0xd) ||
                    (ch == 0xa) ||         
                    (ch == 0x9))
@@ -101,7 +101,7 @@ public class TaskXMLUtil
 			elems = null;
 			
 			//Parse the xml
-			InputStream is = new ByteArrayInputStream(xml.getBytes());
+			InputStream is = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
 			XMLDocument doc = new XMLDocument(is);
 				
 			XMLElement root = null;
@@ -174,7 +174,7 @@ public class TaskXMLUtil
 					if(asCData || value.indexOf("<") != 0)
 					{
 						//Add as a cdata element
-						xd.setText("<![CDATA[" + xd.getText() + value.toString() + "]]>");
+						xd.setText("<![CDATA[" + (xd.getText() != null ? xd.getText() : "") + value.toString() + "]]>");
 					}
 					else //Add as child elements
 					{
@@ -239,8 +239,8 @@ public class TaskXMLUtil
 	
 	/**
 	 * With convertTo true, special characters are escaped. Otherwise entities are turned back into
-	 * characters. The decode step replaces &amp; first, so text such as "&amp;lt;" decodes all the
-	 * way to "<" instead of to "&lt;".
+	 * characters. The decode step replaces &amp; last, so text such as "&amp;lt;" decodes to
+	 * "&lt;" and not further.
 	 */
 	private String translateChars(String value, boolean convertTo)
 	{
@@ -261,11 +261,11 @@ public class TaskXMLUtil
 			}
 			else
 			{
-				value = value.replaceAll("&amp;", "&");
 				value = value.replaceAll("&apos;", "'");
 				value = value.replaceAll("&quot;", "\"");
 				value = value.replaceAll("&gt;", ">");
 				value = value.replaceAll("&lt;", "<");
+				value = value.replaceAll("&amp;", "&");
 			}
 		}
 		
@@ -974,8 +974,8 @@ public class TaskXMLUtil
 	}
 	
 	/**
-	 * Stores element text still wrapped in CDATA as given. Attribute values are written unescaped,
-	 * so callers must not pass values that contain quotes.
+	 * Stores element text still wrapped in CDATA as given. Attribute values are escaped when
+	 * written.
 	 */
 	protected class XMLData
 	{
@@ -1168,7 +1168,7 @@ public class TaskXMLUtil
 				for (Iterator it = keys.iterator(); it.hasNext();)
 				{
 					String key = (String) it.next();
-					sb.append(" ").append(key).append("=\"").append(m_attributes.get(key)).append("\"");
+					sb.append(" ").append(key).append("=\"").append(translateChars((String) m_attributes.get(key), true)).append("\"");
 				}
 			}
 			
