@@ -196,7 +196,11 @@ public class Validator {
 	 * Tests if the following int parameters make up a legal date and time.
 	 */
 	public static boolean isDate(int year, int month, int day, int hours, int minutes, int seconds) {
-		// No range check is done here, so bounds rest entirely on the lenient parse below.
+		// Both halves are range checked on their own before the combined string is parsed.
+		if (!(isDate(year, month, day) && isTime(hours, minutes, seconds))) {
+			return false;
+		}
+
 		String dateString = year + "/" + month + "/" + day + " " + hours + ":" + minutes + ":" + seconds;
 
 		return isDate(dateString);
@@ -491,8 +495,9 @@ public class Validator {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			GregorianCalendar calendar = new GregorianCalendar();
 			sdf.setCalendar(calendar);
-			// The calendar is lenient by default, so "2023/02/30" parses by rolling over into
-			// March; only text that cannot be parsed fails.
+			sdf.setLenient(false);
+			// The calendar is not lenient, so "2023/02/30" does not roll over into March and
+			// fails along with text that cannot be parsed.
 			Date dateObj = sdf.parse(date);
 			calendar.setTime(dateObj);
 			Log.getLog("WebUI").trace(null, "[isDate()] The parsed date: " + calendar.get(Calendar.DAY_OF_MONTH));
