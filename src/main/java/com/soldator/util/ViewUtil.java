@@ -141,10 +141,10 @@ public class ViewUtil {
 		// get the mspObject value from MSPObject_Table_MAP using tableName
 		Iterator<String> it = MSPObject_Table_MAP.keySet().iterator();
 		while(it.hasNext()){
-			mspObject = it.next();
-			// If nothing matches, mspObject is left as the last key iterated, not null, so an
-			// unknown table still gathers views for that object.
-			if(MSPObject_Table_MAP.get(mspObject).equals(tableName)){
+			String key = it.next();
+			// If nothing matches, mspObject stays null, so an unknown table gathers no views.
+			if(MSPObject_Table_MAP.get(key).equals(tableName)){
+				mspObject = key;
 				break;
 			}
 		}
