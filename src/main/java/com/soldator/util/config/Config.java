@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -74,7 +75,11 @@ public class Config {
 		} else {
 			URL shipped = Config.class.getClassLoader().getResource(SHIPPED_CONFIG);
 			if (shipped != null && "file".equals(shipped.getProtocol())) {
-				m_directories.add(new File(shipped.getPath()).getParent());
+				try {
+					m_directories.add(new File(shipped.toURI()).getParent());
+				} catch (URISyntaxException | IllegalArgumentException e) {
+					m_directories.add(new File(shipped.getPath()).getParent());
+				}
 			}
 		}
 		for (String dir : m_directories) {
