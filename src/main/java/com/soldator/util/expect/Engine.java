@@ -93,6 +93,10 @@ class Engine {
 			}
 			evalCommand(line);
 		}
+		if (m_block != null) {
+			m_block = null;
+			fail("Missing closing brace in " + name);
+		}
 		return m_error ? m_errorMessage : null;
 	}
 
@@ -155,12 +159,20 @@ class Engine {
 			m_logMessage = append(m_logMessage, text(args));
 		} else if (m_functions.containsKey(command)) {
 			Object fragment = m_functions.get(command);
+			StringBuilder block = null;
 			for (String fragmentLine : (fragment instanceof Fragment ? ((Fragment) fragment).getScript()
 					: fragment.toString()).split("\r?\n")) {
-				if (m_error && m_stopOnError) {
+				if (!m_running || (m_error && m_stopOnError)) {
 					break;
 				}
-				execute(fragmentLine);
+				block = block == null ? new StringBuilder(fragmentLine) : block.append('\n').append(fragmentLine);
+				if (braceDepth(block) <= 0) {
+					execute(block.toString());
+					block = null;
+				}
+			}
+			if (block != null) {
+				fail("Missing closing brace in " + command);
 			}
 		} else {
 			fail("Unknown command: " + line);
@@ -283,11 +295,13 @@ class Engine {
 	}
 
 	private void runAction(String action) {
-		for (String command : split(action, ';')) {
-			if (m_error && m_stopOnError) {
-				return;
+		for (String part : split(action, ';')) {
+			for (String command : split(part, '\n')) {
+				if (!m_running || (m_error && m_stopOnError)) {
+					return;
+				}
+				execute(command);
 			}
-			execute(command);
 		}
 	}
 

@@ -65,14 +65,22 @@ public class ExpectTest {
 				+ "  \"router1>\" { set logged in }\n"
 				+ "}\n"
 				+ "expect {\n"
+				+ "  \"router1#\" {\n"
+				+ "    send \"exit\\r\"\n"
+				+ "    set closed yes\n"
+				+ "  }\n"
+				+ "}\n"
+				+ "expect {\n"
 				+ "  \"more\"\n"
 				+ "  timeout { set late yes }\n"
 				+ "}\n";
 		expect.setInputVariables(Collections.singletonMap("password", "secret"));
-		assertNull(expect.eval(script, lines("abc", "Password:", "router1>"), new PrintStream(out, true)));
+		assertNull(expect.eval(script, lines("abc", "Password:", "router1>", "router1#"), new PrintStream(out, true)));
 		assertEquals("regex", expect.getInputVariables().get("which"));
 		assertEquals("in", expect.getInputVariables().get("logged"));
 		assertEquals("yes", expect.getInputVariables().get("late"));
+		assertEquals("yes", expect.getInputVariables().get("closed"));
+		assertTrue(out.toString(), out.toString().contains("exit\r"));
 		assertTrue(out.toString().contains("********") && !out.toString().contains("secret"));
 		assertEquals("a.c x\r", new Expect().getSendOutput("preview", "expect \"y\"\nsend \"a.c x\\r\""));
 	}
