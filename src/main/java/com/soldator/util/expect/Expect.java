@@ -182,7 +182,7 @@ public class Expect
             m_engine.m_out = this.m_out = out;
             m_engine.m_running = true;
             // Unlike run(), evaluation stops at the first error. This method returns the error
-            // message, or null on success. It also returns null if an exception is thrown.
+            // message, or null on success.
             m_engine.m_stopOnError = true;
 
             m_engine.m_resultBuffer = new StringBuffer();
@@ -196,7 +196,7 @@ public class Expect
         catch (Exception ex)
         {
             ex.printStackTrace();
-            return null;
+            return ex.toString();
         }
         finally
         {
@@ -336,6 +336,11 @@ public class Expect
         catch (Exception ex)
         {
             ex.printStackTrace();
+            if (ex instanceof IOException)
+            {
+                throw (IOException) ex;
+            }
+            throw new IOException(ex.toString());
         }
         finally
         {
