@@ -72,7 +72,7 @@ public class IPAddressValidator
                         ipAddress = new IPv4Address(temp[1], null, temp[0]);
                     }
                 }
-                else if (temp.length <= 8 && ip.indexOf("[") < 0)
+                else if (ip.indexOf("[") < 0)
                 {
                     Log.getLog("Feature/IPManagement").debug(IPAddressValidator.class, "IPv6 Address{" + ip + "}");
                     if (isIPv6Address(ip))
@@ -215,9 +215,10 @@ public class IPAddressValidator
 
             if (isIP)
             {
-                // A valid address is not all zeros and has 8 segments, a
-                // shorthand, or 7 segments with an embedded IPv4 address.
-                isIP = !allZero && (segmentCount == 8 || shortHandCount != 0 || containIPv4 && segmentCount == 7);
+                // A valid address is not all zeros and has 8 groups (an embedded IPv4 address
+                // counts as 2), or fewer than 8 with a shorthand.
+                int groups = segmentCount + (containIPv4 ? 1 : 0);
+                isIP = !allZero && (shortHandCount != 0 ? groups < 8 : groups == 8);
             }
         }
         catch (Exception e)
@@ -251,9 +252,9 @@ public class IPAddressValidator
     }
 
     /**
-     * If both ends are blank the range passes. Null ends become "". The start is tried against the
-     * IPv4 character set first; if it passes, the end must pass too. Otherwise "::" is refused in
-     * either end before the IPv6 character check.
+     * If both ends are blank the range passes. Null ends become "". The start, or the end if the
+     * start is blank, is tried against the IPv4 character set first; if it passes, the end must
+     * pass too. Otherwise "::" is refused in either end before the IPv6 character check.
      */
     public static void validateIPRange(String start, String end) throws ValueObjectError
     {
@@ -270,7 +271,7 @@ public class IPAddressValidator
         {
             end = "";
         }
-        boolean valid = validate(start, false);
+        boolean valid = validate(start.length() == 0 ? end : start, false);
         if (valid)
         {
             valid = validate(end, false);
