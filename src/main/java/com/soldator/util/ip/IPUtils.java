@@ -222,6 +222,11 @@ public final class IPUtils
             {
                 builder.deleteCharAt(0);
             }
+            // Address ends with short hand
+            if (builder.charAt(builder.length() - 1) == ':')
+            {
+                builder.deleteCharAt(builder.length() - 1);
+            }
         }
         return builder.toString();
     }
@@ -575,10 +580,12 @@ public final class IPUtils
                 throw new RuntimeException(Message.get("msg/malformed_cidr_bitcount_too_large", "" + bitCount, "" + totalBits));
             }
 
-            startAddr = ip;
             // The range can exceed an int for large host parts.
             BigInteger range = BigInteger.ONE.shiftLeft(totalBits - bitCount);
-            endAddr = numberToIP(IPToNumber(ip).add(range.subtract(BigInteger.ONE)));
+            BigInteger number = IPToNumber(ip);
+            BigInteger base = number.andNot(range.subtract(BigInteger.ONE));
+            startAddr = base.equals(number) ? ip : numberToIP(base);
+            endAddr = numberToIP(base.add(range.subtract(BigInteger.ONE)));
             return new String[] { startAddr, endAddr };
         }
 
