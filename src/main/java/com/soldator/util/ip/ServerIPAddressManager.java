@@ -34,7 +34,7 @@ public class ServerIPAddressManager implements ConfigChangedListener {
 	private List addresses = new ArrayList(4);
 	
 	private int reachableCheckTTL = Config.getConfig().get("server/ip_selection_reachable_check_ttl", 8);
-	private int reachableCheckTimeout = Config.getConfig().get("server/ip_selection_reachable_check_ttl", 500);
+	private int reachableCheckTimeout = Config.getConfig().get("server/ip_selection_reachable_check_timeout", 500);
 	
 	private final static String[] EMPTY_STRING_ARRAY = new String[0];
 	private final static InetAddress[] EMPTY_INET_ARRAY = new InetAddress[0];
