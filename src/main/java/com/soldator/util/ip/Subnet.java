@@ -78,7 +78,7 @@ public class Subnet
       }
       catch (NumberFormatException nfe) {
          // Otherwise it must be a dotted-quad IPv4 mask
-         if (IPAddressValidator.isIPv4Address(subnetMask)) {
+         if (version == 4 && IPAddressValidator.isIPv4Address(subnetMask)) {
            long size = (MAX_V4_ADDRESSES - IPUtils.IPToNumber(subnetMask).longValue());
            while(size > 0)
             {
@@ -91,8 +91,8 @@ public class Subnet
          }
       }
       
-      // Check subnet bit count.  Must be between 0 and 128
-       if (mSubnetBitCount < 0 || mSubnetBitCount > 128){
+      // Check subnet bit count.  Must be between 0 and 32 for IPv4, or 0 and 128 for IPv6
+       if (mSubnetBitCount < 0 || mSubnetBitCount > (version == 6 ? 128 : 32)){
             throw new MalformedIPAddressException(Message.get("msg/invalid_subnet_mask", subnetMask));
        }
        
