@@ -76,6 +76,11 @@ class DefaultLogPrinter implements LogPrinter {
 	 */
 	private String m_log4JLogName = null;
 
+	/*
+	 * File stream opened for the Log4J appender, if any
+	 */
+	private FileOutputStream m_log4JFileStream = null;
+
 	private String m_name;
 	private boolean m_configuredOn;
 	private int m_configuredLevel;
@@ -479,6 +484,17 @@ class DefaultLogPrinter implements LogPrinter {
 
 		// Determine where the log messages get written based on the
 		// configuration
+		if (m_conn != null && !config.equals(m_dsn)) {
+			try {
+				m_conn.close();
+			} catch (SQLException e) {
+			}
+			m_conn = null;
+			m_tableCreated = false;
+		}
+		m_fileName = null;
+		m_dsn = null;
+		m_stream = null;
 		if (config.startsWith(filePrefix)) {
 			m_fileName = config.substring(filePrefix.length());
 		} else if (config.startsWith("jdbc:")) {
@@ -509,6 +525,13 @@ class DefaultLogPrinter implements LogPrinter {
 			} else {
 				logger.removeAppender("nas_log");
 			}
+			if (m_log4JFileStream != null) {
+				try {
+					m_log4JFileStream.close();
+				} catch (IOException e) {
+				}
+				m_log4JFileStream = null;
+			}
 		}
 
 		// Set the log4j log name
@@ -524,6 +547,7 @@ class DefaultLogPrinter implements LogPrinter {
 					try {
 						FileOutputStream fileStream = new FileOutputStream(expandedFileName, true);
 						outstream = fileStream;
+						m_log4JFileStream = fileStream;
 					} catch (IOException e) {
 						System.out.println("Log: Can't set up Log4J link to " + expandedFileName + ": "
 								+ e.getMessage());
@@ -828,9 +852,16 @@ class DefaultLogPrinter implements LogPrinter {
 		} catch (ClassNotFoundException e) {
 			log.error(this, "JDBC driver not found", e);
 		} catch (SQLException e) {
-			// After an SQL error the table step runs again next time. The connection is kept,
-			// though, and reused as is.
+			// After an SQL error the table step runs again next time, and the connection is
+			// dropped so that a new one is opened.
 			m_tableCreated = false;
+			if (m_conn != null) {
+				try {
+					m_conn.close();
+				} catch (SQLException ce) {
+				}
+				m_conn = null;
+			}
 			log.error(this, "JDBC Error: " + e.getMessage() + " (code=" + e.getErrorCode() + ")", e);
 		}
 	}
@@ -875,8 +906,11 @@ class DefaultLogPrinter implements LogPrinter {
 			update.append("HOSTNAME    varchar (80),");
 			update.append("THREAD      varchar (16),");
 			update.append("EXCEPTION   varchar (255))");
-			stmt.executeUpdate(update.toString());
-			stmt.close();
+			try {
+				stmt.executeUpdate(update.toString());
+			} finally {
+				stmt.close();
+			}
 
 			m_tableCreated = true;
 			log.debug(this, "Created LogMessage table");
@@ -894,23 +928,26 @@ class DefaultLogPrinter implements LogPrinter {
 		String update = "insert into LogMessage values (?,?,?,?,?,?,?,?,?)";
 		PreparedStatement stmt = m_conn.prepareStatement(update);
 
-		int id = 0;
-		synchronized (this) {
-			// The counter is static but the lock is on this instance, so two printers can still
-			// hand out the same id at the same time. Ids restart at 1 in each JVM.
-			id = ++uniqueNumber;
+		try {
+			int id = 0;
+			synchronized (this) {
+				// The counter is static but the lock is on this instance, so two printers can still
+				// hand out the same id at the same time. Ids restart at 1 in each JVM.
+				id = ++uniqueNumber;
+			}
+			stmt.setInt(1, id);
+			stmt.setString(2, obj);
+			stmt.setString(3, name);
+			stmt.setInt(4, level);
+			stmt.setString(5, message);
+			stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
+			stmt.setString(7, getHostName());
+			stmt.setString(8, Thread.currentThread().getName());
+			stmt.setString(9, exception);
+			stmt.executeUpdate();
+		} finally {
+			stmt.close();
 		}
-		stmt.setInt(1, id);
-		stmt.setString(2, obj);
-		stmt.setString(3, name);
-		stmt.setInt(4, level);
-		stmt.setString(5, message);
-		stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
-		stmt.setString(7, getHostName());
-		stmt.setString(8, Thread.currentThread().getName());
-		stmt.setString(9, exception);
-		stmt.executeUpdate();
-		stmt.close();
 	}
 
 	/*
