@@ -164,13 +164,15 @@ public class Log {
 		// Names are matched case-insensitively by lowercasing, so "System/Scheduler" and
 		// "system/scheduler" give one printer.
 		name = name.toLowerCase();
-		LogPrinter lp = s_logMap.get( name );
-		// An unknown name is never rejected: a new printer is created and kept for later lookups.
-		if(lp == null) {
-			lp = new DefaultLogPrinter( name );
-			s_logMap.put(name, lp);
+		synchronized (s_logMap) {
+			LogPrinter lp = s_logMap.get( name );
+			// An unknown name is never rejected: a new printer is created and kept for later lookups.
+			if(lp == null) {
+				lp = new DefaultLogPrinter( name );
+				s_logMap.put(name, lp);
+			}
+			return lp;
 		}
-		return lp;
 	}
 
 	/**
