@@ -40,6 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -291,9 +292,9 @@ public class LogUtil
             }
         });
 
-        // listFiles returns null if the directory cannot be read even when isDirectory was true,
-        // and that case is not checked before length is read.
-        if(files.length < 1)
+        // listFiles returns null if the directory cannot be read even when isDirectory was true;
+        // that case is treated like an empty directory.
+        if((files == null) || (files.length < 1))
         {
             return result;
         }
@@ -348,7 +349,7 @@ public class LogUtil
             }
         });
 
-        if(files.length < 1)
+        if((files == null) || (files.length < 1))
         {
             return result;
         }
@@ -419,8 +420,12 @@ public class LogUtil
                     {
                         sLogUtilLog.trace(this, "Parsing logfile suffix: " + subStr);
                     }
-                    // sdf stays null when buildPattern gave an invalid pattern, and ParseException
-                    // is the only exception caught here.
+                    // sdf stays null when buildPattern gave an invalid pattern; such suffixes are
+                    // skipped, and ParseException is the only exception caught here.
+                    if(sdf == null)
+                    {
+                        continue;
+                    }
                     d = sdf.parse(subStr);
                     if(sLogUtilLog.atTrace())
                     {
@@ -743,7 +748,7 @@ public class LogUtil
             // The working directory is set to the sigar library folder, so relative names like
             // sigar.jar resolve there.
             File startDir = new File(startDirPath + "/client/hyperic-sigar-1.6.5/sigar-bin/lib");
-            p = Runtime.getRuntime().exec(command, null, startDir);
+            p = Runtime.getRuntime().exec(toCommandArray(command), null, startDir);
         }
         catch(IOException e)
         {
@@ -796,6 +801,29 @@ public class LogUtil
             results.append(stdioLines.get(i)).append("\n");
         }
         return results.toString();
+    }
+
+    private static String[] toCommandArray(String command)
+    {
+        String installDir = RenditionUtil.getServerInstallDir();
+        String prefix = "";
+        String rest = command;
+        if((installDir != null) && (installDir.length() > 0) && command.startsWith(installDir))
+        {
+            prefix = installDir;
+            rest = command.substring(installDir.length());
+        }
+        StringTokenizer st = new StringTokenizer(rest);
+        String[] args = new String[st.countTokens()];
+        for(int i = 0; i < args.length; i++)
+        {
+            args[i] = st.nextToken();
+        }
+        if(args.length > 0)
+        {
+            args[0] = prefix + args[0];
+        }
+        return args;
     }
 
     private String getNaCore()
