@@ -4,7 +4,6 @@ import com.soldator.util.config.Config;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryMXBean;
-import java.lang.management.MemoryUsage;
 import java.text.NumberFormat;
 
 /**
@@ -16,7 +15,6 @@ public class NAMemoryManager implements IMemoryManager {
     protected static final int DEFAULT_MIN_FREE_MEM_IN_PERCENTAGE = 15;
 
     private MemoryMXBean memoryMXBean = ManagementFactory.getMemoryMXBean();
-    private MemoryUsage heapMemoryUsage = memoryMXBean.getHeapMemoryUsage();
 
     /**
      * Minimum free memory in megabytes from the config; the default is used
