@@ -354,10 +354,6 @@ public class RNTrap {
                     session.notify(request, target);
                     break;
             }
-            
-            if (session != null) {
-                session.close();
-            }
 
         } catch (IOException ioe) {
             Log.getLog("System/Event").error((Object)this,
