@@ -216,18 +216,9 @@ public class RemoteSFTPClientSession implements SFTPClientSession
     public static void close(RpcID id)
     {
         // The session is dropped from the map and disconnected if still connected.
-        SFTPClientSession session = (SFTPClientSession)m_sessions.remove(id);
-        if(session != null && session.isConnected())
-        {
-            try
-            {
-                session.disconnect();
-            }
-            catch(ConnectionException ex)
-            {
-                // The session is already dropped; nothing further to release here.
-            }
-        }
+        LocalSFTPClientSession session = (LocalSFTPClientSession)m_sessions.remove(id);
+        if(session != null)
+            session.close();
     }
 
     public static boolean connect(RpcID id, String host, String username, String password)
