@@ -17,6 +17,7 @@ import java.io.PrintStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -408,9 +409,9 @@ public class TaskLogCache
 			}
 			else
 			{
-				// This returns the cached map itself, so the puts below, and the later child
-				// expansion in registerTask, write into the shared per-type default.
-				logLevels = getDefaultLogsForTask(task.getTaskType());
+				// A copy, so the puts below, and the later child expansion in registerTask, leave
+				// the shared per-type default as it is.
+				logLevels = new HashMap(getDefaultLogsForTask(task.getTaskType()));
 			}
 		}
 		else
@@ -678,7 +679,8 @@ public class TaskLogCache
 					Integer level = (Integer) logLevels.get(logName);
 
 					// Only the first task to trace a log sets its temporary level and stream.
-					// Later tasks just record their level under their thread name.
+					// Later tasks record their level under their thread name, and lower the
+					// temporary level when they ask for a more verbose one.
 					Map existingLevels = (Map) m_taskLogLevels.get(logName);
 					if (existingLevels == null)
 					{
@@ -687,6 +689,10 @@ public class TaskLogCache
 
 						LogPrinter log = Log.getLog(logName);
 						log.setTemporaryLevel(level.intValue(), data.m_primaryThreadName, data.m_printStream);
+					}
+					else if (level.intValue() < ((Integer) Collections.min(existingLevels.values())).intValue())
+					{
+						Log.getLog(logName).setTemporaryLevel(level.intValue());
 					}
 
 					existingLevels.put(data.m_primaryThreadName, level);
@@ -883,17 +889,20 @@ public class TaskLogCache
 
 		// Threads are collected first and unregistered afterwards, because unregistering removes
 		// entries from the map being iterated.
-		Iterator logDataIter = m_primaryTaskLogs.values().iterator();
-		while (logDataIter.hasNext())
+		synchronized(m_primaryTaskLogs)
 		{
-			TaskLogData data = (TaskLogData) logDataIter.next();
-
-			if (data.m_startTimeMillis < clearIfStartedBefore)
+			Iterator logDataIter = m_primaryTaskLogs.values().iterator();
+			while (logDataIter.hasNext())
 			{
-				taskDescriptors.add(data.m_outputFile.getName());
-				if (closeTask)
+				TaskLogData data = (TaskLogData) logDataIter.next();
+
+				if (data.m_startTimeMillis < clearIfStartedBefore)
 				{
-					tasksToClear.add(data.m_primaryThreadName);
+					taskDescriptors.add(data.m_outputFile.getName());
+					if (closeTask)
+					{
+						tasksToClear.add(data.m_primaryThreadName);
+					}
 				}
 			}
 		}
@@ -932,17 +941,24 @@ public class TaskLogCache
 
 		// An unknown thread carrying the task-ID pattern is matched by suffix against running
 		// primary threads. It is then cached in m_allLogThreads so later lookups are direct.
+		// The tables are locked in registerTask's order while the task table is read.
 		if (data == null && m_primaryTaskLogs.size() > 0 && taskName.contains("Thread-TaskID-"))
 		{
-			Iterator threadNameIter = m_primaryTaskLogs.keySet().iterator();
-			while (threadNameIter.hasNext())
+			synchronized(m_allLogThreads)
 			{
-				String threadName = (String) threadNameIter.next();
-				if (taskName.endsWith(threadName))
+				synchronized(m_primaryTaskLogs)
 				{
-					data = (TaskLogData) m_primaryTaskLogs.get(threadName);
-					data.m_associatedThreads.add(taskName);
-					m_allLogThreads.put(taskName, data);
+					Iterator threadNameIter = m_primaryTaskLogs.keySet().iterator();
+					while (threadNameIter.hasNext())
+					{
+						String threadName = (String) threadNameIter.next();
+						if (taskName.endsWith(threadName))
+						{
+							data = (TaskLogData) m_primaryTaskLogs.get(threadName);
+							data.m_associatedThreads.add(taskName);
+							m_allLogThreads.put(taskName, data);
+						}
+					}
 				}
 			}
 		}

@@ -58,6 +58,17 @@ public class TaskLogCacheTest {
 			Thread.currentThread().setName("Thread-TaskID-9002");
 			cache.unregisterTask("close B");
 			assertEquals(configured, parent.getLogLevel());
+
+			// a later task that asks for more lowers the level while it runs
+			Thread.currentThread().setName("Thread-TaskID-9005");
+			assertTrue(cache.registerTask(task(9005, "<tasklogging><log name=\"test/task\" level=\"10\"/></tasklogging>"), null));
+			Thread.currentThread().setName("Thread-TaskID-9006");
+			assertTrue(cache.registerTask(task(9006, "<tasklogging><log name=\"test/task\" level=\"0\"/></tasklogging>"), null));
+			assertEquals(0, child.getLogLevel());
+			cache.unregisterTask();
+			assertEquals(10, child.getLogLevel());
+			Thread.currentThread().setName("Thread-TaskID-9005");
+			cache.unregisterTask();
 		} finally {
 			Thread.currentThread().setName(name);
 		}
@@ -78,6 +89,9 @@ public class TaskLogCacheTest {
 		pruner.setTaskType(TaskType.Pruner);
 		assertEquals("{system/db=0, system/event=10}",
 			new java.util.TreeMap(TaskLogCache.parseTaskLoggingFromTask(pruner, false)).toString());
+		// the first task's own log stays out of the next task's defaults
+		pruner.setTaskData("<tasklogging default=\"true\"/>");
+		assertEquals("{system/db=0}", TaskLogCache.parseTaskLoggingFromTask(pruner, false).toString());
 		assertEquals("feed", TaskLogCache.removeTaskLoggingData("feed<tasklogging default=\"true\"/>"));
 	}
 
