@@ -370,7 +370,19 @@ public class LogUtil
         final Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         cal.add(Calendar.HOUR, (-1 * diff));
-        final Date earliest = cal.getTime();
+        Date earliest = cal.getTime();
+        // A suffix names the start of the period its file covers, so the cutoff goes back to the
+        // start of its own period: the file that holds the cutoff also holds later entries.
+        if(sdf != null)
+        {
+            try
+            {
+                earliest = sdf.parse(sdf.format(earliest));
+            }
+            catch(ParseException pe)
+            {
+            }
+        }
 
         if(sLogUtilLog.atTrace())
         {
@@ -442,9 +454,7 @@ public class LogUtil
                     continue;
                 }
                 // With before=true the file is kept when its parsed date is at or after earliest;
-                // with before=false, when it is at or before earliest. A suffix that carries only
-                // a day parses to midnight, so with diff=24 a file from yesterday is kept by
-                // before=true only if the time now is exactly midnight.
+                // with before=false, when it is at or before earliest.
                 if(before)
                 {
                     if((earliest.before(d)) || (earliest.compareTo(d) == 0))

@@ -67,6 +67,7 @@ public class LogUtilServerTest {
 		file("server/log/jboss_wrapper.log", "", 0);
 		file("server/log/jboss_wrapper.log." + day(0), "", 0);
 		file("server/log/jboss_wrapper.log." + day(20 * DAY), "", 20 * DAY);
+		file("server/log/jboss_wrapper.log." + day(2 * DAY), "", 2 * DAY);
 		file("server/log/tftp_wrapper.log", "", 0);
 		file("server/log/ftp_wrapper.log", "", 20 * DAY);
 		file("server/ext/wrapper/conf/jboss_wrapper.conf", "wrapper.java.maxmemory=512\n", 0);
@@ -128,17 +129,18 @@ public class LogUtilServerTest {
 		List<String> recent = new ArrayList<String>(LogUtil.getLogFileNames(48, true));
 		Collections.sort(recent);
 		// tftp_wrapper.log twice: the FTP logs are the names that hold ftp_wrapper.log
+		// the file of two days ago also holds entries of the last 48 hours
 		assertEquals(sorted("logs/tc.log", "logs/tc.log." + day(0), "server/log/jboss_wrapper.log",
-			"server/log/jboss_wrapper.log." + day(0), "server/log/tftp_wrapper.log", "server/log/tftp_wrapper.log"),
-			recent);
+			"server/log/jboss_wrapper.log." + day(0), "server/log/jboss_wrapper.log." + day(2 * DAY),
+			"server/log/tftp_wrapper.log", "server/log/tftp_wrapper.log"), recent);
 		assertTrue(new String(Files.readAllBytes(new File(s_install, "logs/tc.log." + day(0)).toPath()))
 			.contains("The directory to contain TC syslog logs: " + s_install + "/logs"));
 
 		List<String> earlier = new ArrayList<String>(LogUtil.getLogFileNames(48, false));
 		Collections.sort(earlier);
 		assertEquals(sorted("logs/tc.log", "logs/tc.log." + day(20 * DAY), "server/log/jboss_wrapper.log",
-			"server/log/jboss_wrapper.log." + day(20 * DAY), "server/log/tftp_wrapper.log",
-			"server/log/tftp_wrapper.log"), earlier);
+			"server/log/jboss_wrapper.log." + day(20 * DAY), "server/log/jboss_wrapper.log." + day(2 * DAY),
+			"server/log/tftp_wrapper.log", "server/log/tftp_wrapper.log"), earlier);
 	}
 
 	@Test
