@@ -697,8 +697,7 @@ public class C3P0EncryptedPoolDataSource implements C3P0EncryptedPoolDataSourceM
     }
 
     /**
-     * Builds and binds a new pool from the staged fields. Calling it twice creates a second pool
-     * without closing the first.
+     * Builds and binds a new pool from the staged fields, closing the pool of an earlier start.
      */
     public void start() throws Exception {
         final AdapterManager manager = AdapterManager.getAM();
@@ -709,6 +708,8 @@ public class C3P0EncryptedPoolDataSource implements C3P0EncryptedPoolDataSourceM
         System.setProperty("com.mchange.v2.c3p0.management.ManagementCoordinator",
                 "com.mchange.v2.c3p0.management.NullManagementCoordinator");
 
+        if (connectionPool != null)
+            connectionPool.close();
         connectionPool = new ComboPooledDataSource();
 
         Properties props = new Properties();

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.nas.sql.PreparedStatement;
+import com.mchange.v2.c3p0.C3P0Registry;
 import com.hp.nas.sql.Statement;
 import com.soldator.appserver.persistence.DatabaseConnectionFactory;
 
@@ -38,6 +39,14 @@ public class DataSourceTest {
 		stmt.executeUpdate("DELETE FROM RN_DEVICE WHERE DeviceID = " + ID);
 		DatabaseConnectionFactory.closeConnection(conn, stmt);
 		DataSourceDeployment.undeploy(s_name);
+	}
+
+	@Test
+	public void restartReplacesThePoolAndClosesTheOldOne() throws Exception {
+		int pools = C3P0Registry.getNumPooledDataSources();
+		SERVER.invoke(s_name, "stop", new Object[0], new String[0]);
+		SERVER.invoke(s_name, "start", new Object[0], new String[0]);
+		assertEquals(pools, C3P0Registry.getNumPooledDataSources());
 	}
 
 	@Test
