@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.soldator.appserver.persistence.DeviceVO;
+import com.soldator.appserver.persistence.DriverLookupVO;
 import com.soldator.appserver.persistence.SiteVO;
 import com.soldator.distributed.RemoteCacheUpdater;
 import com.soldator.distributed.cache.implementation.BasicCache;
@@ -38,6 +39,13 @@ public class DistributedCacheFactoryTest {
 		return d;
 	}
 
+	private static DriverLookupVO lookup(int deviceID, int driverLookupID) {
+		DriverLookupVO l = new DriverLookupVO();
+		l.setDeviceID(new Integer(deviceID));
+		l.setDriverLookupID(new Integer(driverLookupID));
+		return l;
+	}
+
 	@Test
 	public void deviceCacheKeepsCopiesUntilRemoved() {
 		IManageCache<Integer, DeviceVO> cache = DistributedCacheFactory.getDeviceVOCache();
@@ -56,6 +64,14 @@ public class DistributedCacheFactoryTest {
 
 		cache.removeFromCacheByKey(new Integer(11));
 		assertNull(cache.getFromCache(new Integer(11)));
+		// removing a device drops its driver lookup, not the lookup whose own ID is the device's
+		IManageCache<Object, DriverLookupVO> lookups = DistributedCacheFactory.getDriverLookupVOCache();
+		lookups.storeInCache(lookup(14, 7));
+		lookups.storeInCache(lookup(8, 14));
+		cache.storeInCache(device(14, "r14"));
+		cache.removeFromCache(cache.getFromCache(new Integer(14)));
+		assertNull(lookups.getFromCache("DeviceID14"));
+		assertNotNull(lookups.getFromCache("DeviceID8"));
 		cache.storeInCache(device(12, "r12"));
 		cache.storeInCache(new Integer(13), device(13, "r13"));
 		cache.removeAllKeysFromCache();

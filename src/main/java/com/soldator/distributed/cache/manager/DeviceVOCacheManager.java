@@ -32,13 +32,12 @@ public class DeviceVOCacheManager<K extends Integer, T extends DeviceVO> extends
 	}
 
 	/**
-	 * The device ID is looked up as the driver lookup key, which becomes "DriverLookupID" plus the
-	 * ID.
+	 * The device's driver lookup is found under its "DeviceID" key.
 	 */
 	public void removeFromCache(T dvo)
 	{
 		m_cache.remove(dvo.getDeviceID());
-		DriverLookupVO dlvo = m_driverLookupCache.getFromCache(dvo.getDeviceID());
+		DriverLookupVO dlvo = m_driverLookupCache.getFromCache("DeviceID" + dvo.getDeviceID());
 		if (dlvo != null)
 		{
 		    // Clears both the DeviceID and DriverLookupID keys of that lookup.
