@@ -10,15 +10,14 @@ public class TwistAuthenticator {
         TwistClient twist = TwistClient.getInstance();
 
 	String token = twist.authenticate(username,password);
-        // The returned token replaces the client's current one before it is checked, even when it
-        // is null or the error marker.
-        twist.replaceToken(token);
         if (token == null) {
             return false;
         }
         if (token.equals("__TWIST_AUTH_ERROR__")) {
             return false;
         }
+        // Only a good token replaces the client's current one.
+        twist.replaceToken(token);
         return true;
        } catch (ThreadDeath ex) {
             Log.getLog("System/Authenticate").error(TwistAuthenticator.class, "Thread error connecting to Twist", ex);
