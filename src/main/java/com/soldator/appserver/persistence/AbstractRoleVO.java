@@ -24,10 +24,17 @@ public abstract class AbstractRoleVO extends BaseVO
     public static final String  VIEW_TYPE = "VIEW";
 
     /**
-     * This map is static but rebuilt by every constructor call, so the static name lookups below
-     * return null until at least one role object has been built.
+     * The un-localized names of the role types, for the static name lookups below.
      */
     private static HashMap roleNameMap;
+    static
+    {
+        roleNameMap = new HashMap();
+        roleNameMap.put(ACTION_TYPE, "Command Permission");
+        roleNameMap.put(MDP_TYPE, "Modify Device Permission");
+        roleNameMap.put(SCRIPT_TYPE, "Script Permission");
+        roleNameMap.put(VIEW_TYPE, "View Partition Permission");
+    }
         
     /**
      * No argument-constructor.  Creates an <code>AbstractRoleVO</code> with all
@@ -36,11 +43,6 @@ public abstract class AbstractRoleVO extends BaseVO
      */
     public AbstractRoleVO()
     {
-        roleNameMap = new HashMap();
-        roleNameMap.put(ACTION_TYPE, "Command Permission");
-        roleNameMap.put(MDP_TYPE, "Modify Device Permission");
-        roleNameMap.put(SCRIPT_TYPE, "Script Permission");
-        roleNameMap.put(VIEW_TYPE, "View Partition Permission");
     }
 
     private Integer containingUserGroupID; 
